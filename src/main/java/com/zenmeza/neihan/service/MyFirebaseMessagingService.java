@@ -1,0 +1,26 @@
+package com.zenmeza.neihan.service;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * This only logs the incoming message. Nothing is shown or stored.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Log.d("MyFirebase", "From: " + remoteMessage.a());
+
+        if (remoteMessage.b().size() > 0) {
+            Log.d("MyFirebase", "Message data payload: " + remoteMessage.b());
+        }
+
+        // The null check guards the chained call below.
+        if (remoteMessage.c() != null) {
+            Log.d("MyFirebase", "Message Notification Body: " + remoteMessage.c().a());
+        }
+    }
+}

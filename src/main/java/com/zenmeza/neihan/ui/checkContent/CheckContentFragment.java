@@ -1,0 +1,105 @@
+package com.zenmeza.neihan.ui.checkContent;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.util.FirebaseLogger;
+import com.zenmeza.neihan.util.ResourceUtils;
+import com.zenmeza.neihan.data.model.response.HomePostBean;
+import com.zenmeza.neihan.ui.post.view.PostItemView;
+
+/**
+ * One pager page; shows the single post passed in the arguments under the key "check".
+ */
+public class CheckContentFragment extends Fragment {
+
+
+  @BindView(R.id.checkContainer) FrameLayout checkContainer;
+  private HomePostBean homePostBean;
+  private PostItemView postView;
+
+  @Override
+  public void b(Bundle bundle) {
+    super.b(bundle);
+    // The key must match the one written by CheckContentPagerAdapter.
+    homePostBean = (HomePostBean) k().getSerializable("check");
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_check_content, container, false);
+    ButterKnife.bind(this, view);
+    return view;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // A missing post, or a type for which create returns null, leaves the container empty.
+    if (homePostBean != null) {
+      postView = PostItemView.create(homePostBean.getType(), l(), false, true, true);
+      if (postView != null) {
+        postView.setUserAudit(true);
+        postView.setPost(homePostBean);
+        checkContainer.addView(postView);
+        postView.bindContent(postView, 0);
+      }
+    }
+  }
+
+  @Override
+  public void f(boolean flag) {
+    super.f(flag);
+    if (postView != null && !flag) {
+      // Rebinds only when flag is false and the post view exists.
+      postView.bindContentAt(postView, 0);
+    }
+  }
+
+  @Override
+  public void x() {
+    if (postView != null) {
+      postView.bindContentAt(postView, 0);
+      // super.x() runs only when a post view was created.
+      super.x();
+    }
+  }
+
+  @OnClick(R.id.checkReport) public void onViewClicked() {
+    showReportDialog(l());
+  }
+  private void showReportDialog(final Context context) {
+    new AlertDialog.Builder(context).a(R.string.report_dialog_title)
+        .c(R.array.report_array, new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            Bundle bundle = FirebaseLogger.buildCommonBundle(context);
+            // homePostBean is read unchecked here; the report button is on this page, whose post
+            // view is built only when homePostBean is set.
+            bundle.putString("content_id", homePostBean.id);
+            bundle.putString("tip-off_type",
+                ResourceUtils.getStringArray2(context, R.array.report_array)[which]);
+            FirebaseLogger.logEvent("collective_T",context,bundle);
+            Toast.makeText(context, ResourceUtils.getString2(context, R.string.report_success),
+                Toast.LENGTH_SHORT).show();
+          }
+        })
+        .create()
+        .show();
+  }
+}

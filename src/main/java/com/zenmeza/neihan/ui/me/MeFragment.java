@@ -1,0 +1,35 @@
+package com.zenmeza.neihan.ui.me;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Hosts one MeView. meView stays null until the view-creating method runs.
+ */
+public class MeFragment extends Fragment {
+    private MeView meView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        meView = new MeView(m());
+        return meView;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // Refreshes both the profile and the cache size.
+        if (meView != null) { meView.refresh(); }
+    }
+
+    @Override
+    public void a_(boolean isVisibleToUser) {
+        super.a_(isVisibleToUser);
+        // Refreshes only when the flag is false, and skips the refresh while the view has not been
+        // created.
+        if (meView != null && !isVisibleToUser) { meView.refresh(); }
+    }
+}

@@ -1,0 +1,66 @@
+package com.zenmeza.neihan.ui.post.view;
+
+import android.widget.RelativeLayout;
+
+import com.zenmeza.neihan.service.OfflineCache;
+import com.zenmeza.neihan.util.PreferencesReader;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import okhttp3.w;
+
+/**
+ * Field names differ from provider names: the OfflineCache provider fills cacheManager and the
+ * PreferencesReader provider fills preferences. Renaming any of the four fields requires updating
+ * this class.
+ */
+public final class VideoItemView_1_MembersInjector implements MembersInjector<VideoItemView_1> {
+  private final MembersInjector<RelativeLayout> relativeLayoutInjector;
+  private final Provider<OfflineCache> apiServiceProvider;
+  private final Provider<PreferencesReader> settingsProvider;
+  private final Provider<com.danikula.videocache.f> proxyCacheProvider;
+  private final Provider<w> httpClientProvider;
+
+  public VideoItemView_1_MembersInjector(
+      MembersInjector<RelativeLayout> relativeLayoutInjector,
+      Provider<OfflineCache> apiServiceProvider,
+      Provider<PreferencesReader> settingsProvider,
+      Provider<com.danikula.videocache.f> proxyCacheProvider,
+      Provider<w> httpClientProvider) {
+    // Asserts fire only with assertions enabled. Otherwise a null provider surfaces later as a
+    // NullPointerException in injectMembers.
+    assert relativeLayoutInjector != null;
+    this.relativeLayoutInjector = relativeLayoutInjector;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+    assert proxyCacheProvider != null;
+    this.proxyCacheProvider = proxyCacheProvider;
+    assert httpClientProvider != null;
+    this.httpClientProvider = httpClientProvider;
+  }
+
+  @Override
+  public void injectMembers(VideoItemView_1 instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Superclass members go first, then the four fields in constructor parameter order. This is
+    // the only video injector that also sets httpClient.
+    relativeLayoutInjector.injectMembers(instance);
+    instance.cacheManager = apiServiceProvider.get();
+    instance.preferences = settingsProvider.get();
+    instance.proxyCache = proxyCacheProvider.get();
+    instance.httpClient = httpClientProvider.get();
+  }
+
+  public static MembersInjector<VideoItemView_1> create(
+      MembersInjector<RelativeLayout> relativeLayoutInjector,
+      Provider<OfflineCache> apiServiceProvider,
+      Provider<PreferencesReader> settingsProvider,
+      Provider<com.danikula.videocache.f> proxyCacheProvider,
+      Provider<w> httpClientProvider) {
+    return new VideoItemView_1_MembersInjector(relativeLayoutInjector, apiServiceProvider, settingsProvider, proxyCacheProvider, httpClientProvider);
+  }
+}

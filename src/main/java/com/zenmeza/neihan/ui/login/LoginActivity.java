@@ -151,15 +151,15 @@ public class LoginActivity extends BaseActivity {
     private void showErrorDialog() {
         if (errorDialog == null) {
             errorDialog = new AlertDialog.Builder(this)
-                    .b(ResourceUtils.getString(this, R.string.request_fail))
-                    .a(false)
-                    .b(R.string.sure, new DialogInterface.OnClickListener() {
+                    .setMessage(ResourceUtils.getString(this, R.string.request_fail))
+                    .setCancelable(false)
+                    .setNegativeButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b();
+                    .create();
         }
         if (errorDialog.isShowing()) {
             errorDialog.dismiss();
@@ -177,11 +177,11 @@ public class LoginActivity extends BaseActivity {
         Profile accessToken = Profile.getCurrentProfile();
         if (accessToken != null) {
             Uri profilePicUri = accessToken.getProfilePictureUri(100, 100);
-            facebookId = accessToken.d();
+            facebookId = accessToken.getName();
 
-            FileDownloader.download(this, profilePicUri.toString())
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread()).b(new Subscriber<String>() {
+            FileDownloader.downloadAvatar(this, profilePicUri.toString())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
 
                         @Override
                         public void onCompleted() {
@@ -220,9 +220,9 @@ public class LoginActivity extends BaseActivity {
     private void updateUserInfo(String url) {
         Log.d("LoginActivity", "updateUserInfo: ");
         uploadSubscription = apiService.updateProfile(new UploadUserInfo(facebookId, url))
-                .b(Schedulers.io())
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber<LoginUpdateUserInfoBean>() {
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginUpdateUserInfoBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -255,10 +255,10 @@ public class LoginActivity extends BaseActivity {
                         // Preferences are written only while a Facebook profile is current, but
                         // the screen finishes either way.
                         if (accessToken != null) {
-                            UserPrefs.getInstance().setAccessToken(AccessToken.getCurrentAccessToken().b());
+                            UserPrefs.getInstance().setAccessToken(AccessToken.getCurrentAccessToken().getToken());
                             UserPrefs.getInstance().setUserIcon(logInBean.user.profile.avatar_url);
                             UserPrefs.getInstance().setNickName(logInBean.user.profile.name);
-                            UserPrefs.getInstance().setThirdPartyId(accessToken.c());
+                            UserPrefs.getInstance().setThirdPartyId(accessToken.getId());
                         }
                         FirebaseLogger.logEvent("login_fbP_success", LoginActivity.this, null);
                         dismissProgress();
@@ -286,8 +286,8 @@ public class LoginActivity extends BaseActivity {
 
             idParam.auth = udid;
 
-            udid.access_token = AccessToken.getCurrentAccessToken().b();
-            udid.facebook_id = accessToken.c();
+            udid.access_token = AccessToken.getCurrentAccessToken().getToken();
+            udid.facebook_id = accessToken.getId();
 
 
             Subscriber<Jwt> jwtSubscription = new Subscriber<Jwt>() {
@@ -325,10 +325,10 @@ public class LoginActivity extends BaseActivity {
                         }
                         // Finishes here only if both name and avatar URL are non-empty.
                         if (response.user.profile != null && !TextUtils.isEmpty(response.user.profile.name) && !TextUtils.isEmpty(response.user.profile.avatar_url)) {
-                            UserPrefs.getInstance().setAccessToken(AccessToken.getCurrentAccessToken().b());
+                            UserPrefs.getInstance().setAccessToken(AccessToken.getCurrentAccessToken().getToken());
                             UserPrefs.getInstance().setUserIcon(response.user.profile.avatar_url);
                             UserPrefs.getInstance().setNickName(response.user.profile.name);
-                            UserPrefs.getInstance().setThirdPartyId(accessToken.c());
+                            UserPrefs.getInstance().setThirdPartyId(accessToken.getId());
                             FirebaseLogger.logEvent("login_fbId_success", LoginActivity.this, null);
                             authenticated = true;
                             dismissProgress();
@@ -343,9 +343,9 @@ public class LoginActivity extends BaseActivity {
             };
 
             authSubscription = apiService.requestToken(idParam)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(jwtSubscription);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(jwtSubscription);
 
         }
 
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
         // Key is avatars/<formatted date>/<random UUID>.png; the UUID keeps keys from colliding
         // within one date folder.
         final String path = String.format("avatars/%s/%s.png", DateUtils.formatDate(System.currentTimeMillis()), UUID.randomUUID().toString());
-        transferObserver = transferUtility.a("neihan", path, file);
+        transferObserver = transferUtility.upload("neihan", path, file);
 
         transferObserver.setTransferListener(new TransferListener() {
 
@@ -417,21 +417,21 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Logged in means a current AccessToken exists and its d() string is non-empty.
+     * Logged in means a current AccessToken exists and its permission set is non-empty.
      */
     private boolean isLoggedIn() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && !accessToken.d().isEmpty();
+        return accessToken != null && !accessToken.getPermissions().isEmpty();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (transferObserver != null) {
-            transferObserver.a();
+            transferObserver.cleanTransferListener();
         }
         if (accessTokenTracker != null) {
-            accessTokenTracker.b();
+            accessTokenTracker.stopTracking();
         }
         FileDownloader.unsubscribeQuietly(uploadSubscription);
         FileDownloader.unsubscribeQuietly(authSubscription);
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity {
                     FirebaseLogger.logEvent("login_fb", this, null);
                     // Requests only the public_profile permission. The result returns through
                     // onActivityResult.
-                    LoginManager.getInstance().a(LoginActivity.this, Collections.singleton("public_profile"));
+                    LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Collections.singleton("public_profile"));
                 } else {
                     LoginManager.getInstance().logOut();
                     updateLoginButton();

@@ -47,4 +47,19 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.login_text = null;
+    target.loginButton = null;
+
+    loginButtonView.setOnClickListener(null);
+    loginButtonView = null;
+    loginBackView.setOnClickListener(null);
+    loginBackView = null;
+
+    this.target = null;
+  }
 }

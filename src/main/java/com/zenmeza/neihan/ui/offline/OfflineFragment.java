@@ -17,13 +17,13 @@ public class OfflineFragment extends Fragment {
     private OfflineView offlineView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        offlineView = new OfflineView(m());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        offlineView = new OfflineView(getActivity());
         return offlineView;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_offline:
                 // Goes through the confirm-then-clear path. This path requires offlineView to
@@ -32,7 +32,7 @@ public class OfflineFragment extends Fragment {
                 break;
             default:
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -43,10 +43,10 @@ public class OfflineFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The menu must contain action_offline, or findItem returns null and the next line throws.
         MenuItem menuSearch = menu.findItem(R.id.action_offline);
         menuSearch.setVisible(true);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 }

@@ -20,10 +20,10 @@ public class OfflineNoticeView_ViewBinding<T extends OfflineNoticeView> implemen
     public OfflineNoticeView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mOfflineProgress = butterknife.a.b.a(source, R.id.offlineProgress, "field 'mOfflineProgress'", ContentLoadingProgressBar.class);
-        target.mOfflineProgressDes = butterknife.a.b.a(source, R.id.offlineProgressDes, "field 'mOfflineProgressDes'", TextView.class);
-        target.mOfflineCancel = butterknife.a.b.a(source, R.id.offlineCancel, "field 'mOfflineCancel'", ImageView.class);
-        target.mOfflineNotice = butterknife.a.b.a(source, R.id.offlineNotice, "field 'mOfflineNotice'", RelativeLayout.class);
+        target.mOfflineProgress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.offlineProgress, "field 'mOfflineProgress'", ContentLoadingProgressBar.class);
+        target.mOfflineProgressDes = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.offlineProgressDes, "field 'mOfflineProgressDes'", TextView.class);
+        target.mOfflineCancel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.offlineCancel, "field 'mOfflineCancel'", ImageView.class);
+        target.mOfflineNotice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.offlineNotice, "field 'mOfflineNotice'", RelativeLayout.class);
     }
 
     /**

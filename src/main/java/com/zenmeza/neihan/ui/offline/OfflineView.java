@@ -52,7 +52,7 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
     @BindView(R.id.offlineDownloadContainer) LinearLayout mOfflineDownloadContainer;
     @BindView(R.id.offlineNotice) OfflineNoticeView mOfflineNoticeView;
 
-    private com.waynell.videolist.visibility.a.d visibilityTracker;
+    private com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator visibilityTracker;
     private OfflineAdapter adapter;
     private int scrollState;
     private NoticeHelper noticeHelper;
@@ -84,21 +84,21 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
             @Override public void onClick(View v) {
                 FirebaseLogger.logEvent("od_cancel_download", getContext(), null);
                 AlertDialog dialog = new AlertDialog.Builder(getContext())
-                        .b(ResourceUtils.getString(getContext(), R.string.whether_to_continue_to_download))
-                        .a(false)
-                        .b(ResourceUtils.getString(getContext(), R.string.stop),
+                        .setMessage(ResourceUtils.getString(getContext(), R.string.whether_to_continue_to_download))
+                        .setCancelable(false)
+                        .setNegativeButton(ResourceUtils.getString(getContext(), R.string.stop),
                                 new DialogInterface.OnClickListener() {
                                     @Override public void onClick(DialogInterface dialog, int which) {
                                         stopDownload();
                                     }
                                 })
-                        .a(ResourceUtils.getString(getContext(), R.string.goon),
+                        .setPositiveButton(ResourceUtils.getString(getContext(), R.string.goon),
                                 new DialogInterface.OnClickListener() {
                                     @Override public void onClick(DialogInterface dialog, int which) {
                                         FirebaseLogger.logEvent("od_continue_download", getContext(), null);
                                     }
                                 })
-                        .b();
+                        .create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
@@ -108,8 +108,8 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
         // them.
         adapter = new OfflineAdapter();
         adapter.bindListView(mOfflineListView);
-        visibilityTracker = new com.waynell.videolist.visibility.a.d(adapter,
-                new com.waynell.videolist.visibility.scroll.c(mOfflineListView));
+        visibilityTracker = new com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator(adapter,
+                new com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter(mOfflineListView));
         mOfflineListView.setAdapter(adapter);
 
         mOfflineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -117,13 +117,13 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
                 OfflineView.this.scrollState = scrollState;
                 // Skipped when the list is empty.
                 if (scrollState == SCROLL_STATE_IDLE && adapter.getCount() > 0) {
-                    visibilityTracker.a();
+                    visibilityTracker.onScrollStateIdle();
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                visibilityTracker.a(scrollState);
+                visibilityTracker.onScrolled(scrollState);
             }
         });
 
@@ -158,8 +158,8 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
         FirebaseLogger.logEvent("od_download", getContext(), null);
         if (adapter.getDataCount() > 0) {
             AlertDialog dialog = new AlertDialog.Builder(getContext())
-                    .b(ResourceUtils.getString(getContext(), R.string.reload_50))
-                    .a(ResourceUtils.getString(getContext(), R.string.yes),
+                    .setMessage(ResourceUtils.getString(getContext(), R.string.reload_50))
+                    .setPositiveButton(ResourceUtils.getString(getContext(), R.string.yes),
                             new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which) {
                                     FirebaseLogger.logEvent("od_download_yes", getContext(), null);
@@ -169,14 +169,14 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
                                     dialog.dismiss();
                                 }
                             })
-                    .b(ResourceUtils.getString(getContext(), R.string.no),
+                    .setNegativeButton(ResourceUtils.getString(getContext(), R.string.no),
                             new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which) {
                                     FirebaseLogger.logEvent("od_download_no", getContext(), null);
                                     dialog.dismiss();
                                 }
                             })
-                    .b();
+                    .create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
@@ -194,13 +194,13 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
     }
 
     private void stopDownload() {
-        OfflineIntentService.a(getContext());
+        OfflineIntentService.sendStopIntent(getContext());
         FirebaseLogger.logEvent("od_stop_download", getContext(), null);
     }
 
     private void downloadAll() {
         FirebaseLogger.logEvent("od_download_all", getContext(), null);
-        OfflineIntentService.b(getContext());
+        OfflineIntentService.startOfflineService(getContext());
     }
 
     private double getLocalSize() {
@@ -220,15 +220,15 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
             }
         }
         new AlertDialog.Builder(this.getContext())
-                .b(String.format(Locale.ENGLISH, ResourceUtils.getString(this.getContext(), R.string.download_fail), code))
-                .a(ResourceUtils.getString(this.getContext(), R.string.i_know),
+                .setMessage(String.format(Locale.ENGLISH, ResourceUtils.getString(this.getContext(), R.string.download_fail), code))
+                .setPositiveButton(ResourceUtils.getString(this.getContext(), R.string.i_know),
                         new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                .a(false)
-                .b()
+                .setCancelable(false)
+                .create()
                 .show();
         FirebaseLogger.logEvent("od_download_fail", getContext(), null);
     }
@@ -282,12 +282,12 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
     public void onPaused() { }
 
     /**
-     * Here code is treated as a failure code. The banner is closed before the failure dialog is
-     * shown.
+     * Reports a content error: progress is the number of posts done when it failed, the number the
+     * failure dialog shows. The banner is closed before the dialog is shown.
      */
-    @Override public void onProgress(int code, int detail) {
+    @Override public void onProgress(int progress, int total) {
         mOfflineNoticeView.dismissProgress(noticeHelper);
-        showDownloadFailure(code);
+        showDownloadFailure(progress);
     }
 
     @Override public void onRetry() {

@@ -40,7 +40,7 @@ public final class OfflineViewMembersInjector implements MembersInjector<Offline
     }
     // The base members go first, so superclass fields are set before this class's own two fields.
     baseInjector.injectMembers(instance);
-    instance.offlineStore = dataProvider.get();
+    instance.apiService = dataProvider.get();
     instance.downloader = serviceProvider.get();
   }
 

@@ -20,20 +20,20 @@ public class OfflineView_ViewBinding<T extends OfflineView> implements Unbinder 
     public OfflineView_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mOfflineListView = butterknife.a.b.a(source, R.id.offlineListView, "field 'mOfflineListView'", ListView.class);
+        target.mOfflineListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.offlineListView, "field 'mOfflineListView'", ListView.class);
         // One looked-up view serves both as the mOfflineDownload field and as the click source.
-        View view = butterknife.a.b.a(source, R.id.offlineDownload, "field 'mOfflineDownload' and method 'onClickOffline'");
-        target.mOfflineDownload = butterknife.a.b.b(view, R.id.offlineDownload, "field 'mOfflineDownload'", Button.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.offlineDownload, "field 'mOfflineDownload' and method 'onClickOffline'");
+        target.mOfflineDownload = butterknife.internal.Utils.castView(view, R.id.offlineDownload, "field 'mOfflineDownload'", Button.class);
         // Kept only so unbind() can remove the listener.
         this.offlineDownloadView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickOffline();
             }
         });
-        target.mOfflineDownloadContainer = butterknife.a.b.a(source, R.id.offlineDownloadContainer, "field 'mOfflineDownloadContainer'", LinearLayout.class);
-        target.mOfflineNoticeView = butterknife.a.b.a(source, R.id.offlineNotice, "field 'mOfflineNoticeView'", OfflineNoticeView.class);
+        target.mOfflineDownloadContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.offlineDownloadContainer, "field 'mOfflineDownloadContainer'", LinearLayout.class);
+        target.mOfflineNoticeView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.offlineNotice, "field 'mOfflineNoticeView'", OfflineNoticeView.class);
     }
 
     /**

@@ -82,7 +82,7 @@ public class OfflineTextActivity extends BaseActivity {
             // Stores i as the current position and calls goToCurrentPage, which clamps the
             // position, saves it and refreshes the vote icons.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentPosition = i;
                 goToCurrentPage();
                 // only once a session
@@ -92,7 +92,7 @@ public class OfflineTextActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -30,11 +30,11 @@ public class OfflineTextActivity_ViewBinding<T extends OfflineTextActivity> impl
     this.target = target;
 
     View view;
-    target.llOfflineTextHint = Utils.a(source, R.id.llOfflineTextHint, "field 'llOfflineTextHint'", RelativeLayout.class);
-    target.ivOfflineTextHate = Utils.a(source, R.id.ivOfflineTextHate, "field 'ivOfflineTextHate'", ImageView.class);
-    target.ivOfflineTextLike = Utils.a(source, R.id.ivOfflineTextLike, "field 'ivOfflineTextLike'", ImageView.class);
-    target.tbOfflineText = Utils.a(source, R.id.tbOfflineText, "field 'tbOfflineText'", Toolbar.class);
-    target.vpOfflineText = Utils.a(source, R.id.vpOfflineText, "field 'vpOfflineText'", NoScrollViewPager.class);
+    target.llOfflineTextHint = Utils.findRequiredViewAsType(source, R.id.llOfflineTextHint, "field 'llOfflineTextHint'", RelativeLayout.class);
+    target.ivOfflineTextHate = Utils.findRequiredViewAsType(source, R.id.ivOfflineTextHate, "field 'ivOfflineTextHate'", ImageView.class);
+    target.ivOfflineTextLike = Utils.findRequiredViewAsType(source, R.id.ivOfflineTextLike, "field 'ivOfflineTextLike'", ImageView.class);
+    target.tbOfflineText = Utils.findRequiredViewAsType(source, R.id.tbOfflineText, "field 'tbOfflineText'", Toolbar.class);
+    target.vpOfflineText = Utils.findRequiredViewAsType(source, R.id.vpOfflineText, "field 'vpOfflineText'", NoScrollViewPager.class);
     view = Utils.findRequiredView(source, R.id.ivOfflineTextHintCancel, "method 'onViewClicked'");
     viewHintCancel = view;
     // DebouncingOnClickListener ignores a click that arrives right after another handled click, so
@@ -61,5 +61,26 @@ public class OfflineTextActivity_ViewBinding<T extends OfflineTextActivity> impl
         target.onViewClicked(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.llOfflineTextHint = null;
+    target.ivOfflineTextHate = null;
+    target.ivOfflineTextLike = null;
+    target.tbOfflineText = null;
+    target.vpOfflineText = null;
+
+    viewHintCancel.setOnClickListener(null);
+    viewHintCancel = null;
+    viewHate.setOnClickListener(null);
+    viewHate = null;
+    viewLike.setOnClickListener(null);
+    viewLike = null;
+
+    this.target = null;
   }
 }

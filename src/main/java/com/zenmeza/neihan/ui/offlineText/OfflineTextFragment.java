@@ -34,13 +34,13 @@ public class OfflineTextFragment extends Fragment {
     OfflineTextFragment f = new OfflineTextFragment();
     Bundle b = new Bundle();
     b.putSerializable("text", bean);
-    f.g(b);
+    f.setArguments(b);
     return f;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     textBean = (OfflineTextBean) getArguments().getSerializable("text");
   }
 
@@ -72,14 +72,14 @@ public class OfflineTextFragment extends Fragment {
    * Picking any report reason only dismisses the dialog; nothing is recorded or sent.
    */
   private void showReportDialog() {
-    new AlertDialog.Builder(l())
-        .a(R.string.report_dialog_title)
-        .c(R.array.report_array, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(getContext())
+        .setTitle(R.string.report_dialog_title)
+        .setItems(R.array.report_array, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         })
-        .b().show();
+        .create().show();
   }
 }

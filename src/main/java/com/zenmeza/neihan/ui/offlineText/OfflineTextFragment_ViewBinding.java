@@ -21,7 +21,7 @@ public class OfflineTextFragment_ViewBinding<T extends OfflineTextFragment> impl
     this.target = target;
 
     View view;
-    target.tvOfflineTextContent = Utils.a(source, R.id.tvOfflineTextContent, "field 'tvOfflineTextContent'", TextView.class);
+    target.tvOfflineTextContent = Utils.findRequiredViewAsType(source, R.id.tvOfflineTextContent, "field 'tvOfflineTextContent'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ivOfflineTextReport, "method 'onViewClicked'");
     viewReport = view;
     // Debounced, so a click right after another handled click is dropped.
@@ -31,5 +31,18 @@ public class OfflineTextFragment_ViewBinding<T extends OfflineTextFragment> impl
         target.onViewClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvOfflineTextContent = null;
+
+    viewReport.setOnClickListener(null);
+    viewReport = null;
+
+    this.target = null;
   }
 }

@@ -2,7 +2,7 @@ package com.zenmeza.neihan.ui.offlineText;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.zenmeza.neihan.data.model.OfflineTextBean;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Creates one fragment per joke; the count is 0 when the list is null.
  */
-public class OfflineTextPagerAdapter extends y {
+public class OfflineTextPagerAdapter extends FragmentStatePagerAdapter {
   private List<OfflineTextBean> beans;
 
   public OfflineTextPagerAdapter(FragmentManager fm, List<OfflineTextBean> beans) {

@@ -373,7 +373,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     try {
-                                        Toast.makeText(PostDetailActivity.this, ResourceUtils.getString2(PostDetailActivity.this, R.string.comment_fail), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(PostDetailActivity.this, ResourceUtils.getString(PostDetailActivity.this, R.string.comment_fail), Toast.LENGTH_SHORT).show();
                                         commentReady = true;
                                         commentDialog.dismiss();
                                         Bundle bundle = FirebaseLogger.buildCommonBundle(PostDetailActivity.this);
@@ -390,7 +390,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
                                 }
 
                                 public void onCommentSaved(PostDetailCommentBean msg) {
-                                    Toast.makeText(PostDetailActivity.this, ResourceUtils.getString2(PostDetailActivity.this, R.string.comment_success), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PostDetailActivity.this, ResourceUtils.getString(PostDetailActivity.this, R.string.comment_success), Toast.LENGTH_SHORT).show();
                                     commentReady = true;
                                     commentDialog.dismiss();
                                     Bundle bundle = FirebaseLogger.buildCommonBundle(PostDetailActivity.this);

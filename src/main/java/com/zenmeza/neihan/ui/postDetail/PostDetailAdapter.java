@@ -242,7 +242,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
                             @Override
                             public void onError(Throwable e) {
                                 try {
-                                    Toast.makeText(view.getContext(), ResourceUtils.getString2(view.getContext(), R.string.comment_fail), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(view.getContext(), ResourceUtils.getString(view.getContext(), R.string.comment_fail), Toast.LENGTH_SHORT).show();
                                     replyIdle = true;
                                     commentDialog.dismiss();
                                 } catch (Exception ex) {
@@ -251,7 +251,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
                             }
 
                             public void onCommentSaved(PostDetailCommentBean msg) {
-                                Toast.makeText(view.getContext(), ResourceUtils.getString2(view.getContext(), R.string.comment_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getContext(), ResourceUtils.getString(view.getContext(), R.string.comment_success), Toast.LENGTH_SHORT).show();
                                 replyIdle = true;
                                 commentDialog.dismiss();
                                 // A successful reply is added to the parent's reply list in place,

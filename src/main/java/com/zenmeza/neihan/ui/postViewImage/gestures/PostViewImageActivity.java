@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,8 +69,8 @@ public class PostViewImageActivity extends BaseActivity {
             zoomableDraweeView.setAllowTouchInterceptionWhileZoomed(false);
             zoomableDraweeView.setIsLongpressEnabled(false);
             zoomableDraweeView.setTapListener(new TapGestureListener(zoomableDraweeView));
-            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().a(imageUrl)
-                    .k();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imageUrl)
+                    .build();
             zoomableDraweeView.setController(controller);
         }
     }
@@ -91,12 +91,12 @@ public class PostViewImageActivity extends BaseActivity {
         // Runtime permission checks apply only from M onwards. Below that the install-time grant
         // is enough, so saving goes ahead directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 saveImageToStorage();
             } else {
                 // Request code 123 must match the check in onRequestPermissionsResult.
-                android.support.v4.app.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         123);
             }
         } else {
@@ -126,7 +126,7 @@ public class PostViewImageActivity extends BaseActivity {
         // The permission state is read again rather than taken from grantResults, so the result
         // holds even when the arrays come back empty.
         if (requestCode == 123) {
-            int state = a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int state = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Bundle params = new Bundle();
             params.putInt("write_external_storage", state);
             FirebaseAnalytics.getInstance(this).logEvent("ld_6_state", params);
@@ -142,22 +142,22 @@ public class PostViewImageActivity extends BaseActivity {
 
     private void showPermissionDialog() {
         new AlertDialog.Builder(this)
-                .b(ResourceUtils.getString(this, R.string.permissions_warning))
-                .a(false)
-                .b(ResourceUtils.getString(this, R.string.setting), new DialogInterface.OnClickListener() {
+                .setMessage(ResourceUtils.getString(this, R.string.permissions_warning))
+                .setCancelable(false)
+                .setNegativeButton(ResourceUtils.getString(this, R.string.refuse), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         FirebaseAnalytics.getInstance(PostViewImageActivity.this).logEvent("ld_6_P_reject", null);
                     }
                 })
-                .a(ResourceUtils.getString(this, R.string.refuse), new DialogInterface.OnClickListener() {
+                .setPositiveButton(ResourceUtils.getString(this, R.string.setting), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         FirebaseAnalytics.getInstance(PostViewImageActivity.this).logEvent("ld_6_P_setting", null);
                         openAppSettings();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

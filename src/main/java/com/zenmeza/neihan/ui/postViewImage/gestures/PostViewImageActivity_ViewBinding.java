@@ -24,9 +24,9 @@ public class PostViewImageActivity_ViewBinding<T extends PostViewImageActivity> 
         this.target = target;
 
         View view;
-        target.zoomableDraweeView = Utils.a(source, R.id.ivPhotoView, "field 'zoomableDraweeView'", ZoomableDraweeView.class);
-        view = Utils.a(source, R.id.ivPostViewBack, "field 'mIvPostViewBack' and method 'onClick'");
-        target.mIvPostViewBack = Utils.b(view, R.id.ivPostViewBack, "field 'mIvPostViewBack'", ImageView.class);
+        target.zoomableDraweeView = Utils.findRequiredViewAsType(source, R.id.ivPhotoView, "field 'zoomableDraweeView'", ZoomableDraweeView.class);
+        view = Utils.findRequiredView(source, R.id.ivPostViewBack, "field 'mIvPostViewBack' and method 'onClick'");
+        target.mIvPostViewBack = Utils.castView(view, R.id.ivPostViewBack, "field 'mIvPostViewBack'", ImageView.class);
         viewPostViewBack = view;
         // The debouncing listener drops rapid repeat clicks, so a double tap on save does not
         // start two saves.
@@ -36,8 +36,8 @@ public class PostViewImageActivity_ViewBinding<T extends PostViewImageActivity> 
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.ivPostViewSave, "field 'mIvPostViewSave' and method 'onClick'");
-        target.mIvPostViewSave = Utils.b(view, R.id.ivPostViewSave, "field 'mIvPostViewSave'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivPostViewSave, "field 'mIvPostViewSave' and method 'onClick'");
+        target.mIvPostViewSave = Utils.castView(view, R.id.ivPostViewSave, "field 'mIvPostViewSave'", ImageView.class);
         viewPostViewSave = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,5 +45,22 @@ public class PostViewImageActivity_ViewBinding<T extends PostViewImageActivity> 
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.zoomableDraweeView = null;
+        target.mIvPostViewBack = null;
+        target.mIvPostViewSave = null;
+
+        viewPostViewBack.setOnClickListener(null);
+        viewPostViewBack = null;
+        viewPostViewSave.setOnClickListener(null);
+        viewPostViewSave = null;
+
+        this.target = null;
     }
 }

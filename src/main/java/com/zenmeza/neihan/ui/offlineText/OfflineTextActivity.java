@@ -100,7 +100,11 @@ public class OfflineTextActivity extends BaseActivity {
 
     private void initialize() {
         Toast toast = Toast.makeText(this, ResourceUtils.getString(this, R.string.offline_text_toast), Toast.LENGTH_SHORT);
-        toast.getView().setBackgroundResource(R.drawable.ic_toast_bg);
+        // A text toast may have no view (newer platforms, the Robolectric host); it then keeps its
+        // own look.
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(R.drawable.ic_toast_bg);
+        }
         toast.show();
         // Must be read before loadJokes, which opens the pager at this position. The stored value
         // is not clamped here; it is 0 when nothing is stored.

@@ -70,7 +70,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
     /** The image bounds are known once the final image is set, so they are taken again then. */
     @Override public void setController(DraweeController controller) {
         if (controller instanceof AbstractDraweeController) {
-            ((AbstractDraweeController) controller).addControllerListener(new BaseControllerListener<Object>() {
+            ((AbstractDraweeController<?, ?>) controller).addControllerListener(new BaseControllerListener<Object>() {
                 @Override public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                     updateZoomableControllerBounds();
                 }

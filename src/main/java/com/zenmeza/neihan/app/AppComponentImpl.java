@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.gson.Gson;
 import com.zenmeza.neihan.data.network.ApiService;
 import com.zenmeza.neihan.service.OfflineCache;
@@ -49,11 +49,12 @@ import com.zenmeza.neihan.ui.through.ThroughViewMembersInjector;
 import com.zenmeza.neihan.util.PreferencesReader;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -68,7 +69,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<Application> applicationProvider;
 
-  private Provider<f> videoCacheProvider;
+  private Provider<HttpProxyCacheServer> videoCacheProvider;
 
   private Provider<OfflineCache> offlineCacheProvider;
 
@@ -78,7 +79,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<PreferencesReader> preferencesReaderProvider;
 
-  private Provider<w> cachedOkHttpClientProvider;
+  private Provider<OkHttpClient> cachedOkHttpClientProvider;
 
   private Provider<Retrofit> retrofitProvider;
 
@@ -104,7 +105,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private MembersInjector<VideoItemView> videoItemViewInjector;
 
-  private Provider<w> noCacheOkHttpClientProvider;
+  private Provider<OkHttpClient> noCacheOkHttpClientProvider;
 
   private MembersInjector<VideoItemView_1> videoItemView1Injector;
 
@@ -142,38 +143,38 @@ public final class AppComponentImpl implements AppComponent {
     // Gson, Context and Application come straight from the module with no inputs, so they go
     // first.
     this.gsonProvider =
-            dagger.internal.b.a(AppModule_ProvideGsonFactory.create(builder.appModule));
+            DoubleCheck.provider(AppModule_ProvideGsonFactory.create(builder.appModule));
     this.contextProvider =
-            dagger.internal.b.a(AppModule_ProvideContextFactory.create(builder.appModule));
+            DoubleCheck.provider(AppModule_ProvideContextFactory.create(builder.appModule));
     this.applicationProvider =
-            dagger.internal.b.a(AppModule_ProvideApplicationFactory.create(builder.appModule));
+            DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(builder.appModule));
     // The video cache needs Application. OfflineCache then needs Context and the video cache, and
     // OfflineStore needs Gson and OfflineCache.
     this.videoCacheProvider =
-            dagger.internal.b.a(VideoCacheFactory.create(builder.appModule, applicationProvider));
+            DoubleCheck.provider(VideoCacheFactory.create(builder.appModule, applicationProvider));
     this.offlineCacheProvider =
-            dagger.internal.b.a(DownloadServiceFactory.create(
+            DoubleCheck.provider(DownloadServiceFactory.create(
                     builder.appModule, contextProvider, videoCacheProvider));
     this.offlineStoreProvider =
-            dagger.internal.b.a(DataServiceFactory.create(
+            DoubleCheck.provider(DataServiceFactory.create(
                     builder.appModule, gsonProvider, offlineCacheProvider));
     // Preferences chain: SharedPreferences from Context, then the reader from SharedPreferences.
     this.sharedPreferencesProvider =
-            dagger.internal.b.a(SharedPreferencesFactory.create(builder.appModule, contextProvider));
+            DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule, contextProvider));
     this.preferencesReaderProvider =
-            dagger.internal.b.a(PreferenceHelperFactory.create(builder.appModule, sharedPreferencesProvider));
+            DoubleCheck.provider(PreferenceHelperFactory.create(builder.appModule, sharedPreferencesProvider));
     // Retrofit and ApiService use this client, built with Application, not the no-cache client
     // assigned further down.
     this.cachedOkHttpClientProvider =
-            dagger.internal.b.a(
+            DoubleCheck.provider(
                     AppModule_ProvideOkHttpClientFactory.create(
                             builder.appModule, applicationProvider));
     this.retrofitProvider =
-            dagger.internal.b.a(
+            DoubleCheck.provider(
                     RetrofitFactory.create(
                             builder.appModule, cachedOkHttpClientProvider, gsonProvider));
     this.apiServiceProvider =
-            dagger.internal.b.a(
+            DoubleCheck.provider(
                     AppModule_ProvideApiServiceFactory.create(builder.appModule, retrofitProvider));
     // Each members injector gets noOp() for its supertype, so no inherited fields are injected.
     // The providers for its own fields follow, in the injector's parameter order.
@@ -215,7 +216,7 @@ public final class AppComponentImpl implements AppComponent {
     // Must be assigned before the two injectors below that take it. Only VideoItemView_1 and
     // GifVideoItemView receive this client.
     this.noCacheOkHttpClientProvider =
-            dagger.internal.b.a(OkHttpClientFactory.create(builder.appModule));
+            DoubleCheck.provider(OkHttpClientFactory.create(builder.appModule));
     this.videoItemView1Injector =
             VideoItemView_1_MembersInjector.create(
                     MembersInjectors.noOp(),

@@ -2,7 +2,7 @@ package com.zenmeza.neihan.app;
 
 import android.content.Context;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.zenmeza.neihan.service.OfflineCache;
 
 import dagger.internal.Factory;
@@ -17,7 +17,7 @@ public final class DownloadServiceFactory
         implements Factory<OfflineCache> {
         private final AppModule module;
   private final Provider<Context> context;
-  private final Provider<f> videoCache;
+  private final Provider<HttpProxyCacheServer> videoCache;
 
   @Override
   public OfflineCache get() {
@@ -25,7 +25,7 @@ public final class DownloadServiceFactory
   }
 
   public DownloadServiceFactory(
-      AppModule module, Provider<Context> context, Provider<f> videoCache) {
+      AppModule module, Provider<Context> context, Provider<HttpProxyCacheServer> videoCache) {
     // Runs only with assertions enabled. Otherwise a null provider fails later, at get().
     assert module != null;
     this.module = module;
@@ -46,7 +46,7 @@ public final class DownloadServiceFactory
   }
 
   public static Factory<OfflineCache> create(
-      AppModule module, Provider<Context> context, Provider<f> videoCache) {
+      AppModule module, Provider<Context> context, Provider<HttpProxyCacheServer> videoCache) {
     return new DownloadServiceFactory(module, context, videoCache);
   }
 }

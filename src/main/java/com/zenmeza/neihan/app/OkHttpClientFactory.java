@@ -2,17 +2,17 @@ package com.zenmeza.neihan.app;
 
 import dagger.internal.Factory;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the client from the module's no-cache method. It takes no other inputs.
  */
 public final class OkHttpClientFactory
-        implements Factory<w> {
+        implements Factory<OkHttpClient> {
         private final AppModule module;
 
   @Override
-  public w get() {
+  public OkHttpClient get() {
     return provideOkHttpClient();
   }
 
@@ -21,8 +21,8 @@ public final class OkHttpClientFactory
     this.module = module;
   }
 
-  public w provideOkHttpClient() {
-    w okHttpClient = module.provideNoCacheOkHttpClient();
+  public OkHttpClient provideOkHttpClient() {
+    OkHttpClient okHttpClient = module.provideNoCacheOkHttpClient();
     // Null is rejected, matching Dagger's rule for non-@Nullable providers.
     if (okHttpClient == null) {
       throw new NullPointerException(
@@ -31,7 +31,7 @@ public final class OkHttpClientFactory
     return okHttpClient;
   }
 
-  public static Factory<w> create(AppModule module) {
+  public static Factory<OkHttpClient> create(AppModule module) {
     return new OkHttpClientFactory(module);
   }
 }

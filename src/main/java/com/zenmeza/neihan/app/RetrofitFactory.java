@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
 public final class RetrofitFactory
         implements Factory<Retrofit> {
         private final AppModule module;
-  private final Provider<w> okHttpClient;
+  private final Provider<OkHttpClient> okHttpClient;
   private final Provider<Gson> gson;
 
   @Override
@@ -26,7 +26,7 @@ public final class RetrofitFactory
   }
 
   public RetrofitFactory(
-      AppModule module, Provider<w> okHttpClient, Provider<Gson> gson) {
+      AppModule module, Provider<OkHttpClient> okHttpClient, Provider<Gson> gson) {
     assert module != null;
     this.module = module;
     assert okHttpClient != null;
@@ -47,7 +47,7 @@ public final class RetrofitFactory
   }
 
   public static Factory<Retrofit> create(
-      AppModule module, Provider<w> okHttpClient, Provider<Gson> gson) {
+      AppModule module, Provider<OkHttpClient> okHttpClient, Provider<Gson> gson) {
     return new RetrofitFactory(module, okHttpClient, gson);
   }
 }

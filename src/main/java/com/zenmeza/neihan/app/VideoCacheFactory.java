@@ -2,7 +2,7 @@ package com.zenmeza.neihan.app;
 
 import android.app.Application;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import dagger.internal.Factory;
 
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * get() runs, not when this factory is built.
  */
 public final class VideoCacheFactory
-        implements Factory<f> {
+        implements Factory<HttpProxyCacheServer> {
         private final AppModule module;
   private final Provider<Application> application;
 
   @Override
-  public f get() {
+  public HttpProxyCacheServer get() {
     return provideVideoCache();
   }
 
@@ -34,8 +34,8 @@ public final class VideoCacheFactory
   /**
    * Every call asks the module again; this class keeps no instance of its own.
    */
-  public f provideVideoCache() {
-    f proxyCacheServer = module.provideProxyCacheServer(application.get());
+  public HttpProxyCacheServer provideVideoCache() {
+    HttpProxyCacheServer proxyCacheServer = module.provideProxyCacheServer(application.get());
     // A non-@Nullable provider must never yield null, so fail here rather than pass null on to
     // dependents.
     if (proxyCacheServer == null) {
@@ -45,7 +45,7 @@ public final class VideoCacheFactory
     return proxyCacheServer;
   }
 
-  public static Factory<f> create(AppModule module, Provider<Application> application) {
+  public static Factory<HttpProxyCacheServer> create(AppModule module, Provider<Application> application) {
     return new VideoCacheFactory(module, application);
   }
 }

@@ -47,7 +47,7 @@ class ToolbarHelper {
         final FrameLayout container = (FrameLayout) root.findViewById(R.id.container);
         container.addView(view);
 
-        activity.i().a(root);
+        activity.getDelegate().setContentView(root);
 
         setupToolbar(root);
     }
@@ -71,11 +71,11 @@ class ToolbarHelper {
 
     private void setupToolbar(View root) {
         toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        activity.a(toolbar);
-        final ActionBar actionBar = activity.f();
+        activity.setSupportActionBar(toolbar);
+        final ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.a((CharSequence) null);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setTitle((CharSequence) null);
         }
 
         // Set activity title to toolbar

@@ -3,11 +3,13 @@ package com.zenmeza.neihan.bus;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.zenmeza.neihan.util.Logger;
 
-import rx.a.b.a;
-import rx.d_2;
-import rx.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 
 /**
  * Single process-wide bus. getInstance creates it lazily with double-checked locking, and every
@@ -20,10 +22,10 @@ public class RxBus {
      * constructed bus.
      */
     private volatile static RxBus instance;
-    private rx.subjects.b<Object, Object> bus;
+    private SerializedSubject<Object, Object> bus;
 
     private RxBus() {
-        bus=new rx.subjects.b<>(PublishSubject.i());
+        bus=new SerializedSubject<>(PublishSubject.create());
     }
 
     public static RxBus getInstance() {
@@ -43,19 +45,19 @@ public class RxBus {
         bus.onNext(o);
     }
 
-    public <T> d_2<T> toObservable(Class<T> cls) {
-        return bus.b(cls);
+    public <T> Observable<T> toObservable(Class<T> cls) {
+        return bus.ofType(cls);
     }
 
     /**
      * Errors from the chain go only to Logger.logException and never reach next.
      */
-    public <T> k subscribe(RxAppCompatActivity activity, Class<T> cls, rx.b.b<T> next) {
+    public <T> Subscription subscribe(RxAppCompatActivity activity, Class<T> cls, Action1<T> next) {
         return toObservable(cls)
-                .a(activity.j())
-                .b(Schedulers.io())
-                .a(a.a())
-                .a(next, new rx.b.b() {
+                .compose(activity.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(next, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable)o);
@@ -71,11 +73,11 @@ public class RxBus {
      * Same chain as the activity overload but with no activity step, so nothing ties delivery to
      * an activity.
      */
-    public <T> k subscribe(Class<T> cls, rx.b.b<T> next) {
+    public <T> Subscription subscribe(Class<T> cls, Action1<T> next) {
         return toObservable(cls)
-                .b(Schedulers.io())
-                .a(a.a())
-                .a(next, new rx.b.b() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(next, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable)o);

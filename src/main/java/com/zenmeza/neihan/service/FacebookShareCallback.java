@@ -34,7 +34,7 @@ public class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
         // A second event, share_fb_s, is logged on success only, with no parameters.
         FirebaseLogger.logEvent("share_fb_s", context,null);
 
-        Toast.makeText(context, ResourceUtils.getString2(context, R.string.share_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, ResourceUtils.getString(context, R.string.share_success), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
             params.putString("exception", exception == null ? "unknow" : exception.getMessage());
             FirebaseLogger.logEvent("share_fb_response", context, params);
 
-            Toast.makeText(context, ResourceUtils.getString2(context, R.string.share_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceUtils.getString(context, R.string.share_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

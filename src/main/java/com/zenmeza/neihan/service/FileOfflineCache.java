@@ -14,10 +14,10 @@ import java.io.File;
  */
 public class FileOfflineCache implements OfflineCache {
 
-    private com.danikula.videocache.f proxyCache;
+    private com.danikula.videocache.HttpProxyCacheServer proxyCache;
     private File offlineDir;
 
-    public FileOfflineCache(Context context, com.danikula.videocache.f proxyCache) {
+    public FileOfflineCache(Context context, com.danikula.videocache.HttpProxyCacheServer proxyCache) {
         this.proxyCache = proxyCache;
         File dir = FileUtils.getExternalDirectory(context, null);
         offlineDir = new File(dir, "offline_media/");
@@ -38,7 +38,7 @@ public class FileOfflineCache implements OfflineCache {
             return true;
         }
 
-        return proxyCache.b(url);
+        return proxyCache.isCached(url);
     }
 
     /**

@@ -15,25 +15,25 @@ import java.io.InputStream;
 public class ImageDiskCacher {
 
     /**
-     * Fetches url at full-fetch level and copies its bytes to offlineCache.getCacheFile(url).
+     * Fetches url at full-fetch level and copies its bytes to offlineCache.getOfflineFile(url).
      * Returns true as soon as bytes come back, even if opening or writing the file then throws,
      * because that is only logged.
      */
     public static boolean saveImageToFile(String url, OfflineCache offlineCache) {
         boolean success = false;
-        ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(url))
-                .a(ImageRequest.RequestLevel.FULL_FETCH)
-                .n();
-        com.facebook.datasource.b<com.facebook.common.references.a<PooledByteBuffer>> dataSource
-                = com.facebook.drawee.a.a.c.c().a(imageRequest, null);
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .build();
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> dataSource
+                = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchEncodedImage(imageRequest, null);
         try {
-            com.facebook.common.references.a<PooledByteBuffer> imageBytes = dataSource.d();
+            com.facebook.common.references.CloseableReference<PooledByteBuffer> imageBytes = dataSource.getResult();
             // When no bytes come back, nothing is written and false is returned.
             if (imageBytes != null) {
                 try {
                     success = true;
-                    PooledByteBuffer buffer = imageBytes.a();
-                    InputStream inputStream = new com.facebook.common.memory.h(buffer);
+                    PooledByteBuffer buffer = imageBytes.get();
+                    InputStream inputStream = new com.facebook.common.memory.PooledByteBufferInputStream(buffer);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                     FileOutputStream os = null;
                     // Copies in 1024-byte chunks. The loop stops at the first read that returns 0
@@ -41,7 +41,7 @@ public class ImageDiskCacher {
                     byte[] buf = new byte[1024];
                     int len = 0;
                     try {
-                        File file = offlineCache.getCacheFile(url);
+                        File file = offlineCache.getOfflineFile(url);
                         os = new FileOutputStream(file);
                         while ((len = bufferedInputStream.read(buf)) > 0) {
                             os.write(buf, 0, len);
@@ -67,12 +67,12 @@ public class ImageDiskCacher {
                     }
                 } finally {
                     // Runs after both streams are closed, whether or not the copy threw.
-                    com.facebook.common.references.a.c(imageBytes);
+                    com.facebook.common.references.CloseableReference.closeSafely(imageBytes);
                 }
             }
         } finally {
             // This outer finally also runs when imageBytes is null.
-            dataSource.h();
+            dataSource.close();
         }
 
         return success;

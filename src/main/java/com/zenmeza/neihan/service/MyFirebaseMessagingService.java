@@ -12,15 +12,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d("MyFirebase", "From: " + remoteMessage.a());
+        Log.d("MyFirebase", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().size() > 0) {
-            Log.d("MyFirebase", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebase", "Message data payload: " + remoteMessage.getData());
         }
 
         // The null check guards the chained call below.
-        if (remoteMessage.c() != null) {
-            Log.d("MyFirebase", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebase", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 }

@@ -36,7 +36,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Downloads the post list and its media for offline use, reporting through notifications and
@@ -108,8 +108,8 @@ public class OfflineIntentService extends CustomIntentService {
         } else {
             sendStopIntent(context);
             // poll until the previous instance has stopped, giving up after 30 ticks
-            Observable.a(500, TimeUnit.MILLISECONDS)
-                    .e(new Func1<Long, Boolean>() {
+            Observable.interval(500, TimeUnit.MILLISECONDS)
+                    .takeWhile(new Func1<Long, Boolean>() {
                         @Override
                         public Boolean call(Long count) {
                             Logger.debug(TAG, "start service retry count: " + count);
@@ -123,7 +123,7 @@ public class OfflineIntentService extends CustomIntentService {
                             return true;
                         }
                     })
-                    .b(new j<Long>() {
+                    .subscribe(new Subscriber<Long>() {
                         @Override
                         public void onCompleted() {
                             Logger.debug(TAG, "start service retry complete");
@@ -171,8 +171,8 @@ public class OfflineIntentService extends CustomIntentService {
             // returns.
             stopRequested.set(true);
             if (mediaCall != null) {
-                if (mediaCall.d()) {
-                    mediaCall.c();
+                if (mediaCall.isExecuted()) {
+                    mediaCall.cancel();
                 }
             }
             if (postCall != null) {
@@ -506,24 +506,24 @@ public class OfflineIntentService extends CustomIntentService {
             }
 
             if (mediaCall != null) {
-                if (mediaCall.d()) {
-                    mediaCall.c();
+                if (mediaCall.isExecuted()) {
+                    mediaCall.cancel();
                 }
             }
 
             Request request = new Request.Builder()
-                    .a(url)
-                    .b();
+                    .url(url)
+                    .build();
             mediaCall = httpClient.newCall(request);
-            okhttp3.Response response = mediaCall.b();
+            okhttp3.Response response = mediaCall.execute();
 
-            if (response.d()) {
-                ResponseBody body = response.h();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 long contentLength = body.contentLength();
 
                 source = body.source();
-                sink = Okio.buffer(Okio.b(temp));
-                Buffer sinkBuffer = sink.b();
+                sink = Okio.buffer(Okio.sink(temp));
+                Buffer sinkBuffer = sink.buffer();
 
                 long totalBytesRead = 0;
                 // Reads at most 8 * 1024 = 8192 bytes per pass.
@@ -531,7 +531,7 @@ public class OfflineIntentService extends CustomIntentService {
                 long bytesRead;
                 int progress = 0;
                 while ((bytesRead = source.read(sinkBuffer, bufferSize)) != -1) {
-                    sink.e();
+                    sink.emit();
 
                     totalBytesRead += bytesRead;
                     progress = (int) ((totalBytesRead * 100) / contentLength);

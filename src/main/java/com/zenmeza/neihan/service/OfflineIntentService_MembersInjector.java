@@ -6,7 +6,7 @@ import com.zenmeza.neihan.data.network.ApiService;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Fills the injected fields of an OfflineIntentService. The parent injector runs first, so the
@@ -18,14 +18,14 @@ public final class OfflineIntentService_MembersInjector implements MembersInject
   private final Provider<OfflineCache> offlineCacheProvider;
   private final Provider<Gson> gsonProvider;
   private final Provider<OfflineStore> offlineStoreProvider;
-  private final Provider<w> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
   public OfflineIntentService_MembersInjector(MembersInjector<CustomIntentService> parentInjector,
       Provider<ApiService> postRepositoryProvider,
       Provider<OfflineCache> offlineCacheProvider,
       Provider<Gson> gsonProvider,
       Provider<OfflineStore> offlineStoreProvider,
-      Provider<w> httpClientProvider) {
+      Provider<OkHttpClient> httpClientProvider) {
     // These asserts only run when the VM has assertions enabled. Otherwise a null provider is
     // stored and only fails later, inside injectMembers.
     assert parentInjector != null;
@@ -66,7 +66,7 @@ public final class OfflineIntentService_MembersInjector implements MembersInject
       Provider<OfflineCache> offlineCacheProvider,
       Provider<Gson> gsonProvider,
       Provider<OfflineStore> offlineStoreProvider,
-      Provider<w> httpClientProvider) {
+      Provider<OkHttpClient> httpClientProvider) {
     return new OfflineIntentService_MembersInjector(
         parentInjector,
         postRepositoryProvider,

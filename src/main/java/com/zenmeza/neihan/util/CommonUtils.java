@@ -44,7 +44,7 @@ public class CommonUtils {
      */
     public static void showMessage(Context context,String msg){
         if(context instanceof Activity){
-            Snackbar.a(((Activity) context).findViewById(android.R.id.content).getRootView(), msg, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(((Activity) context).findViewById(android.R.id.content).getRootView(), msg, Snackbar.LENGTH_SHORT).show();
         }else{
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }

@@ -43,7 +43,7 @@ public class DeviceInfo {
         String deviceId = Preferences.getString(Preferences.deviceIdKey,"");
         if(TextUtils.isEmpty(deviceId)){
             deviceId = UUID.randomUUID().toString();
-            Preferences.putString2(Preferences.deviceIdKey,deviceId);
+            Preferences.putString(Preferences.deviceIdKey,deviceId);
         }
         return deviceId;
     }

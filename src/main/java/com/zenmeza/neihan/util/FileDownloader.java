@@ -46,7 +46,7 @@ public class FileDownloader {
                     ResponseBody body = response.body();
                     final long finalSize = body.contentLength();
                     source = body.source();
-                    sink = Okio.buffer(Okio.b(file));
+                    sink = Okio.buffer(Okio.sink(file));
                     // Reads go straight into the sink's own buffer, so no intermediate byte array
                     // is filled and copied.
                     Buffer sinkBuffer = sink.buffer();
@@ -56,7 +56,7 @@ public class FileDownloader {
                     // Reads at most 2048 bytes at a time, so there is one progress event per
                     // chunk.
                     while ((bytesRead = source.read(sinkBuffer, 2048)) != -1) {
-                        sink.e();
+                        sink.emit();
                         totalBytesRead += bytesRead;
                         final long finalTotalBytesRead = totalBytesRead;
                         // Multiplies before dividing to keep integer precision: 1500 of 8192 bytes
@@ -78,7 +78,7 @@ public class FileDownloader {
                 }
                 subscriber.onCompleted();
             }
-        }).c(200, TimeUnit.MILLISECONDS);
+        }).sample(200, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FileDownloader {
 
                     Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build())
                         .execute();
-                    if (!response.d()) {
+                    if (!response.isSuccessful()) {
                         // Throwing here routes a rejected response through onError below.
                         throw new IOException("Failed to download file: " + response);
                     }

@@ -75,8 +75,8 @@ public class FileUtils {
                 file.getParentFile().mkdirs();
             }
 
-            okio.d bufferedSink = okio.k.a(okio.k.b(file));
-            bufferedSink.b(text, Charset.forName("UTF-8"));
+            okio.BufferedSink bufferedSink = okio.Okio.buffer(okio.Okio.sink(file));
+            bufferedSink.writeString(text, Charset.forName("UTF-8"));
             bufferedSink.close();
             result = true;
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class FileUtils {
         File file = new File(absolutePath);
         if (file.exists()) {
             try {
-                result = okio.k.a(okio.k.a(file)).q();
+                result = okio.Okio.buffer(okio.Okio.source(file)).readUtf8();
             } catch (Exception e) {
                 Logger.logException(e);
             }

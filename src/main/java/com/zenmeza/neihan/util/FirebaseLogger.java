@@ -22,7 +22,7 @@ public class FirebaseLogger {
      */
     public static void logEvent(String eventName, Context context, Bundle params) {
         //获取firebase记录工具
-        com.google.firebase.a.a firebaseLogger = com.google.firebase.a.a.a(context);
+        com.google.firebase.analytics.FirebaseAnalytics firebaseLogger = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
 
         String contentInfo = "";
         // With no params the common bundle is used, and "all" lists "key:value;" pairs. With given
@@ -36,7 +36,7 @@ public class FirebaseLogger {
             Log.d("FirebaseUtils", eventName + "  firebase: " + contentInfo);
             // truncate caps "all" at 100 characters.
             params.putString("all", StringUtils.truncate(contentInfo));
-            firebaseLogger.a(eventName, params);
+            firebaseLogger.logEvent(eventName, params);
         } else {
             for (String key : params.keySet()) {
                 if (!"memory".equals(key)) {
@@ -45,7 +45,7 @@ public class FirebaseLogger {
             }
             Log.d("FirebaseUtils", eventName + "  firebase: " + contentInfo);
             params.putString("all", StringUtils.truncate(contentInfo));
-            firebaseLogger.a(eventName, params);
+            firebaseLogger.logEvent(eventName, params);
         }
     }
 

@@ -47,7 +47,7 @@ public class ImageSaver {
         DataSubscriber subscriber = new DataSubscriber<CloseableReference<PooledByteBuffer>>() {
             // New result: write the encoded bytes to the target path
             @Override
-            public void a(DataSource<CloseableReference<PooledByteBuffer>>
+            public void onNewResult(DataSource<CloseableReference<PooledByteBuffer>>
                                             dataSource) {
                 // A missing data source, result or underlying buffer counts as a failure, so no
                 // empty file is written.
@@ -73,24 +73,24 @@ public class ImageSaver {
             }
 
             @Override
-            public void b(DataSource<CloseableReference<PooledByteBuffer>>
+            public void onFailure(DataSource<CloseableReference<PooledByteBuffer>>
                                           dataSource) {
                 onFailure.call();
             }
 
             @Override
-            public void c(DataSource<CloseableReference<PooledByteBuffer>>
+            public void onCancellation(DataSource<CloseableReference<PooledByteBuffer>>
                                                dataSource) {
                 onFailure.call();
             }
 
             @Override
-            public void d(DataSource<CloseableReference
+            public void onProgressUpdate(DataSource<CloseableReference
                 <PooledByteBuffer>> dataSource) {
 
             }
         };
         // The callbacks are delivered on this supplier's executor.
-        dataSource.subscribe(subscriber, executorSupplier.d());
+        dataSource.subscribe(subscriber, executorSupplier.forBackgroundTasks());
     }
 }

@@ -35,7 +35,7 @@ public class Preferences {
         return preferences.getString(key, defaultValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         // apply updates memory at once and writes to disk asynchronously, so a read right after
         // sees the new value.
         preferences.edit().putString(key, value).apply();
@@ -45,11 +45,11 @@ public class Preferences {
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -60,7 +60,7 @@ public class Preferences {
         return preferences.getInt(key, defaultValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 

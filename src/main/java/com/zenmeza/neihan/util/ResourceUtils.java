@@ -7,7 +7,7 @@ import android.content.Context;
  * resId.
  */
 public class ResourceUtils {
-    public static String getString2(Context context, int resId) {
+    public static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 
@@ -15,7 +15,7 @@ public class ResourceUtils {
         return context.getResources().getColor(resId);
     }
 
-    public static String[] getStringArray2(Context context, int resId) {
+    public static String[] getStringArray(Context context, int resId) {
         return context.getResources().getStringArray(resId);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenmeza.neihan.util;
 
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.zenmeza.neihan.data.model.response.HomePostBean;
 
 public class ViewUtils {
     public static void loadImage(SimpleDraweeView v,String src){
-        a_2.c(v.getContext(), R.color.window_background);
+        ContextCompat.getColor(v.getContext(), R.color.window_background);
         // Null or empty src leaves the view's current image unchanged.
         if (!TextUtils.isEmpty(src)) {
             v.setImageURI(src);

@@ -1,7 +1,6 @@
 package com.zenmeza.neihan.ui.postDetail;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -134,7 +133,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
      */
     private void bindItem(ViewHolder viewHolder, Context mContext,int pos) {
         final PostDetailCommentBean comment = comments.get(pos);
-        viewHolder.ivItemPostDetailIcon.setImageURI(Uri.parse(comment.user.profile.avatar_url));
+        viewHolder.ivItemPostDetailIcon.setImageURI(comment.user.profile.avatar_url);
         viewHolder.tvItemPostDetailUsername.setText(comment.user.profile.name);
         viewHolder.tvItemPostDetailCount.setText(String.valueOf(comment.likes));
         viewHolder.ivItemPostDetailLike.setBackgroundResource(comment.liked ? R.drawable.ic_liked : R.drawable.ic_like);

@@ -20,7 +20,7 @@ import java.util.Map;
  * Holds the post list and maps each bound holder to its ListView position, headers included, so d
  * can find a holder by index.
  */
-public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.videolist.visibility.scroll.b {
+public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.videolist.visibility.scroll.ItemsProvider {
     private static final String TAG = HomePostBaseAdapter.class.getSimpleName();
 
     private final List<HomePostBean> posts = new ArrayList<>();
@@ -28,7 +28,7 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
 
     /**
      * Held weakly so the adapter does not keep the ListView alive. getListView returns null before
-     * setListView or once the ListView is collected.
+     * bindListView or once the ListView is collected.
      */
     private WeakReference<ListView> listViewRef;
     private PostItemView.CommitListener commitListener;
@@ -39,7 +39,7 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
         setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.disable);
     }
 
-    public void setListView(ListView listView) {
+    public void bindListView(ListView listView) {
         this.listViewRef = new WeakReference<>(listView);
     }
 
@@ -65,14 +65,14 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
     }
 
     /**
-     * Unlike setPosts, this and the addPostAt, addPostsAt and appendPosts helpers do not notify.
+     * Unlike setData, this and the addPostAt, addPostsAt and appendPosts helpers do not notify.
      */
     protected void replacePosts(List<HomePostBean> posts) {
         this.posts.clear();
         this.posts.addAll(posts);
     }
 
-    public void setPosts(List<HomePostBean> posts) {
+    public void setData(List<HomePostBean> posts) {
         this.posts.clear();
         this.posts.addAll(posts);
         notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
         if (post != null && PostItemView.isSupported(post.getType())) {
             VisibilityViewItem holder;
             if (view == null) {
-                PostItemView postView = PostItemView.create(post.getType(), parent.getContext(), true,isHotCommentsEnabled(), true);
+                PostItemView postView = PostItemView.create(post.getType(), parent.getContext(), true,shouldShowCommit(), true);
                 holder = new PostItemHolder(postView);
                 view = holder.getView();
                 view.setTag(holder);
@@ -153,17 +153,17 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
         return view;
     }
 
-    public boolean isHotCommentsEnabled(){
+    public boolean shouldShowCommit(){
         return false;
     }
 
     @Override
-    public Object getItem2(int position) {
+    public Object getDataItem(int position) {
         return getPostAt(position);
     }
 
     @Override
-    public int getCount2() {
+    public int getDataCount() {
         return posts.size() > 0 ? posts.size() : 0;
     }
 
@@ -173,7 +173,7 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
     }
 
     @Override
-    public com.waynell.videolist.visibility.b.a d(int index) {
+    public com.waynell.videolist.visibility.items.ListItem getListItem(int index) {
         ListView listView = getListView();
         if (listView != null) {
             int count = listView.getChildCount();
@@ -191,8 +191,8 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
     }
 
     @Override
-    public int j() {
-        // Uses getCount, not getCount2.
+    public int listItemSize() {
+        // Uses getCount, not getDataCount.
         return getCount();
     }
 

@@ -18,8 +18,8 @@ public class HomePostListAdapter$ViewHolder_ViewBinding<T extends HomePostListAd
     public HomePostListAdapter$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mItemTvRefresh = butterknife.a.b.a(source, R.id.itemTvRefresh, "field 'mItemTvRefresh'", TextView.class);
-        target.mPbRefresh = butterknife.a.b.a(source, R.id.itemPbRefresh, "field 'mPbRefresh'", ProgressBar.class);
+        target.mItemTvRefresh = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemTvRefresh, "field 'mItemTvRefresh'", TextView.class);
+        target.mPbRefresh = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemPbRefresh, "field 'mPbRefresh'", ProgressBar.class);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
                 if (topPost.getIdAsLong() >= posts.get(0).getIdAsLong()) {
                     //topPost already at the top
                     Logger.info(TAG2, "no new post...");
-                    message = ResourceUtils.getString2(App.getInstance(), R.string.refresh_no_data);
+                    message = ResourceUtils.getString(App.getInstance(), R.string.refresh_no_data);
                 } else if (topPost.getIdAsLong() >= bottomPost.getIdAsLong()) {
                     Logger.info(TAG2, "read mark: " + topPost.id + ", click refresh" );
                     // Marks are cleared before inserting, so only the new mark remains.
@@ -132,7 +132,7 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
                 notifyDataSetChanged();
             }
         } else {
-            message = ResourceUtils.getString2(App.getInstance(), R.string.refresh_no_data);
+            message = ResourceUtils.getString(App.getInstance(), R.string.refresh_no_data);
         }
         return message;
     }
@@ -204,7 +204,7 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
         HomePostBean refresh = new HomePostBean();
         refresh.setType(PostContentType.VIEW_TYPE_REFRESH);
         refresh.id = post.id;
-        refresh.refreshText = ResourceUtils.getString2(App.getInstance(), R.string.click_refresh_more);
+        refresh.refreshText = ResourceUtils.getString(App.getInstance(), R.string.click_refresh_more);
         return refresh;
     }
 
@@ -212,12 +212,12 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
         HomePostBean refresh = new HomePostBean();
         refresh.setType(PostContentType.VIEW_TYPE_REFRESH_MORE);
         refresh.id = post.id;
-        refresh.refreshText = ResourceUtils.getString2(App.getInstance(), R.string.load_more);
+        refresh.refreshText = ResourceUtils.getString(App.getInstance(), R.string.load_more);
         return refresh;
     }
 
     @Override
-    public void setPosts(List<HomePostBean> posts) {
+    public void setData(List<HomePostBean> posts) {
         replacePosts(posts);
         notifyDataSetChanged();
     }

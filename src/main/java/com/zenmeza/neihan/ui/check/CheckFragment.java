@@ -36,7 +36,7 @@ public class CheckFragment extends Fragment {
 
   @OnClick(R.id.checkFragmentOpen)
   public void onViewClicked() {
-    NavigationHelper.startCheckContentActivity(l());
+    NavigationHelper.startCheckContentActivity(getContext());
     // The oval is hidden only after the content activity has been started from this click.
     checkFragmentOval.setVisibility(View.INVISIBLE);
   }

@@ -88,10 +88,10 @@ public class CheckContentActivity extends BaseActivity {
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
       @Override
-      public void a(int state) {}
+      public void onPageScrollStateChanged(int state) {}
 
       @Override
-      public void b(int position) {
+      public void onPageSelected(int position) {
         checkContentLike.setBackgroundResource(R.drawable.ic_like);
         checkContentHate.setBackgroundResource(R.drawable.ic_hate);
       }
@@ -106,7 +106,7 @@ public class CheckContentActivity extends BaseActivity {
         checkContentRefresh.setRefreshing(false);
       }
     });
-    Toast toast = Toast.makeText(this, ResourceUtils.getString2(this, R.string.check_content_toast),
+    Toast toast = Toast.makeText(this, ResourceUtils.getString(this, R.string.check_content_toast),
         Toast.LENGTH_SHORT);
     View toastView = toast.getView();
     toastView.setBackgroundResource(R.drawable.ic_toast_bg);
@@ -151,9 +151,9 @@ public class CheckContentActivity extends BaseActivity {
       loading = true;
       loadSubscription =
           apiService.getUserAuditPosts()
-              .b(Schedulers.io())
-              .a(AndroidSchedulers.mainThread())
-              .b(new rx.j<PostBean>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new rx.Subscriber<PostBean>() {
                 @Override
                 public void onCompleted() {
                   loading = false;
@@ -274,9 +274,9 @@ public class CheckContentActivity extends BaseActivity {
       userAudit.id = posts.get(answeredCount).id;
       skipSubscription =
           apiService.markAuditPostBoring(userAudit)
-              .b(Schedulers.io())
-              .a(AndroidSchedulers.mainThread())
-              .b(new rx.j<PostBean>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new rx.Subscriber<PostBean>() {
                 @Override
                 public void onCompleted() {
 
@@ -307,9 +307,9 @@ public class CheckContentActivity extends BaseActivity {
       userAudit.id = posts.get(answeredCount).id;
       unlikeSubscription =
           apiService.dislikeAuditPost(userAudit)
-              .b(Schedulers.io())
-              .a(AndroidSchedulers.mainThread())
-              .b(new rx.j<PostBean>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new rx.Subscriber<PostBean>() {
                 @Override
                 public void onCompleted() {
 
@@ -340,9 +340,9 @@ public class CheckContentActivity extends BaseActivity {
       userAudit.id = posts.get(answeredCount).id;
       likeSubscription =
           apiService.likeAuditPost(userAudit)
-              .b(Schedulers.io())
-              .a(AndroidSchedulers.mainThread())
-              .b(new rx.j<PostBean>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new rx.Subscriber<PostBean>() {
                 @Override
                 public void onCompleted() {
 

@@ -32,10 +32,10 @@ public class CheckContentFragment extends Fragment {
   private PostItemView postView;
 
   @Override
-  public void b(Bundle bundle) {
-    super.b(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
     // The key must match the one written by CheckContentPagerAdapter.
-    homePostBean = (HomePostBean) k().getSerializable("check");
+    homePostBean = (HomePostBean) getArguments().getSerializable("check");
   }
 
   @Override
@@ -51,7 +51,7 @@ public class CheckContentFragment extends Fragment {
     super.onViewCreated(view, savedInstanceState);
     // A missing post, or a type for which create returns null, leaves the container empty.
     if (homePostBean != null) {
-      postView = PostItemView.create(homePostBean.getType(), l(), false, true, true);
+      postView = PostItemView.create(homePostBean.getType(), getContext(), false, true, true);
       if (postView != null) {
         postView.setUserAudit(true);
         postView.setPost(homePostBean);
@@ -62,8 +62,8 @@ public class CheckContentFragment extends Fragment {
   }
 
   @Override
-  public void f(boolean flag) {
-    super.f(flag);
+  public void setUserVisibleHint(boolean flag) {
+    super.setUserVisibleHint(flag);
     if (postView != null && !flag) {
       // Rebinds only when flag is false and the post view exists.
       postView.bindContentAt(postView, 0);
@@ -71,20 +71,20 @@ public class CheckContentFragment extends Fragment {
   }
 
   @Override
-  public void x() {
+  public void onPause() {
     if (postView != null) {
       postView.bindContentAt(postView, 0);
-      // super.x() runs only when a post view was created.
-      super.x();
+      // super.onPause() runs only when a post view was created.
+      super.onPause();
     }
   }
 
   @OnClick(R.id.checkReport) public void onViewClicked() {
-    showReportDialog(l());
+    showReportDialog(getContext());
   }
   private void showReportDialog(final Context context) {
-    new AlertDialog.Builder(context).a(R.string.report_dialog_title)
-        .c(R.array.report_array, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(context).setTitle(R.string.report_dialog_title)
+        .setItems(R.array.report_array, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
@@ -93,9 +93,9 @@ public class CheckContentFragment extends Fragment {
             // view is built only when homePostBean is set.
             bundle.putString("content_id", homePostBean.id);
             bundle.putString("tip-off_type",
-                ResourceUtils.getStringArray2(context, R.array.report_array)[which]);
+                ResourceUtils.getStringArray(context, R.array.report_array)[which]);
             FirebaseLogger.logEvent("collective_T",context,bundle);
-            Toast.makeText(context, ResourceUtils.getString2(context, R.string.report_success),
+            Toast.makeText(context, ResourceUtils.getString(context, R.string.report_success),
                 Toast.LENGTH_SHORT).show();
           }
         })

@@ -3,7 +3,7 @@ package com.zenmeza.neihan.ui.checkContent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Builds one CheckContentFragment per post, passing the post in its arguments.
  */
-public class CheckContentPagerAdapter extends y {
+public class CheckContentPagerAdapter extends FragmentStatePagerAdapter {
 
   private List<HomePostBean> posts;
 
@@ -29,7 +29,7 @@ public class CheckContentPagerAdapter extends y {
       Bundle bundle = new Bundle();
       // The key must match the one CheckContentFragment reads.
       bundle.putSerializable("check", posts.get(position));
-      fragment.g(bundle);
+      fragment.setArguments(bundle);
     }
     return fragment;
   }

@@ -35,7 +35,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupViewPager() {
-        homeViewPager.setAdapter(new HomePagerAdapter(p(), l()));
+        homeViewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), getContext()));
         // A limit of 4 keeps all five pages alive once they are created.
         homeViewPager.setOffscreenPageLimit(4);
         // Must follow setAdapter, because the tabs are built from the adapter's count and page

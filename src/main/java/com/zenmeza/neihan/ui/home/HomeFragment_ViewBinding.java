@@ -23,4 +23,12 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
     target.homeViewPager = Utils.findRequiredViewAsType(source, R.id.homeViewPager, "field 'homeViewPager'", ViewPager.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.homeTab = null;
+    target.homeViewPager = null;
+    this.target = null;
+  }
 }

@@ -3,14 +3,14 @@ package com.zenmeza.neihan.ui.home;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.ui.post.PostListFragment;
 import com.zenmeza.neihan.ui.through.ThroughFragment;
 import com.zenmeza.neihan.util.ResourceUtils;
 
-public class HomePagerAdapter extends w {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
 

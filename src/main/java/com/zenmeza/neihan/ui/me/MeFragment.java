@@ -13,21 +13,21 @@ public class MeFragment extends Fragment {
     private MeView meView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        meView = new MeView(m());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        meView = new MeView(getActivity());
         return meView;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Refreshes both the profile and the cache size.
         if (meView != null) { meView.refresh(); }
     }
 
     @Override
-    public void a_(boolean isVisibleToUser) {
-        super.a_(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // Refreshes only when the flag is false, and skips the refresh while the view has not been
         // created.
         if (meView != null && !isVisibleToUser) { meView.refresh(); }

@@ -176,7 +176,7 @@ public class MeView extends FrameLayout {
     private void wipeCache() {
         tvMeWipe.setText(ResourceUtils.getString(this.getContext(), R.string.wipe_cache_progress));
 
-        com.facebook.drawee.a.a.c.c().c();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
 
         File file = new File(cachePath);
         CommonUtils.deleteRecursively(file);

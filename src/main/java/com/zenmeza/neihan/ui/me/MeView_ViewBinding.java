@@ -31,54 +31,54 @@ public class MeView_ViewBinding<T extends MeView> implements Unbinder {
     public MeView_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.ivMeIcon = butterknife.a.b.a(source, R.id.ivMeIcon, "field 'ivMeIcon'", SimpleDraweeView.class);
-        target.tvMeUsername = butterknife.a.b.a(source, R.id.tvMeUsername, "field 'tvMeUsername'", TextView.class);
-        target.tvMeWipe = butterknife.a.b.a(source, R.id.tvMeWipe, "field 'tvMeWipe'", TextView.class);
-        target.scMeSwitchAutoplay = butterknife.a.b.a(source, R.id.scMeSwitchAutoplay, "field 'scMeSwitchAutoplay'", SwitchCompat.class);
-        target.tvMeVersionCode = butterknife.a.b.a(source, R.id.tvMeVersionCode, "field 'tvMeVersionCode'", TextView.class);
-        target.tvMePrivacy = butterknife.a.b.a(source, R.id.tvMePrivacy, "field 'tvMePrivacy'", TextView.class);
-        target.tvMeNotice = butterknife.a.b.a(source, R.id.tvMeNotice, "field 'tvMeNotice'", TextView.class);
-        target.ivMeOfflineTextPoint = butterknife.a.b.a(source, R.id.ivMeOfflineTextPoint, "field 'ivMeOfflineTextPoint'", ImageView.class);
+        target.ivMeIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivMeIcon, "field 'ivMeIcon'", SimpleDraweeView.class);
+        target.tvMeUsername = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvMeUsername, "field 'tvMeUsername'", TextView.class);
+        target.tvMeWipe = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvMeWipe, "field 'tvMeWipe'", TextView.class);
+        target.scMeSwitchAutoplay = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scMeSwitchAutoplay, "field 'scMeSwitchAutoplay'", SwitchCompat.class);
+        target.tvMeVersionCode = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvMeVersionCode, "field 'tvMeVersionCode'", TextView.class);
+        target.tvMePrivacy = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvMePrivacy, "field 'tvMePrivacy'", TextView.class);
+        target.tvMeNotice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvMeNotice, "field 'tvMeNotice'", TextView.class);
+        target.ivMeOfflineTextPoint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ivMeOfflineTextPoint, "field 'ivMeOfflineTextPoint'", ImageView.class);
         // Five ids share a single handler method. Adding an id here also needs a matching case in
         // MeView.onClick, or the click falls to default.
         View view;
-        view = butterknife.a.b.a(source, R.id.meLogin, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.meLogin, "method 'onClick'");
         this.meLoginView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = butterknife.a.b.a(source, R.id.llMeWipeContainer, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.llMeWipeContainer, "method 'onClick'");
         this.wipeContainerView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = butterknife.a.b.a(source, R.id.tvMeVersion, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tvMeVersion, "method 'onClick'");
         this.versionView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = butterknife.a.b.a(source, R.id.fabFeedback, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.fabFeedback, "method 'onClick'");
         this.feedbackView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = butterknife.a.b.a(source, R.id.tvMeOfflineText, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tvMeOfflineText, "method 'onClick'");
         this.offlineTextView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

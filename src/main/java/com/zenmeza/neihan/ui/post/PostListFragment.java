@@ -18,13 +18,13 @@ public class PostListFragment extends Fragment {
         PostListFragment listFragment = new PostListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        listFragment.g(bundle);
+        listFragment.setArguments(bundle);
         return listFragment;
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing "type" argument falls back to 0, the unfiltered tab.
         tabType = getArguments().getInt("type", 0);
     }
@@ -32,6 +32,6 @@ public class PostListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        return new PostListView(l(), tabType);
+        return new PostListView(getContext(), tabType);
     }
 }

@@ -102,7 +102,7 @@ public class PostListView extends FrameLayout {
      * view.
      */
     private boolean showNetworkError = true;
-    private com.waynell.videolist.visibility.a.d videoVisibilityHelper;
+    private com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator videoVisibilityHelper;
     private int scrollState;
     private Subscription subscription;
     private String excludeVideo, excludeGif, excludeImage, excludeText;
@@ -173,7 +173,7 @@ public class PostListView extends FrameLayout {
         mLayoutHomeRefreshView.setColorSchemeResources(R.color.colorAccent);
 
         adapter = new HomePostListAdapter();
-        adapter.setListView(mHomeListView);
+        adapter.bindListView(mHomeListView);
         adapter.setReadMarkListener(new HomePostListAdapter.ReadMarkListener() {
             @Override
             public void onReadMarkClick(HomePostListAdapter.ReadMarkType markType, HomePostBean data) {
@@ -190,7 +190,7 @@ public class PostListView extends FrameLayout {
                 }
             }
         });
-        videoVisibilityHelper = new com.waynell.videolist.visibility.a.d(adapter, new com.waynell.videolist.visibility.scroll.c(mHomeListView));
+        videoVisibilityHelper = new com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator(adapter, new com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter(mHomeListView));
         mHomeListView.setAdapter(adapter);
         mHomeListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private long now;
@@ -201,21 +201,21 @@ public class PostListView extends FrameLayout {
             public void onScrollStateChanged(final AbsListView view, final int scrollState) {
                 PostListView.this.scrollState = scrollState;
                 // Only acts once scrolling has settled and the list has rows.
-                if (scrollState == SCROLL_STATE_IDLE && adapter.getCount2() > 0) {
-                    videoVisibilityHelper.a();
+                if (scrollState == SCROLL_STATE_IDLE && adapter.getDataCount() > 0) {
+                    videoVisibilityHelper.onScrollStateIdle();
                 }
             }
 
             @Override
             public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
-                videoVisibilityHelper.a(PostListView.this.scrollState);
+                videoVisibilityHelper.onScrolled(PostListView.this.scrollState);
 
                 now = System.currentTimeMillis();
                 // Logs the item that was on top once the top item changes. lastLogTime resets only
                 // when something is logged, so a short stay adds to the next one. Example: A is on
                 // top at 0 s, B at 1 s (1000 ms, nothing logged), C at 4 s, so B is logged with
                 // 4000 ms.
-                if (adapter.getCount2() > lastFirstVisibleItem && lastFirstVisibleItem != firstVisibleItem) {
+                if (adapter.getDataCount() > lastFirstVisibleItem && lastFirstVisibleItem != firstVisibleItem) {
                     final long duration = now - lastLogTime;
                     if (duration >= 3 * 1000) {
                         lastLogTime = System.currentTimeMillis();
@@ -285,7 +285,7 @@ public class PostListView extends FrameLayout {
                 requestList(PostListView.LOAD_TYPE_REFRESH, null);
             }
         });
-        adapter.setOnLoadMoreListener(new AutoLoadAdapter.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new AutoLoadAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The last post id is the paging cursor. Without one, loading more falls back to a
@@ -309,10 +309,10 @@ public class PostListView extends FrameLayout {
                         requestList(PostListView.LOAD_TYPE_REFRESH, null);
                         break;
                     case PostListView.RX_REPORT_SUCCESS_TYPE:
-                        showNotice(ResourceUtils.getString2(getContext(), R.string.report_success));
+                        showNotice(ResourceUtils.getString(getContext(), R.string.report_success));
                         break;
                     case PostListView.RX_REPORT_ERROR_TYPE:
-                        showError(ResourceUtils.getString2(getContext(), R.string.report_error));
+                        showError(ResourceUtils.getString(getContext(), R.string.report_error));
                         break;
                 }
             }
@@ -332,9 +332,9 @@ public class PostListView extends FrameLayout {
                         subscriber.onCompleted();
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<HomePostBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<HomePostBean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -372,7 +372,7 @@ public class PostListView extends FrameLayout {
             RxBus.getInstance().post(new TextHolder(RX_NO_NETWORK));
         }
         // Offline with no rows: the no-network panel is shown instead of an empty list.
-        if (!NetworkUtils.isNetworkConnected(getContext()) && adapter.getCount2() <= 0) {
+        if (!NetworkUtils.isNetworkConnected(getContext()) && adapter.getDataCount() <= 0) {
             mLayoutHomeRefreshView.setRefreshing(false);
             showNoNetwork();
         }
@@ -389,9 +389,9 @@ public class PostListView extends FrameLayout {
      */
     public void getLocalData() {
         if (cacheService.hasOfflineData()) {
-            homeTryAgainDesc.setText(ResourceUtils.getString2(getContext(), R.string.no_network_have_data));
+            homeTryAgainDesc.setText(ResourceUtils.getString(getContext(), R.string.no_network_have_data));
         } else {
-            homeTryAgainDesc.setText(ResourceUtils.getString2(getContext(), R.string.no_network_no_data));
+            homeTryAgainDesc.setText(ResourceUtils.getString(getContext(), R.string.no_network_no_data));
         }
     }
 
@@ -405,11 +405,11 @@ public class PostListView extends FrameLayout {
         // Cleared before subscribing. onSuccess, onFailure and onFinished each set it back to
         // true.
         loading = false;
-        com.google.firebase.remoteconfig.a.a();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         final long before = System.currentTimeMillis();
         // Pages of 30 posts. A null lastPostId asks for the first page.
         subscription = postApi.getPosts(lastPostId, 30, excludeVideo, excludeGif, excludeImage, excludeText)
-                .a(new Action1<Response<PostBean>>() {
+                .doOnNext(new Action1<Response<PostBean>>() {
                     // Only refresh responses are saved to the cache, so load-more pages are never
                     // persisted.
                     @Override
@@ -421,9 +421,9 @@ public class PostListView extends FrameLayout {
                         }
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResponseSubscriber<PostBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PostBean>() {
                     @Override
                     public void onSuccess(PostBean postBean) {
                         adapter.setShowProgress(false);
@@ -432,7 +432,7 @@ public class PostListView extends FrameLayout {
                         // result therefore stops auto-loading.
                         setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.disable);
                         homeNoNetwork.setVisibility(View.INVISIBLE);
-                        Preferences.putString2(Preferences.timeZoneKey, postBean.timezone);
+                        Preferences.putString(Preferences.timeZoneKey, postBean.timezone);
                         FirebaseLogger.logEvent("home_load_list_s", getContext(), (Bundle) null);
 
                         switch (loadType) {
@@ -443,7 +443,7 @@ public class PostListView extends FrameLayout {
                                     Bundle bundle = FirebaseLogger.buildCommonBundle(getContext());
                                     bundle.putString("tag_type", String.valueOf(tabType));
                                     FirebaseLogger.logEvent("first_list_success", getContext(), bundle);
-                                    Preferences.putBoolean2(FIRST_LIST_LOAD_RESULT, false);
+                                    Preferences.putBoolean(FIRST_LIST_LOAD_RESULT, false);
                                 }
                                 if (Preferences.getBoolean(FIRST_REFRESH_SUCEESS, true)) {
                                     Bundle bundle = FirebaseLogger.buildCommonBundle(getContext());
@@ -451,7 +451,7 @@ public class PostListView extends FrameLayout {
                                     bundle.putString("location", DeviceInfo.getCountry2());
                                     bundle.putString("tag_type", String.valueOf(tabType));
                                     FirebaseLogger.logEvent("first_refresh_suceess", getContext(), bundle);
-                                    Preferences.putBoolean2(FIRST_REFRESH_SUCEESS, false);
+                                    Preferences.putBoolean(FIRST_REFRESH_SUCEESS, false);
                                 }
                                 long now = System.currentTimeMillis();
                                 // An unset launch time reads as 0, which makes the duration the
@@ -503,7 +503,7 @@ public class PostListView extends FrameLayout {
                             // Load-more is re-enabled only after a non-empty page.
                             adapter.setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.idle);
                         } else {
-                            String notice = ResourceUtils.getString2(getContext(), R.string.refresh_no_data);
+                            String notice = ResourceUtils.getString(getContext(), R.string.refresh_no_data);
                             showNotice(notice);
                         }
                     }
@@ -519,11 +519,11 @@ public class PostListView extends FrameLayout {
                             FirebaseLogger.logEvent("home_load_list_f", getContext(), bundle);
                             loading = true;
                             setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.error);
-                            String string2 = ResourceUtils.getString2(getContext(), R.string.refresh_fail);
+                            String string2 = ResourceUtils.getString(getContext(), R.string.refresh_fail);
                             showError(string2);
 
                             // An empty list after a failure shows the no-network panel.
-                            if (adapter.getCount2() <= 0) {
+                            if (adapter.getDataCount() <= 0) {
                                 showNoNetwork();
                             }
 

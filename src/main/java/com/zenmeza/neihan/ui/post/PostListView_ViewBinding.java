@@ -27,12 +27,12 @@ public class PostListView_ViewBinding<T extends PostListView> implements Unbinde
         this.target = t;
 
         // The string names the field in the error raised when the view is absent.
-        t.mHomeListView = Utils.a(source, R.id.homeListView, "field 'mHomeListView'", ListView.class);
-        t.mLayoutHomeRefreshView = Utils.a(source, R.id.layoutHomeRefreshView, "field 'mLayoutHomeRefreshView'", SwipeRefreshLayout.class);
-        t.tvHomeNotice = Utils.a(source, R.id.tvHomeNotice, "field 'tvHomeNotice'", TextView.class);
-        t.rlHomeContribute = Utils.a(source, R.id.rlHomeSubmitError, "field 'rlHomeContribute'", RelativeLayout.class);
-        t.homeNoNetwork = Utils.a(source, R.id.homeNoNetwork, "field 'homeNoNetwork'", LinearLayout.class);
-        t.homeTryAgainDesc = Utils.a(source, R.id.homeTryAgainDesc, "field 'homeTryAgainDesc'", TextView.class);
+        t.mHomeListView = Utils.findRequiredViewAsType(source, R.id.homeListView, "field 'mHomeListView'", ListView.class);
+        t.mLayoutHomeRefreshView = Utils.findRequiredViewAsType(source, R.id.layoutHomeRefreshView, "field 'mLayoutHomeRefreshView'", SwipeRefreshLayout.class);
+        t.tvHomeNotice = Utils.findRequiredViewAsType(source, R.id.tvHomeNotice, "field 'tvHomeNotice'", TextView.class);
+        t.rlHomeContribute = Utils.findRequiredViewAsType(source, R.id.rlHomeSubmitError, "field 'rlHomeContribute'", RelativeLayout.class);
+        t.homeNoNetwork = Utils.findRequiredViewAsType(source, R.id.homeNoNetwork, "field 'homeNoNetwork'", LinearLayout.class);
+        t.homeTryAgainDesc = Utils.findRequiredViewAsType(source, R.id.homeTryAgainDesc, "field 'homeTryAgainDesc'", TextView.class);
         // Required view: binding fails if the id is missing from the layout.
         submitAgainView = Utils.findRequiredView(source, R.id.ivHomeSubmitAgin, "method 'onClick'");
         // The debouncing listener drops rapid repeat clicks before they reach onClick.
@@ -57,5 +57,24 @@ public class PostListView_ViewBinding<T extends PostListView> implements Unbinde
                 t.onClick(clicked);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.mHomeListView = null;
+        target.mLayoutHomeRefreshView = null;
+        target.tvHomeNotice = null;
+        target.rlHomeContribute = null;
+        target.homeNoNetwork = null;
+        target.homeTryAgainDesc = null;
+        submitAgainView.setOnClickListener(null);
+        submitAgainView = null;
+        submitAgainCancelView.setOnClickListener(null);
+        submitAgainCancelView = null;
+        tryAgainView.setOnClickListener(null);
+        tryAgainView = null;
+        this.target = null;
     }
 }

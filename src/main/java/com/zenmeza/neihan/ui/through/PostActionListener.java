@@ -67,11 +67,11 @@ public class PostActionListener implements View.OnClickListener {
                 FirebaseLogger.logEvent("all_share", view.getContext(), params2);
 
                 // A null or empty caption falls back to the default share text.
-                com.facebook.share.model.c content = new com.facebook.share.model.c.a()
-                        .b(Uri.parse(post.display_src))
-                        .c(TextUtils.isEmpty(post.caption) ? ResourceUtils.getString(view.getContext(), R.string.share_default_desc) : post.caption)
-                        .a(Uri.parse("https://s.share.example/pages/sharing/index.html?_id=" + post.id))
-                        .a();
+                com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
+                        .setImageUrl(Uri.parse(post.display_src))
+                        .setContentDescription(TextUtils.isEmpty(post.caption) ? ResourceUtils.getString(view.getContext(), R.string.share_default_desc) : post.caption)
+                        .setContentUrl(Uri.parse("https://s.share.example/pages/sharing/index.html?_id=" + post.id))
+                        .build();
 
                 // The click's context must be an Activity or the cast throws a ClassCastException.
                 shareHelper.share((Activity)view.getContext(), content, new FacebookShareCallback(view.getContext()));

@@ -12,6 +12,6 @@ public class ThroughFragment extends android.support.v4.app.Fragment {
                            Bundle savedInstanceState) {
     // The whole UI is a ThroughView built in code; the inflater, container and saved state go
     // unused.
-    return new ThroughView(m());
+    return new ThroughView(getActivity());
   }
 }

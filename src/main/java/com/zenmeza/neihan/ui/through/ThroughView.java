@@ -89,7 +89,7 @@ public class ThroughView extends RelativeLayout {
      */
     private int scrollState;
     private NoticeHelper noticeView;
-    private com.waynell.videolist.visibility.a.d videoVisibilityManager;
+    private com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator videoVisibilityManager;
 
     private ThroughCache localCache;
 
@@ -116,21 +116,21 @@ public class ThroughView extends RelativeLayout {
         mRefreshView.setColorSchemeResources(R.color.colorAccent);
 
         listAdapter = new ThroughPostAdapter();
-        listAdapter.setListView(throughListView);
-        listAdapter.setClickListener(new ThroughPostAdapter.ThroughClickListener() {
+        listAdapter.bindListView(throughListView);
+        listAdapter.setThroughClickListener(new ThroughPostAdapter.ThroughClickListener() {
             @Override
             public void onThroughClick() {
                 ThroughView.this.listAdapter.setShowProgress(true);
                 ThroughView.this.reload(true);
             }
         });
-        listAdapter.setOnLoadMoreListener(new AutoLoadAdapter.OnLoadMoreListener() {
+        listAdapter.setLoadMoreListener(new AutoLoadAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 ThroughView.this.loadPosts(false);
             }
         });
-        this.videoVisibilityManager = new com.waynell.videolist.visibility.a.d(listAdapter, new com.waynell.videolist.visibility.scroll.c(throughListView));
+        this.videoVisibilityManager = new com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator(listAdapter, new com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter(throughListView));
         throughListView.setAdapter(listAdapter);
         throughListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -138,14 +138,14 @@ public class ThroughView extends RelativeLayout {
                 ThroughView.this.scrollState = scrollState;
                 // Skipped while the list is empty.
                 if (scrollState == SCROLL_STATE_IDLE && ThroughView.this.listAdapter.getCount() > 0) {
-                    videoVisibilityManager.a();
+                    videoVisibilityManager.onScrollStateIdle();
                 }
             }
 
             @Override
             public void onScroll(final AbsListView listView, final int firstVisibleItem, final int visibleItemCount,
                                  final int totalItemCount) {
-                videoVisibilityManager.a(scrollState);
+                videoVisibilityManager.onScrolled(scrollState);
             }
         });
         throughListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,4 +40,18 @@ public class ThroughView_ViewBinding<T extends ThroughView> implements Unbinder 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.throughListView = null;
+    target.mRefreshView = null;
+    target.throughNoNetwork = null;
+    target.throughNotice = null;
+    target.throughNoNetworkDesc = null;
+    tryAgainView.setOnClickListener(null);
+    tryAgainView = null;
+    this.target = null;
+  }
 }

@@ -68,7 +68,7 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
   public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    TypedArray a = context.obtainStyledAttributes(attrs, com.zenmeza.neihan.Attrs.Styleable.CircleImageView, defStyle, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, com.zenmeza.neihan.R.styleable.CircleImageView, defStyle, 0);
 
     borderWidth = a.getDimensionPixelSize(4, 0);
     borderColor = a.getColor(5, Color.RED);

@@ -20,26 +20,26 @@ public class CustomJCPlayer extends JCVideoPlayer {
 
   public CustomJCPlayer(Context context) {
     super(context);
-    a(context);
+    init(context);
   }
 
   public CustomJCPlayer(Context context, AttributeSet attrs) {
     super(context, attrs);
-    a(context);
+    init(context);
   }
 
   /**
-   * Runs super.a first, then looks up this player's extra views and sets this as u's click
-   * listener.
+   * Runs super.init first, then looks up this player's extra views and sets this as
+   * textureViewContainer's click listener.
    */
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void init(Context context) {
+    super.init(context);
     bottomProgress = (ProgressBar) findViewById(R.id.customJCBottomProgress);
     loadingBar = (ProgressBar) findViewById(R.id.loading);
     audioIcon = (ImageView) findViewById(R.id.customJCAudio);
     coverView = (SimpleDraweeView) findViewById(R.id.customJCPlayerCover);
-    u.setOnClickListener(this);
+    textureViewContainer.setOnClickListener(this);
   }
 
   public void setCover(String cover) {
@@ -47,9 +47,9 @@ public class CustomJCPlayer extends JCVideoPlayer {
   }
 
   @Override
-  public void a(String url, int screen, Object... objects) {
-    super.a(url, screen, objects);
-    k = true;
+  public void setUp(String url, int screen, Object... objects) {
+    super.setUp(url, screen, objects);
+    loop = true;
   }
 
   @Override
@@ -59,11 +59,11 @@ public class CustomJCPlayer extends JCVideoPlayer {
       case R.id.surface_container:
         // A music volume of 0 unmutes the stream and any other volume mutes it. The icon ends up
         // selected when the volume read 0.
-        int volume = B.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (volume == 0) {
-          B.setStreamMute(AudioManager.STREAM_MUSIC, false);
+          mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         } else {
-          B.setStreamMute(AudioManager.STREAM_MUSIC, true);
+          mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         }
         audioIcon.setSelected(volume == 0);
         break;
@@ -75,37 +75,37 @@ public class CustomJCPlayer extends JCVideoPlayer {
     super.setUiWitStateAndScreen(state);
     // States not listed here leave these views unchanged. The cover is shown in 0, 6 and 7 and
     // hidden in 2.
-    switch (i) {
+    switch (currentState) {
       case 0:
         coverView.setVisibility(VISIBLE);
         break;
       case 1:
-        p.setVisibility(INVISIBLE);
+        startButton.setVisibility(INVISIBLE);
         loadingBar.setVisibility(VISIBLE);
 
-        int volume = B.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioIcon.setSelected(volume != 0);
         break;
       case 2:
-        p.setVisibility(INVISIBLE);
+        startButton.setVisibility(INVISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         coverView.setVisibility(INVISIBLE);
         break;
       case 3:
-        p.setVisibility(INVISIBLE);
+        startButton.setVisibility(INVISIBLE);
         loadingBar.setVisibility(VISIBLE);
         break;
       case 5:
-        p.setVisibility(VISIBLE);
+        startButton.setVisibility(VISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         break;
       case 6:
-        p.setVisibility(VISIBLE);
+        startButton.setVisibility(VISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         coverView.setVisibility(VISIBLE);
         break;
       case 7:
-        p.setVisibility(VISIBLE);
+        startButton.setVisibility(VISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         coverView.setVisibility(VISIBLE);
         break;
@@ -118,38 +118,38 @@ public class CustomJCPlayer extends JCVideoPlayer {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void setProgressAndText() {
+    super.setProgressAndText();
     int position = getCurrentPositionWhenPlaying();
     int duration = getDuration();
     // Percent played; a zero duration is treated as 1 to avoid dividing by zero. Example: 30000 of
-    // 120000 gives 25. A result of 0 leaves the bar unchanged, so only d() resets it.
+    // 120000 gives 25. A result of 0 leaves the bar unchanged, so only resetProgressAndTime() resets it.
     int progress = position * 100 / (duration == 0 ? 1 : duration);
     if (progress != 0) bottomProgress.setProgress(progress);
   }
 
   @Override
-  public void b() {
-    super.b();
-    p.setVisibility(INVISIBLE);
+  public void onPrepared() {
+    super.onPrepared();
+    startButton.setVisibility(INVISIBLE);
   }
 
   @Override
-  public void c() {
-    super.c();
-    p.setVisibility(VISIBLE);
+  public void onCompletion() {
+    super.onCompletion();
+    startButton.setVisibility(VISIBLE);
   }
 
   @Override
   public void setBufferProgress(int bufferProgress) {
     super.setBufferProgress(bufferProgress);
-    // A zero value leaves the secondary progress unchanged; d() clears it.
+    // A zero value leaves the secondary progress unchanged; resetProgressAndTime() clears it.
     if (bufferProgress != 0) bottomProgress.setSecondaryProgress(bufferProgress);
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void resetProgressAndTime() {
+    super.resetProgressAndTime();
     bottomProgress.setProgress(0);
     bottomProgress.setSecondaryProgress(0);
   }

@@ -26,23 +26,27 @@ public class EditDialog extends BottomSheetDialogFragment {
   private OnSubmitListener listener;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View root = View.inflate(l(), R.layout.post_comment_edit, container);
+    View root = View.inflate(getContext(), R.layout.post_comment_edit, container);
     ButterKnife.bind(this, root);
     root.requestFocus();
 
     // show the soft keyboard together with the dialog
-    window = b().getWindow();
+    window = getDialog().getWindow();
     if (window != null) {
       window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     return root;
+  }
+
+  public boolean isShowing() {
+    return getDialog() != null && getDialog().isShowing();
   }
 
   public void setListener(OnSubmitListener listener) {

@@ -28,4 +28,14 @@ public class EditDialog_ViewBinding<T extends EditDialog> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.commentEdit = null;
+    sendView.setOnClickListener(null);
+    sendView = null;
+    this.target = null;
+  }
 }

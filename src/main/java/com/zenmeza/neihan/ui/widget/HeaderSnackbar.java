@@ -65,8 +65,8 @@ public final class HeaderSnackbar {
       // Swipe-to-dismiss exists only when the layout params are CoordinatorLayout's.
       if (lp instanceof CoordinatorLayout.LayoutParams) {
         SnackbarBehavior behavior = new SnackbarBehavior();
-        behavior.a(0.1f);
-        behavior.b(0.6f);
+        behavior.setStartAlphaSwipeDistance(0.1f);
+        behavior.setEndAlphaSwipeDistance(0.6f);
         behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
         behavior.setListener(new SwipeDismissBehavior.OnDismissListener() {
           @Override
@@ -95,7 +95,7 @@ public final class HeaderSnackbar {
       parentView.addView(snackbarView);
     }
 
-    if (ViewCompat.G(snackbarView)) {
+    if (ViewCompat.isLaidOut(snackbarView)) {
       animateIn();
     } else {
       // Otherwise the slide-in waits for the next layout that changes the bounds, because
@@ -115,14 +115,14 @@ public final class HeaderSnackbar {
     if (callback != null) callback.onShow(HeaderSnackbar.this);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-      ViewCompat.b(snackbarView, 0.0f - snackbarView.getHeight());
-      ViewCompat.s(snackbarView)
-          .c(0.0f)
+      ViewCompat.setTranslationY(snackbarView, 0.0f - snackbarView.getHeight());
+      ViewCompat.animate(snackbarView)
+          .translationY(0.0f)
           .setInterpolator(Interpolators.SLIDE)
-          .a(250)
+          .setDuration(250)
           .setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
               if (HeaderSnackbar.this.callback != null) {
                 HeaderSnackbar.this.callback.onShown(HeaderSnackbar.this);
               }
@@ -131,11 +131,11 @@ public final class HeaderSnackbar {
             }
 
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
               HeaderSnackbar.this.snackbarView.animateContentIn(70, 180);
             }
           })
-          .c();
+          .start();
     } else {
       // Below ICE_CREAM_SANDWICH a view Animation is used instead; onShown and the timer resume
       // wait for onAnimationEnd.
@@ -167,22 +167,22 @@ public final class HeaderSnackbar {
 
   private void animateOut(final int event) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-      ViewCompat.s(snackbarView)
-          .c(0.0f - snackbarView.getHeight())
+      ViewCompat.animate(snackbarView)
+          .translationY(0.0f - snackbarView.getHeight())
           .setInterpolator(Interpolators.SLIDE)
-          .a(250)
+          .setDuration(250)
           .setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
               HeaderSnackbar.this.onViewHidden(event);
             }
 
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
               HeaderSnackbar.this.snackbarView.animateContentOut(0, 180);
             }
           })
-          .c();
+          .start();
     } else {
       // Same fallback for the exit; the view is removed only from onAnimationEnd.
       Animation anim = AnimationUtils.loadAnimation(snackbarView.getContext(), R.anim.design_snackbar_out);
@@ -230,7 +230,7 @@ public final class HeaderSnackbar {
     final ViewGroup.LayoutParams lp = snackbarView.getLayoutParams();
 
     if (lp instanceof CoordinatorLayout.LayoutParams) {
-      CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) lp).b();
+      CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) lp).getBehavior();
       if (behavior instanceof SwipeDismissBehavior) {
         // True whenever a drag or settle is under way, meaning any state other than idle.
         return ((SwipeDismissBehavior) behavior).getDragState() != SwipeDismissBehavior.STATE_IDLE;
@@ -263,12 +263,12 @@ public final class HeaderSnackbar {
     public SnackbarLayout(Context context, AttributeSet attrs) {
       super(context, attrs);
 
-      TypedArray a = context.obtainStyledAttributes(attrs, com.zenmeza.neihan.Attrs.Styleable.SnackbarLayout);
+      TypedArray a = context.obtainStyledAttributes(attrs, com.zenmeza.neihan.R.styleable.SnackbarLayout);
       // -1 when unset; any value of 0 or less disables the width cap in onMeasure.
       maxWidth = a.getDimensionPixelSize(0, -1);
 
       if (a.hasValue(1)) {
-        ViewCompat.h(this, a.getDimensionPixelSize(1, 0));
+        ViewCompat.setElevation(this, a.getDimensionPixelSize(1, 0));
       }
 
       a.recycle();
@@ -316,23 +316,23 @@ public final class HeaderSnackbar {
     }
 
     void animateContentIn(final int delay, final int duration) {
-      ViewCompat.c(titleView, 0.0f);
-      ViewCompat.s(titleView).a(1.0f).a(duration).b(delay).c();
+      ViewCompat.setAlpha(titleView, 0.0f);
+      ViewCompat.animate(titleView).alpha(1.0f).setDuration(duration).setStartDelay(delay).start();
 
       // A hidden message view is left out of the animation.
       if (messageView.getVisibility() == View.VISIBLE) {
-        ViewCompat.c(messageView, 0.0f);
-        ViewCompat.s(messageView).a(1.0f).a(duration).b(delay).c();
+        ViewCompat.setAlpha(messageView, 0.0f);
+        ViewCompat.animate(messageView).alpha(1.0f).setDuration(duration).setStartDelay(delay).start();
       }
     }
 
     void animateContentOut(final int delay, final int duration) {
-      ViewCompat.c(titleView, 1.0f);
-      ViewCompat.s(titleView).a(0.0f).a(duration).b(delay).c();
+      ViewCompat.setAlpha(titleView, 1.0f);
+      ViewCompat.animate(titleView).alpha(0.0f).setDuration(duration).setStartDelay(delay).start();
 
       if (messageView.getVisibility() == View.VISIBLE) {
-        ViewCompat.c(messageView, 1.0f);
-        ViewCompat.s(messageView).a(0.0f).a(duration).b(delay).c();
+        ViewCompat.setAlpha(messageView, 1.0f);
+        ViewCompat.animate(messageView).alpha(0.0f).setDuration(duration).setStartDelay(delay).start();
       }
     }
 
@@ -357,8 +357,8 @@ public final class HeaderSnackbar {
   final class SnackbarBehavior extends SwipeDismissBehavior<SnackbarLayout> {
 
     @Override
-    public boolean a(CoordinatorLayout parent, SnackbarLayout child, MotionEvent event) {
-      // Only touches inside the notice affect its timer; every event still goes on to super.a.
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, SnackbarLayout child, MotionEvent event) {
+      // Only touches inside the notice affect its timer; every event still goes on to super.onInterceptTouchEvent.
       boolean dispatchEventToHelper = parent.isPointInChildBounds(child, (int)event.getX(), (int)event.getY());
 
       if (dispatchEventToHelper) {
@@ -374,7 +374,7 @@ public final class HeaderSnackbar {
         }
       }
 
-      return super.a(parent, child, event);
+      return super.onInterceptTouchEvent(parent, child, event);
     }
   }
 }

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.facebook.share.model.c;
+import com.facebook.share.model.ShareLinkContent;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 import com.zenmeza.neihan.service.FacebookShareCallback;
@@ -115,11 +115,11 @@ public class SharePopupWindow extends PopupWindow {
 
     private void shareViaFacebook(HomePostBean bean) {
         // An empty caption falls back to the share_default_desc string.
-        c shareContent = new c.a()
-                .b(Uri.parse(bean.display_src))
-                .c(TextUtils.isEmpty(bean.caption) ? ResourceUtils.getString2(context, R.string.share_default_desc) : bean.caption)
-                .a(Uri.parse("https://share.example/pages/sharing/index.html?_id=" + bean.id))
-                .a();
+        ShareLinkContent shareContent = new ShareLinkContent.Builder()
+                .setImageUrl(Uri.parse(bean.display_src))
+                .setContentDescription(TextUtils.isEmpty(bean.caption) ? ResourceUtils.getString(context, R.string.share_default_desc) : bean.caption)
+                .setContentUrl(Uri.parse("https://share.example/pages/sharing/index.html?_id=" + bean.id))
+                .build();
         // Requires context to be an Activity, otherwise the cast throws.
         new ShareHelper().share((Activity) context, shareContent,
                 new FacebookShareCallback(context));

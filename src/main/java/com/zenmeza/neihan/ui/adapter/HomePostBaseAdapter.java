@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the post list and maps each bound holder to its ListView position, headers included, so d
- * can find a holder by index.
+ * Holds the post list and maps each bound holder to its ListView position, headers included, so
+ * getListItem can find a holder by index.
  */
 public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.videolist.visibility.scroll.ItemsProvider {
     private static final String TAG = HomePostBaseAdapter.class.getSimpleName();

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
 
-public class CircularProgressDrawable extends com.facebook.drawee.drawable.j {
+public class CircularProgressDrawable extends com.facebook.drawee.drawable.ProgressBarDrawable {
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress = 0;
@@ -32,21 +32,21 @@ public class CircularProgressDrawable extends com.facebook.drawee.drawable.j {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        if (c() && progress == 0) {
+        if (getHideWhenZero() && progress == 0) {
             return;
         }
 
         // The full ring is drawn first and the progress arc over it. Swapping the order would hide
         // the progress.
-        drawRing(canvas, maxProgress, b());
-        drawRing(canvas, progress, a());
+        drawRing(canvas, maxProgress, getBackgroundColor());
+        drawRing(canvas, progress, getColor());
 
         // draw text progress
         Rect bounds = getBounds();
         // Level 2500 gives 25%.
         int percent = (int) (1f * progress / maxProgress * 100);
         String text = percent + "%";
-        textPaint.setColor(b());
+        textPaint.setColor(getBackgroundColor());
         textPaint.setTextSize((float) size / 4);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         canvas.drawText(text, bounds.centerX() - textBounds.width() / 2f, bounds.centerY() + (textBounds.height()/2f), textPaint);
@@ -61,6 +61,10 @@ public class CircularProgressDrawable extends com.facebook.drawee.drawable.j {
 
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+    }
+
+    public void setProgressColor(int color) {
+        setColor(color);
     }
 
     private void drawRing(@NonNull Canvas canvas, int progress, int foregroundColor) {

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import rx.Observable;
 import rx.Subscription;
@@ -70,7 +70,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
     ImageView mIvGifDownloadProgress;
 
     @Inject
-    w httpClient;
+    OkHttpClient httpClient;
     @Inject
     PreferencesReader settings;
 
@@ -96,7 +96,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
         super(context, attrs, defStyleAttr);
 
         inflate(context, R.layout.item_post_gif_video, this);
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
         App.getInstance().getAppComponent().inject(this);
         // This listener hears every activity in the app, so the callbacks below filter on
         // getContext(). It is removed only when the host activity is destroyed.
@@ -106,10 +106,10 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
         setBackgroundColor(Color.BLACK);
 
-        ProgressRingDrawable progressDrawable = new ProgressRingDrawable();
+        CircularProgressDrawable progressDrawable = new CircularProgressDrawable();
 
-        progressDrawable.setTrackColor(ContextCompat.c(getContext(), R.color.window_background));
-        progressDrawable.setRingColor(ContextCompat.c(getContext(), R.color.colorAccent));
+        progressDrawable.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.window_background));
+        progressDrawable.setProgressColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
         progressDrawable.setSize((int) CommonUtils.dpToPx(getContext(), 56.0F));
         progressDrawable.setStrokeWidth((int) CommonUtils.dpToPx(getContext(), 4.0F));
@@ -218,7 +218,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
         FileDownloader.unsubscribeQuietly(downloadSubscription);
 
         try {
-            mVideoView.b();
+            mVideoView.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
     public void loadCover(String url) {
         mIvGifVideoCover.setVisibility(VISIBLE);
 
-        final File file = mediaCacheService.getCacheFile(url);
+        final File file = mediaCacheService.getOfflineFile(url);
         if (file != null && file.exists()) {
             mIvGifVideoCover.setImageURI(Uri.parse("file://" + file.getPath()));
         } else {
@@ -277,9 +277,9 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
         setShowPlayButton(false);
 
-        if (mediaCacheService.isCached(post.video_url)) {
-            playFile(mediaCacheService.getCacheFile(post.video_url));
-        } else if (mediaCacheService.isProxyCached(post.video_url)) {
+        if (mediaCacheService.isOffline(post.video_url)) {
+            playFile(mediaCacheService.getOfflineFile(post.video_url));
+        } else if (mediaCacheService.isCached(post.video_url)) {
             final String url = proxyServer.getProxyUrl(post.video_url);
             if (url.contains("file://")) {
                 playFile(new File(Uri.parse(url).getPath()));
@@ -295,7 +295,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
         final Context context = getContext();
         Logger.info("GifVideoItemView", "gif video download: " + url);
 
-        final File file = mediaCacheService.getCacheFile(url);
+        final File file = mediaCacheService.getOfflineFile(url);
 
         // With no cache file for the URL, nothing is downloaded.
         if (file != null) {
@@ -314,11 +314,11 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
             downloadSubscription = FileDownloader
                     .downloadFile(
                             httpClient,
-                            url, mediaCacheService.getCacheFile(url))
-                    .a(((RxAppCompatActivity) context).j())
-                    .b(Schedulers.newThread())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.j() {
+                            url, mediaCacheService.getOfflineFile(url))
+                    .compose(((RxAppCompatActivity) context).bindToLifecycle())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber() {
 
                         @Override
                         public void onNext(Object o) {
@@ -331,7 +331,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
                             Logger.warn("GifVideoItemView", "gif video download complete: " + url);
                             // Plays the cache file for the current post's video_url. This is the
                             // same file as url as long as the post is unchanged.
-                            playFile(mediaCacheService.getCacheFile(post.video_url));
+                            playFile(mediaCacheService.getOfflineFile(post.video_url));
                         }
 
                         @Override
@@ -339,7 +339,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
                             // Removes the partial file and puts the item back to its cover and
                             // play button. Failures while doing so are printed, not rethrown.
                             try {
-                                final File file = mediaCacheService.getCacheFile(url);
+                                final File file = mediaCacheService.getOfflineFile(url);
 
                                 if (file != null && file.exists()) {
                                     file.delete();
@@ -378,8 +378,8 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
      */
     public void prepareVideo() {
         try {
-            if (mVideoView.c()) {
-                mVideoView.b();
+            if (mVideoView.isPlaying()) {
+                mVideoView.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,17 +390,17 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
         try {
             mVideoView.setAlpha(0.0f);
-            mVideoView.a();
-            mVideoView.d();
+            mVideoView.start();
+            mVideoView.mute();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Any earlier polling is cancelled, so only one poller drives this view.
         FileDownloader.unsubscribeQuietly(progressSubscription);
-        progressSubscription = Observable.a(1L, 1L, TimeUnit.SECONDS)
-                .d()
-                .e(new Func1() {
+        progressSubscription = Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return hasStarted((Long) o);
@@ -411,10 +411,10 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
                         return mVideoView.getCurrentPosition() > 0;
                     }
                 })
-                .a(((RxAppCompatActivity) getContext()).j())
-                .a(AndroidSchedulers.mainThread(), 1)
-                .c(100L, TimeUnit.MICROSECONDS)
-                .b(new rx.j() {
+                .compose(((RxAppCompatActivity) getContext()).bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread(), 1)
+                .throttleFirst(100L, TimeUnit.MICROSECONDS)
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onTick((Long) o);
@@ -438,7 +438,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
     public void revealVideoWhenPlaying() {
         try {
-            boolean isPlaying = mVideoView.c()
+            boolean isPlaying = mVideoView.isPlaying()
                     && mVideoView.getCurrentPosition() > 0;
 
             // videoStarted makes the reveal happen once per prepareVideo(). After it, the video is
@@ -448,8 +448,8 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
                 setCoverVisibility(false);
 
-                if (mVideoView.g()) {
-                    mVideoView.d();
+                if (mVideoView.isHasAudio()) {
+                    mVideoView.mute();
                 }
 
                 videoStarted = true;

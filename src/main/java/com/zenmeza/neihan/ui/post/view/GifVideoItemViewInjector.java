@@ -7,7 +7,7 @@ import com.zenmeza.neihan.util.PreferencesReader;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Fills GifVideoItemView's injected fields. With the raw MembersInjector type, injectMembers
@@ -16,10 +16,10 @@ import okhttp3.w;
 public final class GifVideoItemViewInjector implements MembersInjector {
 
     private final MembersInjector<RelativeLayout> parentProvider;
-    private final Provider<com.danikula.videocache.f> videoCacheProvider;
+    private final Provider<com.danikula.videocache.HttpProxyCacheServer> videoCacheProvider;
     private final Provider<OfflineCache> serviceProvider;
     private final Provider<PreferencesReader> loaderProvider;
-    private final Provider<w> okHttpProvider;
+    private final Provider<OkHttpClient> okHttpProvider;
 
     @Override
     public void injectMembers(Object o) {
@@ -28,10 +28,10 @@ public final class GifVideoItemViewInjector implements MembersInjector {
 
     public GifVideoItemViewInjector(
             MembersInjector<RelativeLayout> parentProvider,
-            Provider<com.danikula.videocache.f> videoCacheProvider,
+            Provider<com.danikula.videocache.HttpProxyCacheServer> videoCacheProvider,
             Provider<OfflineCache> serviceProvider,
             Provider<PreferencesReader> loaderProvider,
-            Provider<w> okHttpProvider) {
+            Provider<OkHttpClient> okHttpProvider) {
 
         // Java assertions are off unless enabled, so a null provider usually passes here and fails
         // only later in injectView.
@@ -65,10 +65,10 @@ public final class GifVideoItemViewInjector implements MembersInjector {
      */
     public static MembersInjector<GifVideoItemView> create(
             MembersInjector<RelativeLayout> parentProvider,
-            Provider<com.danikula.videocache.f> videoCacheProvider,
+            Provider<com.danikula.videocache.HttpProxyCacheServer> videoCacheProvider,
             Provider<OfflineCache> serviceProvider,
             Provider<PreferencesReader> loaderProvider,
-            Provider<w> okHttpProvider) {
+            Provider<OkHttpClient> okHttpProvider) {
         return new GifVideoItemViewInjector(parentProvider, videoCacheProvider, serviceProvider, loaderProvider, okHttpProvider);
     }
 }

@@ -24,11 +24,11 @@ public class GifVideoItemView_ViewBinding<T extends GifVideoItemView> implements
 	public GifVideoItemView_ViewBinding(T target, View view) {
 		this.target = target;
 
-		target.mVideoView = Utils.a(view, R.id.videoView, "field 'mVideoView'", TextureVideoView.class);
-		target.mIvGifVideoCover = Utils.a(view, R.id.ivGifVideoCover, "field 'mIvGifVideoCover'",
+		target.mVideoView = Utils.findRequiredViewAsType(view, R.id.videoView, "field 'mVideoView'", TextureVideoView.class);
+		target.mIvGifVideoCover = Utils.findRequiredViewAsType(view, R.id.ivGifVideoCover, "field 'mIvGifVideoCover'",
 				SimpleDraweeView.class);
-		View button = Utils.a(view, R.id.ivGifVideoPlay, "field 'mIvGifVideoPlay' and method 'onClickPlay'");
-		target.mIvGifVideoPlay = Utils.b(button, R.id.ivGifVideoPlay, "field 'mIvGifVideoPlay'", ImageView.class);
+		View button = Utils.findRequiredView(view, R.id.ivGifVideoPlay, "field 'mIvGifVideoPlay' and method 'onClickPlay'");
+		target.mIvGifVideoPlay = Utils.castView(button, R.id.ivGifVideoPlay, "field 'mIvGifVideoPlay'", ImageView.class);
 
 		// Kept so that unbind() can remove the click listener and drop the button's reference to
 		// the target.
@@ -37,15 +37,15 @@ public class GifVideoItemView_ViewBinding<T extends GifVideoItemView> implements
 		// once.
 		playButtonView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View view) {
+			public void doClick(View view) {
 				target.onClickPlay();
 			}
 		});
 
-		target.mIvTagGif = Utils.a(view, R.id.ivTagGif, "field 'mIvTagGif'", TextView.class);
-		target.mTvTagGifVideoRepeat = Utils.a(view, R.id.tvTagGifVideoRepeat, "field 'mTvTagGifVideoRepeat'",
+		target.mIvTagGif = Utils.findRequiredViewAsType(view, R.id.ivTagGif, "field 'mIvTagGif'", TextView.class);
+		target.mTvTagGifVideoRepeat = Utils.findRequiredViewAsType(view, R.id.tvTagGifVideoRepeat, "field 'mTvTagGifVideoRepeat'",
 				TextView.class);
-		target.mIvGifDownloadProgress = Utils.a(view, R.id.ivGifDownloadProgress, "field 'mIvGifDownloadProgress'",
+		target.mIvGifDownloadProgress = Utils.findRequiredViewAsType(view, R.id.ivGifDownloadProgress, "field 'mIvGifDownloadProgress'",
 				ImageView.class);
 	}
 

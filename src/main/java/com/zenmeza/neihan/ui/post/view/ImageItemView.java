@@ -71,7 +71,7 @@ public class ImageItemView extends PercentRelativeLayout {
 		App.getInstance().getAppComponent().inject(this);
 		inflate(context, R.layout.item_post_gif, this);
 
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class ImageItemView extends PercentRelativeLayout {
 		mItemGifView.setVisibility(INVISIBLE);
 
 		if (mItemGifView.getController() != null) {
-			Animatable animatable = mItemGifView.getController().p();
+			Animatable animatable = mItemGifView.getController().getAnimatable();
 			if (animatable != null) {
 				animatable.stop();
 			}
@@ -113,7 +113,7 @@ public class ImageItemView extends PercentRelativeLayout {
 		mItemGifHintView.setVisibility(VISIBLE);
 
 		// The cover uses the offline cached copy when it exists, otherwise the remote URL.
-		final File file = mediaCacheService.getCacheFile(post.display_src);
+		final File file = mediaCacheService.getOfflineFile(post.display_src);
 		if (file != null && file.exists()) {
 			mItemGifHintView.setImageURI(Uri.parse("file://" + file.getPath()));
 		} else {
@@ -145,20 +145,20 @@ public class ImageItemView extends PercentRelativeLayout {
 		mItemGifHintView.setVisibility(VISIBLE);
 		mItemGifView.setVisibility(VISIBLE);
 
-		final ProgressRingDrawable progressDrawable = new ProgressRingDrawable();
-		progressDrawable.setTrackColor(ContextCompat.c(getContext(), R.color.window_background));
-		progressDrawable.setRingColor(ContextCompat.c(getContext(), R.color.colorAccent));
+		final CircularProgressDrawable progressDrawable = new CircularProgressDrawable();
+		progressDrawable.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.window_background));
+		progressDrawable.setProgressColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
 		progressDrawable.setSize((int) CommonUtils.dpToPx(getContext(), 56.0F));
 		progressDrawable.setStrokeWidth((int) CommonUtils.dpToPx(getContext(), 4.0F));
 
 		GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
-				.d(progressDrawable)
-				.b(R.color.transparent)
-				.c(R.color.transparent)
-				.t();
+				.setProgressBarImage(progressDrawable)
+				.setPlaceholderImage(R.color.transparent)
+				.setRetryImage(R.color.transparent)
+				.build();
 
-		final File file = mediaCacheService.getCacheFile(post.video_url);
+		final File file = mediaCacheService.getOfflineFile(post.video_url);
 		Uri uri = null;
 
 		if (file != null && file.exists()) {
@@ -167,10 +167,10 @@ public class ImageItemView extends PercentRelativeLayout {
 			uri = Uri.parse(post.video_url);
 		}
 
-		AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a()
-				.a(uri)
-				.a(true))
-				.k();
+		AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+				.setUri(uri)
+				.setAutoPlayAnimations(true))
+				.build();
 
 		mItemGifView.setHierarchy(hierarchy);
 		mItemGifView.setController(controller);

@@ -24,10 +24,10 @@ public class ImageItemView_ViewBinding<T extends ImageItemView> implements Unbin
     public ImageItemView_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.mItemGifView = Utils.a(view, R.id.itemGifView, "field 'mItemGifView'", SimpleDraweeView.class);
-        target.mItemGifHintView = Utils.a(view, R.id.itemGifHintView, "field 'mItemGifHintView'", SimpleDraweeView.class);
-        View button = Utils.a(view, R.id.ivGifPlay, "field 'mIvGifPlay' and method 'onClick'");
-        target.mIvGifPlay = Utils.b(button, R.id.ivGifPlay, "field 'mIvGifPlay'", ImageView.class);
+        target.mItemGifView = Utils.findRequiredViewAsType(view, R.id.itemGifView, "field 'mItemGifView'", SimpleDraweeView.class);
+        target.mItemGifHintView = Utils.findRequiredViewAsType(view, R.id.itemGifHintView, "field 'mItemGifHintView'", SimpleDraweeView.class);
+        View button = Utils.findRequiredView(view, R.id.ivGifPlay, "field 'mIvGifPlay' and method 'onClick'");
+        target.mIvGifPlay = Utils.castView(button, R.id.ivGifPlay, "field 'mIvGifPlay'", ImageView.class);
 
         // Held so that unbind() can clear the listener, dropping the button's reference to the
         // target.
@@ -35,14 +35,14 @@ public class ImageItemView_ViewBinding<T extends ImageItemView> implements Unbin
         // ButterKnife's debouncing listener lets rapid repeated taps reach onClick() only once.
         playButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick();
             }
         });
 
-        target.mItemIvTagGif = Utils.a(view, R.id.itemIvTagGif, "field 'mItemIvTagGif'", TextView.class);
-        target.mPbLoading = Utils.a(view, R.id.pb_loading, "field 'mPbLoading'", ProgressBar.class);
-        target.mItemImageHint = Utils.a(view, R.id.itemImageHint, "field 'mItemImageHint'", TextView.class);
+        target.mItemIvTagGif = Utils.findRequiredViewAsType(view, R.id.itemIvTagGif, "field 'mItemIvTagGif'", TextView.class);
+        target.mPbLoading = Utils.findRequiredViewAsType(view, R.id.pb_loading, "field 'mPbLoading'", ProgressBar.class);
+        target.mItemImageHint = Utils.findRequiredViewAsType(view, R.id.itemImageHint, "field 'mItemImageHint'", TextView.class);
     }
 
     @Override

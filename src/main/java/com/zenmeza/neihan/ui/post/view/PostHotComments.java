@@ -55,7 +55,7 @@ public class PostHotComments extends LinearLayout {
         super(context, attrs);
 
         inflate(context, R.layout.item_post_hot_comment, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         App.getInstance().getAppComponent().inject(this);
     }
@@ -92,9 +92,9 @@ public class PostHotComments extends LinearLayout {
             tvItemPostHotCommentCount.setText(String.valueOf(comment.likes + 1));
 
             postRepository.likeComment(comment.id)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new rx.j<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                         }

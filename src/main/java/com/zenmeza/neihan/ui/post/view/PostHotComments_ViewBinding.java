@@ -22,12 +22,12 @@ public class PostHotComments_ViewBinding<T extends PostHotComments> implements U
 	public PostHotComments_ViewBinding(T target, View view) {
 		this.target = target;
 
-		target.ivItemPostHotCommentIcon = Utils.a(view, R.id.ivItemPostHotCommentIcon, "field 'ivItemPostHotCommentIcon'", SimpleDraweeView.class);
-		target.tvItemPostHotCommentUsername = Utils.a(view, R.id.tvItemPostHotCommentUsername, "field 'tvItemPostHotCommentUsername'", TextView.class);
-		target.ivItemPostHotCommentLike = Utils.a(view, R.id.ivItemPostHotCommentLike, "field 'ivItemPostHotCommentLike'", ImageView.class);
-		target.tvItemPostHotCommentCount = Utils.a(view, R.id.tvItemPostHotCommentCount, "field 'tvItemPostHotCommentCount'", TextView.class);
-		target.tvItemPostHotCommentNew = Utils.a(view, R.id.tvItemPostHotCommentNew, "field 'tvItemPostHotCommentNew'", ReadMoreTextView.class);
-		target.rlItemPostHotCommentLike = Utils.a(view, R.id.rlItemPostHotCommentLike, "field 'rlItemPostHotCommentLike'", RelativeLayout.class);
+		target.ivItemPostHotCommentIcon = Utils.findRequiredViewAsType(view, R.id.ivItemPostHotCommentIcon, "field 'ivItemPostHotCommentIcon'", SimpleDraweeView.class);
+		target.tvItemPostHotCommentUsername = Utils.findRequiredViewAsType(view, R.id.tvItemPostHotCommentUsername, "field 'tvItemPostHotCommentUsername'", TextView.class);
+		target.ivItemPostHotCommentLike = Utils.findRequiredViewAsType(view, R.id.ivItemPostHotCommentLike, "field 'ivItemPostHotCommentLike'", ImageView.class);
+		target.tvItemPostHotCommentCount = Utils.findRequiredViewAsType(view, R.id.tvItemPostHotCommentCount, "field 'tvItemPostHotCommentCount'", TextView.class);
+		target.tvItemPostHotCommentNew = Utils.findRequiredViewAsType(view, R.id.tvItemPostHotCommentNew, "field 'tvItemPostHotCommentNew'", ReadMoreTextView.class);
+		target.rlItemPostHotCommentLike = Utils.findRequiredViewAsType(view, R.id.rlItemPostHotCommentLike, "field 'rlItemPostHotCommentLike'", RelativeLayout.class);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public abstract class PostItemView extends FrameLayout {
      * Held only between attach and detach. Each attach replaces it, and detach releases it through
      * FileDownloader.
      */
-    private rx.k subscription;
+    private rx.Subscription subscription;
 
     private ItemPostBinding binding;
     private final boolean hotCommentsEnabled;
@@ -80,7 +80,7 @@ public abstract class PostItemView extends FrameLayout {
 
         // binding must exist before createContentView, which receives binding.mediaContainer as
         // its parent.
-        binding = android.a.e.a(LayoutInflater.from(context), R.layout.item_post, this, true);
+        binding = ItemPostBinding.inflate(LayoutInflater.from(context), this, true);
         View contentView = createContentView(binding.mediaContainer);
         // A subclass may return null to show no media. GONE then takes the container out of layout
         // entirely.
@@ -109,7 +109,7 @@ public abstract class PostItemView extends FrameLayout {
         // Every attached view subscribes, so a like posted from one view updates all views that
         // show the same post.
         subscription = RxBus.getInstance()
-                .subscribe(PostItemState.class, new rx.b.b() {
+                .subscribe(PostItemState.class, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleStateChange((PostItemState) o);
@@ -291,9 +291,9 @@ public abstract class PostItemView extends FrameLayout {
         postLikeEvent();
         playLikeAnimation(v);
         repository.likePost(post.id)
-                .b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(new rx.j() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o1) {
                         trackLike((LikeBean) o1);
@@ -342,9 +342,9 @@ public abstract class PostItemView extends FrameLayout {
     private void dislikePost(final View v) {
         postDislikeEvent();
         repository.unlikePost(post.id)
-                .b(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(new rx.j() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o1) {
                         trackDislike((LikeBean) o1);
@@ -375,8 +375,8 @@ public abstract class PostItemView extends FrameLayout {
      * reaches the server, but the user still sees the success toast.
      */
     private void showReportDialog(final Context context) {
-        new android.support.v7.app.a.a_2(context).a(R.string.report_dialog_title)
-                .c(R.array.report_array, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(R.string.report_dialog_title)
+                .setItems(R.array.report_array, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Dismissed first, so the dialog closes whatever the outcome below.
@@ -393,9 +393,9 @@ public abstract class PostItemView extends FrameLayout {
                         } else {
                             // do with report
                             repository.reportPost(post.id, ResourceUtils.getStringArray(context, R.array.report_array)[which])
-                                    .b(Schedulers.io())
-                                    .a(rx.a.b.a.a())
-                                    .b(new rx.j<Object>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new rx.Subscriber<Object>() {
                                         @Override
                                         public void onCompleted() {
 
@@ -429,7 +429,7 @@ public abstract class PostItemView extends FrameLayout {
                         }
 
                     }
-                }).b().show();
+                }).create().show();
     }
 
     public void setOnCommitClickListener(CommitListener commitListener) {

@@ -121,12 +121,12 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     }
 
     public void stopPlayback() {
-        mVideoView.b();
+        mVideoView.stop();
 
         // With a post url only this url's listener is removed. Otherwise the listener is dropped
         // from every url.
         if (post != null && !TextUtils.isEmpty(post.video_url)) {
-            proxyCache.b(this, post.video_url);
+            proxyCache.unregisterCacheListener(this, post.video_url);
         } else {
             proxyCache.unregisterCacheListener(this);
         }
@@ -195,14 +195,14 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     @OnClick(R.id.ivAudio)
     void onClickAudio(){
         try {
-            if (mVideoView.g()) {
-                if (mVideoView.f()) {
-                    mVideoView.e();
+            if (mVideoView.isHasAudio()) {
+                if (mVideoView.isMute()) {
+                    mVideoView.unMute();
                 } else {
-                    mVideoView.d();
+                    mVideoView.mute();
                 }
                 // The selected state is kept as the inverse of f(), read after the toggle.
-                mIvAudio.setSelected(!mVideoView.f());
+                mIvAudio.setSelected(!mVideoView.isMute());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,12 +229,12 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
         logEvent("video start");
 
         if (post != null && !TextUtils.isEmpty(post.video_url)) {
-            proxyCache.b(this, post.video_url);
+            proxyCache.unregisterCacheListener(this, post.video_url);
         } else {
             proxyCache.unregisterCacheListener(this);
         }
 
-        proxyCache.a(this, post.video_url);
+        proxyCache.registerCacheListener(this, post.video_url);
         setShowPlayButton(false);
 
         if (cacheManager.isOffline(post.video_url)) {
@@ -274,7 +274,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
         setVideoOriginUrl(url);
 
         if (post != null && !TextUtils.isEmpty(post.video_url)) {
-            proxyCache.b(this, post.video_url);
+            proxyCache.unregisterCacheListener(this, post.video_url);
         } else {
             proxyCache.unregisterCacheListener(this);
         }
@@ -287,9 +287,9 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
         // Any earlier timer is cancelled so only one subscription drives updateProgress. That
         // method touches views, so delivery goes through AndroidSchedulers.mainThread().
         FileDownloader.unsubscribeQuietly(progressSubscription);
-        progressSubscription = Observable.a(1, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Long>() {
+        progressSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -309,7 +309,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
 
     private boolean canStartVideo() {
         // Refuses when not resumed, when there is no post or video url, or while c() is true.
-        return resumed && post != null && !TextUtils.isEmpty(post.video_url) && !mVideoView.c();
+        return resumed && post != null && !TextUtils.isEmpty(post.video_url) && !mVideoView.isPlaying();
     }
 
     public void setDownloadProgress(int progress) {
@@ -327,7 +327,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
 
     public void updateProgress() {
         try {
-            if (mVideoView.c()) {
+            if (mVideoView.isPlaying()) {
                 // The video view stays at alpha 0 until the position passes 0. Then the cover and
                 // loading spinner are swapped out once, guarded by firstFrameShown.
                 if (!firstFrameShown && mVideoView.getCurrentPosition() > 0) {
@@ -336,10 +336,10 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
                     setShowLoading(false);
                     setCoverVisibility(false);
 
-                    if (mVideoView.g()) {
-                        mVideoView.d();
+                    if (mVideoView.isHasAudio()) {
+                        mVideoView.mute();
                         mIvAudio.setVisibility(View.VISIBLE);
-                        mIvAudio.setSelected(!mVideoView.f());
+                        mIvAudio.setSelected(!mVideoView.isMute());
                     } else {
                         mIvAudio.setVisibility(View.GONE);
                     }
@@ -399,7 +399,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
      */
     public int getVideoDuration() {
         try {
-            return mVideoView.c() ?
+            return mVideoView.isPlaying() ?
                 mVideoView.getDuration() : 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,7 +409,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     }
 
     public int getCurrentPosition() {
-        return mVideoView.c() ? mVideoView.getCurrentPosition() : 0;
+        return mVideoView.isPlaying() ? mVideoView.getCurrentPosition() : 0;
     }
 
     public void setVideoOriginUrl(String url) {
@@ -431,7 +431,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     public void resetPlayer() {
         try {
             // Returns early while c() is true, so the cover and spinner are not reset mid-play.
-            if (mVideoView.c()) {
+            if (mVideoView.isPlaying()) {
                 return;
             }
         } catch (Exception e) {
@@ -448,8 +448,8 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
             // Hidden until updateProgress sees a position past 0, so the cover shows instead of an
             // empty surface.
             mVideoView.setAlpha(0);
-            mVideoView.a();
-            mVideoView.d();
+            mVideoView.start();
+            mVideoView.mute();
         } catch (Exception e) {
             e.printStackTrace();
         }

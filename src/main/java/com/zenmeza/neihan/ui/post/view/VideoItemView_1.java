@@ -110,8 +110,8 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
         CircularProgressDrawable drawable = new CircularProgressDrawable();
         // The indicator is sized at 56 dp with a 4 dp stroke, converted to pixels for the current
         // density.
-        drawable.setBackgroundColor(ContextCompat.c(getContext(), R.color.window_background));
-        drawable.setProgressColor(ContextCompat.c(getContext(), R.color.colorAccent));
+        drawable.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.window_background));
+        drawable.setProgressColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         drawable.setSize((int) CommonUtils.dpToPx(getContext(), 56));
         drawable.setStrokeWidth((int) CommonUtils.dpToPx(getContext(), 4));
 
@@ -190,7 +190,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
      * callers.
      */
     private void resetPlayback() {
-        mVideoView.b();
+        mVideoView.stop();
         mVideoProgress.setSecondaryProgress(0);
         mVideoProgress.setProgress(0);
 
@@ -210,7 +210,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
     public void onActivityDestroyed(Activity activity) {
         // The listener is removed for the post url when one exists, and from every url otherwise.
         if (post != null && !TextUtils.isEmpty(post.video_url)) {
-            proxyCache.b(this, post.video_url);
+            proxyCache.unregisterCacheListener(this, post.video_url);
         } else {
             proxyCache.unregisterCacheListener(this);
         }
@@ -308,10 +308,10 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
 
         downloadSubscription = FileDownloader.downloadFile(httpClient, url,
                 cacheManager.getOfflineFile(url))
-                .a(((RxAppCompatActivity) getContext()).j())
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Integer>() {
+                .compose(((RxAppCompatActivity) getContext()).bindToLifecycle())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         ivVideoDownloadProgress.setVisibility(GONE);
@@ -359,10 +359,10 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
 
     private void startProgressTimer() {
         FileDownloader.unsubscribeQuietly(progressSubscription);
-        progressSubscription = Observable.a(1, 1, TimeUnit.SECONDS)
-                .d()
-                .a(AndroidSchedulers.mainThread(), 1)
-                .b(new Subscriber<Long>() {
+        progressSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread(), 1)
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -382,8 +382,8 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
 
     public void waitForFirstFrame() {
         try {
-            if (mVideoView.c()) {
-                mVideoView.b();
+            if (mVideoView.isPlaying()) {
+                mVideoView.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,8 +398,8 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
             // Kept invisible until updateProgress sees a position past 0. Until then the cover
             // stays on top.
             mVideoView.setAlpha(0);
-            mVideoView.a();
-            mVideoView.d();
+            mVideoView.start();
+            mVideoView.mute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,18 +407,18 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
         // Replaces any earlier timer. The predicate passes ticks only once the position has moved
         // past 0.
         FileDownloader.unsubscribeQuietly(progressSubscription);
-        progressSubscription = Observable.a(1, 1, TimeUnit.SECONDS)
-                .d()
-                .e(new Func1<Long, Boolean>() {
+        progressSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
                         return mVideoView.getCurrentPosition() > 0;
                     }
                 })
-                .a(((RxAppCompatActivity) getContext()).j())
-                .a(AndroidSchedulers.mainThread(), 1)
-                .c(100, TimeUnit.MICROSECONDS)
-                .b(new Subscriber<Long>() {
+                .compose(((RxAppCompatActivity) getContext()).bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread(), 1)
+                .throttleFirst(100, TimeUnit.MICROSECONDS)
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -438,7 +438,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
 
     public void updateProgress() {
         try {
-            if (mVideoView.c()) {
+            if (mVideoView.isPlaying()) {
                 // The first frame is revealed once, guarded by firstFrameShown. Here the loading
                 // spinner is left alone.
                 if (!firstFrameShown && mVideoView.getCurrentPosition() > 0) {
@@ -446,10 +446,10 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
                     setShowProgress(true);
                     setCoverVisibility(false);
 
-                    if (mVideoView.g()) {
-                        mVideoView.d();
+                    if (mVideoView.isHasAudio()) {
+                        mVideoView.mute();
                         mIvAudio.setVisibility(View.VISIBLE);
-                        mIvAudio.setSelected(!mVideoView.f());
+                        mIvAudio.setSelected(!mVideoView.isMute());
                     } else {
                         mIvAudio.setVisibility(View.GONE);
                     }
@@ -501,17 +501,17 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
         switch (view.getId()) {
             case R.id.videoView:
                 try {
-                    if (mVideoView.g()) {
-                        if (mVideoView.f()) {
-                            mVideoView.e();
+                    if (mVideoView.isHasAudio()) {
+                        if (mVideoView.isMute()) {
+                            mVideoView.unMute();
                         } else {
-                            mVideoView.d();
+                            mVideoView.mute();
                         }
 
                         // The stored SWITCH_VIDEO_VOL value and the selected state are both the
                         // inverse of f(), read after the toggle.
-                        Preferences.putBoolean2("SWITCH_VIDEO_VOL", !mVideoView.f());
-                        mIvAudio.setSelected(!mVideoView.f());
+                        Preferences.putBoolean("SWITCH_VIDEO_VOL", !mVideoView.isMute());
+                        mIvAudio.setSelected(!mVideoView.isMute());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -7,7 +7,7 @@ import com.zenmeza.neihan.util.PreferencesReader;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Field names differ from provider names: the OfflineCache provider fills cacheManager and the
@@ -18,15 +18,15 @@ public final class VideoItemView_1_MembersInjector implements MembersInjector<Vi
   private final MembersInjector<RelativeLayout> relativeLayoutInjector;
   private final Provider<OfflineCache> apiServiceProvider;
   private final Provider<PreferencesReader> settingsProvider;
-  private final Provider<com.danikula.videocache.f> proxyCacheProvider;
-  private final Provider<w> httpClientProvider;
+  private final Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
   public VideoItemView_1_MembersInjector(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
       Provider<OfflineCache> apiServiceProvider,
       Provider<PreferencesReader> settingsProvider,
-      Provider<com.danikula.videocache.f> proxyCacheProvider,
-      Provider<w> httpClientProvider) {
+      Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider,
+      Provider<OkHttpClient> httpClientProvider) {
     // Asserts fire only with assertions enabled. Otherwise a null provider surfaces later as a
     // NullPointerException in injectMembers.
     assert relativeLayoutInjector != null;
@@ -59,8 +59,8 @@ public final class VideoItemView_1_MembersInjector implements MembersInjector<Vi
       MembersInjector<RelativeLayout> relativeLayoutInjector,
       Provider<OfflineCache> apiServiceProvider,
       Provider<PreferencesReader> settingsProvider,
-      Provider<com.danikula.videocache.f> proxyCacheProvider,
-      Provider<w> httpClientProvider) {
+      Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider,
+      Provider<OkHttpClient> httpClientProvider) {
     return new VideoItemView_1_MembersInjector(relativeLayoutInjector, apiServiceProvider, settingsProvider, proxyCacheProvider, httpClientProvider);
   }
 }

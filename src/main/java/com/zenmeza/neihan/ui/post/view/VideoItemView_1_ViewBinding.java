@@ -40,7 +40,7 @@ public class VideoItemView_1_ViewBinding<T extends VideoItemView_1> implements U
             }
         });
         target.mIvVideoCover = Utils.findRequiredViewAsType(view, R.id.ivVideoCover, "field 'mIvVideoCover'", SimpleDraweeView.class);
-        target.mVideoLoadingProgress = Utils.findRequiredViewAsType(view, R.id.pb_loading, "field 'mVideoLoadingProgress'", ProgressBar.class);
+        target.mVideoLoadingProgress = Utils.findRequiredViewAsType(view, R.id.videoLoadingProgress, "field 'mVideoLoadingProgress'", ProgressBar.class);
         target.mTvVideoTime = Utils.findRequiredViewAsType(view, R.id.tvVideoTime, "field 'mTvVideoTime'", TextView.class);
         target.mIvAudio = Utils.findRequiredViewAsType(view, R.id.ivAudio, "field 'mIvAudio'", ImageView.class);
 
@@ -57,9 +57,32 @@ public class VideoItemView_1_ViewBinding<T extends VideoItemView_1> implements U
         });
 
         target.tvTagVideoRepeat = Utils.findRequiredViewAsType(view, R.id.tvTagVideoRepeat, "field 'tvTagVideoRepeat'", TextView.class);
-        target.mVideoProgress = Utils.findRequiredViewAsType(view, R.id.pb_video_progress, "field 'mVideoProgress'", ProgressBar.class);
+        target.mVideoProgress = Utils.findRequiredViewAsType(view, R.id.videoProgress, "field 'mVideoProgress'", ProgressBar.class);
         target.ivVideoDownloadProgress = Utils.findRequiredViewAsType(view, R.id.ivVideoDownloadProgress, "field 'ivVideoDownloadProgress'", ImageView.class);
         target.ivTagVideo = Utils.findRequiredViewAsType(view, R.id.ivTagVideo, "field 'ivTagVideo'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mVideoView = null;
+        target.mIvVideoCover = null;
+        target.mVideoLoadingProgress = null;
+        target.mTvVideoTime = null;
+        target.mIvAudio = null;
+        target.mVideoPlayButton = null;
+        target.tvTagVideoRepeat = null;
+        target.mVideoProgress = null;
+        target.ivVideoDownloadProgress = null;
+        target.ivTagVideo = null;
+
+        videoViewRef.setOnClickListener(null);
+        videoViewRef = null;
+        playButtonRef.setOnClickListener(null);
+        playButtonRef = null;
+        this.target = null;
+    }
 }

@@ -29,7 +29,7 @@ public class VideoItemView_JCPlayer extends RelativeLayout implements ActivityLi
     @BindView(R.id.ivVideoCover)
     SimpleDraweeView mIvVideoCover;
 
-    com.danikula.videocache.f proxyServer;
+    com.danikula.videocache.HttpProxyCacheServer proxyServer;
     OfflineCache service;
     PreferencesReader imageLoader;
 

@@ -10,19 +10,19 @@ import javax.inject.Provider;
 
 /**
  * Its mapping differs from the other video injectors: the OfflineCache provider fills service,
- * PreferencesReader fills imageLoader, and com.danikula.videocache.f fills proxyServer.
+ * PreferencesReader fills imageLoader, and com.danikula.videocache.HttpProxyCacheServer fills proxyServer.
  */
 public final class VideoItemView_JCPlayer_MembersInjector implements MembersInjector<VideoItemView_JCPlayer> {
   private final MembersInjector<RelativeLayout> relativeLayoutInjector;
   private final Provider<OfflineCache> apiServiceProvider;
   private final Provider<PreferencesReader> settingsProvider;
-  private final Provider<com.danikula.videocache.f> proxyCacheProvider;
+  private final Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider;
 
   public VideoItemView_JCPlayer_MembersInjector(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
       Provider<OfflineCache> apiServiceProvider,
       Provider<PreferencesReader> settingsProvider,
-      Provider<com.danikula.videocache.f> proxyCacheProvider) {
+      Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
     assert relativeLayoutInjector != null;
     this.relativeLayoutInjector = relativeLayoutInjector;
     assert apiServiceProvider != null;
@@ -49,7 +49,7 @@ public final class VideoItemView_JCPlayer_MembersInjector implements MembersInje
       MembersInjector<RelativeLayout> relativeLayoutInjector,
       Provider<OfflineCache> apiServiceProvider,
       Provider<PreferencesReader> settingsProvider,
-      Provider<com.danikula.videocache.f> proxyCacheProvider) {
+      Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
     return new VideoItemView_JCPlayer_MembersInjector(relativeLayoutInjector, apiServiceProvider, settingsProvider, proxyCacheProvider);
   }
 }

@@ -20,4 +20,14 @@ public class VideoItemView_JCPlayer_ViewBinding<T extends VideoItemView_JCPlayer
         target.mIvVideoCover = Utils.findRequiredViewAsType(view, R.id.ivVideoCover, "field 'mIvVideoCover'", SimpleDraweeView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mVideoView = null;
+        target.mIvVideoCover = null;
+        this.target = null;
+    }
 }

@@ -16,13 +16,13 @@ public final class VideoItemView_MembersInjector implements MembersInjector<Vide
   private final MembersInjector<RelativeLayout> relativeLayoutInjector;
   private final Provider<OfflineCache> apiServiceProvider;
   private final Provider<PreferencesReader> settingsProvider;
-  private final Provider<com.danikula.videocache.f> proxyCacheProvider;
+  private final Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider;
 
   public VideoItemView_MembersInjector(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
       Provider<OfflineCache> apiServiceProvider,
       Provider<PreferencesReader> settingsProvider,
-      Provider<com.danikula.videocache.f> proxyCacheProvider) {
+      Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
     // Asserts fire only with assertions enabled. A null provider otherwise fails later, at get()
     // in injectMembers.
     assert relativeLayoutInjector != null;
@@ -50,7 +50,7 @@ public final class VideoItemView_MembersInjector implements MembersInjector<Vide
       MembersInjector<RelativeLayout> relativeLayoutInjector,
       Provider<OfflineCache> apiServiceProvider,
       Provider<PreferencesReader> settingsProvider,
-      Provider<com.danikula.videocache.f> proxyCacheProvider) {
+      Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
     return new VideoItemView_MembersInjector(relativeLayoutInjector, apiServiceProvider, settingsProvider, proxyCacheProvider);
   }
 }

@@ -20,27 +20,27 @@ import com.waynell.videolist.widget.TextureVideoView;
 public class VideoItemView_ViewBinding<T extends VideoItemView> implements Unbinder {
 
     protected T target;
-    private View videoViewRef;
+    private View audioViewRef;
     private View playButtonRef;
 
     public VideoItemView_ViewBinding(final T target, View view) {
         this.target = target;
 
-        // Taps on the video surface call onClickAudio, not a play handler. The debouncing listener
-        // turns repeat taps before its reset into one call.
-        View videoView = Utils.findRequiredView(view, R.id.videoView, "field 'mVideoView' and method 'onClickAudio'");
-        target.mVideoView = Utils.castView(videoView, R.id.videoView, "field 'mVideoView'", TextureVideoView.class);
-        videoViewRef = videoView;
-        videoViewRef.setOnClickListener(new DebouncingOnClickListener() {
+        target.mVideoView = Utils.findRequiredViewAsType(view, R.id.videoView, "field 'mVideoView'", TextureVideoView.class);
+        target.mIvVideoCover = Utils.findRequiredViewAsType(view, R.id.ivVideoCover, "field 'mIvVideoCover'", SimpleDraweeView.class);
+        target.mVideoLoadingProgress = Utils.findRequiredViewAsType(view, R.id.videoLoadingProgress, "field 'mVideoLoadingProgress'", ProgressBar.class);
+        target.mTvVideoTime = Utils.findRequiredViewAsType(view, R.id.tvVideoTime, "field 'mTvVideoTime'", TextView.class);
+        // Taps on the audio icon call onClickAudio. The debouncing listener turns repeat taps
+        // before its reset into one call.
+        View audioView = Utils.findRequiredView(view, R.id.ivAudio, "field 'mIvAudio' and method 'onClickAudio'");
+        target.mIvAudio = Utils.castView(audioView, R.id.ivAudio, "field 'mIvAudio'", ImageView.class);
+        audioViewRef = audioView;
+        audioViewRef.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickAudio();
             }
         });
-        target.mIvVideoCover = Utils.findRequiredViewAsType(view, R.id.ivVideoCover, "field 'mIvVideoCover'", SimpleDraweeView.class);
-        target.mVideoLoadingProgress = Utils.findRequiredViewAsType(view, R.id.pb_loading, "field 'mVideoLoadingProgress'", ProgressBar.class);
-        target.mTvVideoTime = Utils.findRequiredViewAsType(view, R.id.tvVideoTime, "field 'mTvVideoTime'", TextView.class);
-        target.mIvAudio = Utils.findRequiredViewAsType(view, R.id.ivAudio, "field 'mIvAudio'", ImageView.class);
 
         // The play button has its own handler, onClickPlay, which takes no view argument.
         View playButton = Utils.findRequiredView(view, R.id.ivVideoPlay, "field 'mVideoPlayButton' and method 'onClickPlay'");
@@ -54,9 +54,31 @@ public class VideoItemView_ViewBinding<T extends VideoItemView> implements Unbin
         });
 
         target.tvTagVideoRepeat = Utils.findRequiredViewAsType(view, R.id.tvTagVideoRepeat, "field 'tvTagVideoRepeat'", TextView.class);
-        target.mVideoProgress = Utils.findRequiredViewAsType(view, R.id.pb_video_progress, "field 'mVideoProgress'", ProgressBar.class);
+        target.mVideoProgress = Utils.findRequiredViewAsType(view, R.id.videoProgress, "field 'mVideoProgress'", ProgressBar.class);
         // Each lookup throws on a missing id or wrong class and names the field in the message.
         target.ivTagVideo = Utils.findRequiredViewAsType(view, R.id.ivTagVideo, "field 'ivTagVideo'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mVideoView = null;
+        target.mIvVideoCover = null;
+        target.mVideoLoadingProgress = null;
+        target.mTvVideoTime = null;
+        target.mIvAudio = null;
+        target.mVideoPlayButton = null;
+        target.tvTagVideoRepeat = null;
+        target.mVideoProgress = null;
+        target.ivTagVideo = null;
+
+        audioViewRef.setOnClickListener(null);
+        audioViewRef = null;
+        playButtonRef.setOnClickListener(null);
+        playButtonRef = null;
+        this.target = null;
+    }
 }

@@ -241,7 +241,7 @@ public class PostActionListener implements View.OnClickListener {
         // makes the view invisible again.
         final AnimationSet show = (AnimationSet) AnimationUtils.loadAnimation(view.getContext(), R.anim.like_show1);
         final AnimationSet hide = (AnimationSet) AnimationUtils.loadAnimation(view.getContext(), R.anim.like_show2);
-        final TextView likeAnim = (TextView) postViewHolder.getView().findViewById(R.id.tvLikeAnim);
+        final TextView likeAnim = (TextView) postViewHolder.getView().findViewById(R.id.likeAnimText);
 
         // Cancels any running animation so that a quick second tap restarts the sequence.
         likeAnim.clearAnimation();

@@ -1,0 +1,97 @@
+package com.zenmeza.neihan.ui.postViewImage.gestures;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+
+import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.ui.postViewImage.zoomable.AnimatedZoomableController;
+import com.zenmeza.neihan.ui.postViewImage.zoomable.ZoomableDraweeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 7: the image viewer opened with POST_VIEW_IMAGE zooms on a double tap, and a denied storage
+ * permission offers the app's settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostViewImageActivityTest {
+
+    private PostViewImageActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostViewImageActivity.class)
+                .putExtra("POST_VIEW_IMAGE", "http://localhost:1/media/cat.jpg");
+        return Robolectric.buildActivity(PostViewImageActivity.class, intent).setup().get();
+    }
+
+    private static void tap(ZoomableDraweeView view, long downTime, long upTime) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, upTime, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void doubleTapZoomsInThenOutAndBackFinishes() {
+        PostViewImageActivity activity = open();
+        ZoomableDraweeView image = activity.findViewById(R.id.ivPhotoView);
+        assertNotNull(image.getController());
+        AnimatedZoomableController controller = (AnimatedZoomableController) image.getZoomableController();
+
+        long t = SystemClock.uptimeMillis();
+        tap(image, t, t + 50);
+        tap(image, t + 150, t + 200);
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        assertEquals(controller.getMaxScaleFactor(), controller.getScaleFactor(), 0.01f);
+
+        t = SystemClock.uptimeMillis();
+        tap(image, t, t + 50);
+        tap(image, t + 150, t + 200);
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        assertEquals(controller.getMinScaleFactor(), controller.getScaleFactor(), 0.01f);
+
+        activity.findViewById(R.id.ivPostViewBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionDialogOpensSettingsOnlyFromSettingsButton() {
+        PostViewImageActivity activity = open();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+
+        activity.onRequestPermissionsResult(123, permissions, denied);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.refuse),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onRequestPermissionsResult(123, permissions, denied);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.setting),
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+    }
+}

@@ -70,6 +70,36 @@ public class PostViewImageActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    private static MotionEvent pointers(long downTime, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, xs.length, properties,
+                coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchScalesWithTheFingersUpToTheMaximum() {
+        ZoomableDraweeView image = open().findViewById(R.id.ivPhotoView);
+        AnimatedZoomableController controller = (AnimatedZoomableController) image.getZoomableController();
+        long t = SystemClock.uptimeMillis();
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+        image.dispatchTouchEvent(pointers(t, MotionEvent.ACTION_DOWN, 100));
+        image.dispatchTouchEvent(pointers(t, secondDown, 100, 140));
+        image.dispatchTouchEvent(pointers(t, MotionEvent.ACTION_MOVE, 80, 160));
+        assertEquals(2f, controller.getScaleFactor(), 0.01f);
+
+        image.dispatchTouchEvent(pointers(t, MotionEvent.ACTION_MOVE, 0, 400));
+        assertEquals(controller.getMaxScaleFactor(), controller.getScaleFactor(), 0.01f);
+    }
+
     @Test
     public void deniedPermissionDialogOpensSettingsOnlyFromSettingsButton() {
         PostViewImageActivity activity = open();

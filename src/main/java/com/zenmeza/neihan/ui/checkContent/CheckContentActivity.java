@@ -109,7 +109,9 @@ public class CheckContentActivity extends BaseActivity {
     Toast toast = Toast.makeText(this, ResourceUtils.getString(this, R.string.check_content_toast),
         Toast.LENGTH_SHORT);
     View toastView = toast.getView();
-    toastView.setBackgroundResource(R.drawable.ic_toast_bg);
+    // A text toast may have no view (newer platforms, the Robolectric host); it then keeps its own
+    // look.
+    if (toastView != null) toastView.setBackgroundResource(R.drawable.ic_toast_bg);
     toast.show();
 
     loadPosts();

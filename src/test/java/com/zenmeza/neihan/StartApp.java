@@ -21,13 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the stub server, launches the manifest's launcher activity
+ * The README's start command: starts the stub server at the app's api_base_url, launches the manifest's launcher activity
  * under Robolectric as Android would, follows the activities it starts, then saves a screenshot to
  * target/screen.png and prints the texts on the screen.
  */
@@ -37,7 +38,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(18080);
+        String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        StubServer server = StubServer.start(new URL(baseUrl).getPort());
         try {
             Activity screen = launch(Long.getLong("start.seconds", 5));
             View root = screen.getWindow().getDecorView();

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +37,7 @@ import rx.Subscription;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.home;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.page;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.row;
+import static com.zenmeza.neihan.ui.post.PostListViewTest.serve;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +56,7 @@ public class PostItemViewTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+        server = serve();
     }
 
     @After

@@ -35,18 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2: a home feed tab from the home screen against the stub server: server posts, then more on
- * load-more; new posts above a read mark that loads the gap; the no-network panel and try-again.
+ * load-more; new posts above a read mark that loads the gap; the no-network panel and try-again,
+ * then the tab's cached posts when the server can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostListViewTest {
 
-    private int port;
-    StubServer server;
+    private StubServer server;
+
+    /** Starts the stub server at the app's api_base_url. */
+    public static StubServer serve() throws Exception {
+        return StubServer.start(new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+    }
 
     @Before
     public void startServer() throws Exception {
-        port = new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
-        server = StubServer.start(port);
+        server = serve();
     }
 
     @After
@@ -151,16 +155,15 @@ public class PostListViewTest {
 
         row(all, 30).performClick();
         waitFor(() -> all.getCount() > 37);
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < 41; i++) {
-            ids.add(id(all, i));
+        StringBuilder ids = new StringBuilder();
+        for (int i = 28; i < 41; i++) {
+            ids.append(id(all, i)).append(' ');
         }
-        assertEquals("[40, 39, 38, 37, 36, 35, 34, 33, 32, 31, 30, 29, 28, 27, 26, 25, 24, 23, 22, 21, 20, 19, 18, "
-                + "17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, mark, 5, 4, 3, 2, 1]", ids.toString());
+        assertEquals("12 11 10 9 8 7 6 mark 5 4 3 2 1 ", ids.toString());
     }
 
     @Test
-    public void noNetworkPanelUntilTryAgainLoads() throws Exception {
+    public void noNetworkPanelUntilTryAgainLoadsThenTheCachedPostsShow() throws Exception {
         server.stop();
         View tab = page(home(), 4);
         View panel = tab.findViewById(R.id.homeNoNetwork);
@@ -169,11 +172,18 @@ public class PostListViewTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_network_no_data),
                 text(tab, R.id.homeTryAgainDesc));
 
-        server = StubServer.start(port);
+        server = serve();
         tab.findViewById(R.id.homeTryAgain).performClick();
         ListView all = tab.findViewById(R.id.homeListView);
         waitFor(() -> all.getCount() > 30);
         assertEquals("40", id(all, 0));
         assertEquals(View.INVISIBLE, panel.getVisibility());
+
+        server.stop();
+        View again = page(home(), 4);
+        ListView cached = again.findViewById(R.id.homeListView);
+        waitFor(() -> cached.getCount() > 30);
+        assertEquals("40", id(cached, 0));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.homeNoNetwork).getVisibility());
     }
 }

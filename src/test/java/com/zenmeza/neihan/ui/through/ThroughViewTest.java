@@ -16,11 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-
 import static com.zenmeza.neihan.ui.post.PostListViewTest.home;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.page;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.row;
+import static com.zenmeza.neihan.ui.post.PostListViewTest.serve;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,7 @@ public class ThroughViewTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+        server = serve();
     }
 
     @After

@@ -69,7 +69,7 @@ public class DeviceInfo {
             // Get the Number value from the string
             Integer m = Integer.valueOf(firstLine[1]);
             // kB -> bytes
-            initial_memory = m << 10;
+            initial_memory = (long) m << 10;
             buffreader.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -141,11 +141,11 @@ public class CheckContentActivity extends BaseActivity {
     // running.
     if (!loading) {
       // Posted so it runs after the layout pass; setting refreshing before layout may not show the
-      // spinner.
+      // spinner. A load that ended first leaves it off.
       checkContentRefresh.post(new Runnable() {
         @Override
         public void run() {
-          checkContentRefresh.setRefreshing(true);
+          checkContentRefresh.setRefreshing(loading);
         }
       });
 

@@ -79,6 +79,7 @@ public class CheckContentActivityTest {
             waitForPages(activity);
             int count = activity.checkContentViewPager.getAdapter().getCount();
             assertEquals(6, count);
+            assertFalse(activity.checkContentRefresh.isRefreshing());
             click(activity.findViewById(R.id.checkReport), 0);
             AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
             report.getListView().performItemClick(null, 0, 0);

@@ -1,0 +1,92 @@
+package com.zenmeza.neihan.ui.post.view;
+
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.app.App;
+import com.zenmeza.neihan.data.model.response.HomePostBean;
+import com.zenmeza.neihan.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 5: tapping play on a video post downloads the video into the offline store with the progress
+ * ring, then plays it and shows the time left in place of the cover.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoItemHolderTest {
+
+    /** The item views need an RxAppCompatActivity for their lifecycle-bound streams. */
+    public static class Host extends RxAppCompatActivity {
+    }
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // The offline store goes under the external files dir, which is there only when mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        server = StubServer.start(new URL(url).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void playDownloadsThenPlays() throws Exception {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        HomePostBean post = App.getInstance().getAppComponent().getApiService()
+                .getPostDetail("2", null, 20).toBlocking().first();
+        VideoItemHolder holder = (VideoItemHolder) PostItemView.create(post.getType(), activity, false, false, false);
+        holder.setPost(post);
+        activity.setContentView(holder);
+        holder.bindContent(holder, 0);
+
+        VideoItemView_1 video = (VideoItemView_1) holder.findViewById(R.id.videoView).getParent();
+        File file = video.cacheManager.getOfflineFile(post.video_url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(file)),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        View cover = holder.findViewById(R.id.ivVideoCover);
+        holder.findViewById(R.id.ivVideoPlay).performClick();
+        for (int i = 0; i < 100 && cover.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(new File("stubs/server/media/clip.mp4").length(), file.length());
+        ImageView ring = holder.findViewById(R.id.ivVideoDownloadProgress);
+        assertTrue(ring.getDrawable() instanceof CircularProgressDrawable);
+        assertEquals(10000, ring.getDrawable().getLevel());
+        assertEquals(View.GONE, ring.getVisibility());
+        assertEquals(View.GONE, cover.getVisibility());
+        TextView timeLeft = holder.findViewById(R.id.tvVideoTime);
+        assertEquals(View.VISIBLE, timeLeft.getVisibility());
+        assertTrue(timeLeft.getText().length() > 0);
+    }
+}

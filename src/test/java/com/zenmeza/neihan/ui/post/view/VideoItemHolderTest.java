@@ -1,7 +1,6 @@
 package com.zenmeza.neihan.ui.post.view;
 
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,8 +45,6 @@ public class VideoItemHolderTest {
 
     @Before
     public void startServer() throws Exception {
-        // The offline store goes under the external files dir, which is there only when mounted.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
         server = StubServer.start(new URL(url).getPort());
     }

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the system chooser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostItemViewTest {
+public class PostActionsTest {
 
     private StubServer server;
 

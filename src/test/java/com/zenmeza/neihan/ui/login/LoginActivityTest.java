@@ -1,0 +1,124 @@
+package com.zenmeza.neihan.ui.login;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.data.user.UserPrefs;
+import com.zenmeza.neihan.stubserver.StubServer;
+import com.zenmeza.neihan.ui.base.HomeActivity;
+import com.zenmeza.neihan.util.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 8: a Facebook login started from the me page gets a JWT from the stub server and fills
+ * UserPrefs; a second tap logs out; a failed token request logs out and shows request_fail.
+ * Facebook's servers can't be had, so the test reports a finished login as the SDK does, by
+ * setting the current AccessToken and Profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        server = StubServer.start(new URL(url).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        LoginManager.getInstance().logOut();
+        server.stop();
+    }
+
+    /** What the SDK sets when a Facebook login of this user finishes. */
+    private static void facebookLogin(String id) {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", id,
+                Collections.singleton("public_profile"), null, null, null, null));
+        Profile.setCurrentProfile(new Profile(id, null, null, null, "Facebook name", null));
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loginFromMePageStoresTheJwtAndShowsTheName() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((TabLayout) home.get().findViewById(R.id.homeSections)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.meLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+
+        facebookLogin("100001");
+        idleUntil(login::isFinishing);
+
+        assertTrue(login.isFinishing());
+        assertEquals("Sami", UserPrefs.getInstance().getNickName());
+        assertEquals("100001", UserPrefs.getInstance().getThirdPartyId());
+        assertEquals(3, Preferences.getString(Preferences.authJwtKey, "").split("\\.").length);
+        home.pause().resume();
+        assertEquals("Sami", ((TextView) home.get().findViewById(R.id.tvMeUsername)).getText().toString());
+    }
+
+    @Test
+    public void secondTapLogsOut() {
+        facebookLogin("100002");
+        UserPrefs.getInstance().setNickName("Layla");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView label = login.findViewById(R.id.login_text);
+        assertEquals(login.getString(R.string.com_facebook_loginview_log_out_button), label.getText().toString());
+
+        login.findViewById(R.id.login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("", UserPrefs.getInstance().getNickName());
+        assertEquals(login.getString(R.string.com_facebook_loginview_log_in_button_long), label.getText().toString());
+    }
+
+    @Test
+    public void failedTokenRequestLogsOutAndShowsRequestFail() throws Exception {
+        server.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        facebookLogin("100001");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(login.getString(R.string.request_fail),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertFalse(login.isFinishing());
+    }
+}

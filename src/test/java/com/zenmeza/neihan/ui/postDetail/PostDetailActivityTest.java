@@ -4,14 +4,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.App;
 import com.zenmeza.neihan.data.model.request.Auth;
+import com.zenmeza.neihan.data.model.request.Comment;
 import com.zenmeza.neihan.data.model.request.Udid;
 import com.zenmeza.neihan.data.user.UserPrefs;
 import com.zenmeza.neihan.stubserver.StubServer;
+import com.zenmeza.neihan.ui.login.LoginActivity;
 import com.zenmeza.neihan.util.Preferences;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: the detail screen opened with a post id loads the post and its comments from the stub
- * server, and a logged-in user's comment is posted and shows after the reload.
+ * server, and a logged-in user's comment is posted and shows after the reload; logged out, a
+ * comment leads to the login screen; loading more comments appends a page and stops on an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
@@ -57,17 +62,16 @@ public class PostDetailActivityTest {
         }
     }
 
-    @Test
-    public void loadsCommentsAndPostsOne() throws Exception {
+    private static PostDetailActivity open(String postId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
-                .putExtra("postid", "1");
+                .putExtra("postid", postId);
         PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.postDetailList);
-        waitForRows(list, 1);
-        assertEquals(1, list.getHeaderViewsCount());
-        int rows = list.getAdapter().getCount();
-        assertTrue(rows > 1);
+        waitForRows(activity.findViewById(R.id.postDetailList), 1);
+        return activity;
+    }
 
+    /** Stores a JWT from the stub server, as a finished login does. */
+    private static void logIn() {
         Auth auth = new Auth();
         auth.auth = new Udid();
         auth.auth.udid = "device";
@@ -75,16 +79,63 @@ public class PostDetailActivityTest {
         auth.auth.access_token = "token";
         Preferences.putString(Preferences.authJwtKey,
                 App.getInstance().getAppComponent().getApiService().requestToken(auth).toBlocking().first().jwt);
-        UserPrefs.getInstance().setThirdPartyId("fb-detail");
+    }
 
+    /** Writes text in the comment dialog opened from the bottom bar and sends it. */
+    private static void sendComment(PostDetailActivity activity, String text) {
         activity.findViewById(R.id.postDetailPostingContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        ((EditText) dialog.getView().findViewById(R.id.commentEdit)).setText("First!");
+        ((EditText) dialog.getView().findViewById(R.id.commentEdit)).setText(text);
         dialog.getView().findViewById(R.id.commentSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadsCommentsAndPostsOne() throws Exception {
+        PostDetailActivity activity = open("1");
+        ListView list = activity.findViewById(R.id.postDetailList);
+        assertEquals(1, list.getHeaderViewsCount());
+        int rows = list.getAdapter().getCount();
+        assertTrue(rows > 1);
+
+        logIn();
+        UserPrefs.getInstance().setThirdPartyId("fb-detail");
+
+        sendComment(activity, "First!");
         waitForRows(list, rows);
 
         assertEquals(activity.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         assertEquals(rows + 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void loggedOutCommentOpensTheLoginScreen() throws Exception {
+        PostDetailActivity activity = open("5");
+        sendComment(activity, "Hello");
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(3, App.getInstance().getAppComponent().getApiService()
+                .getPostDetail("5", null, 20).toBlocking().first().comments.size());
+    }
+
+    @Test
+    public void loadMoreAppendsAPageAndStopsOnAnEmptyOne() throws Exception {
+        logIn();
+        Comment comment = new Comment();
+        comment.post_id = "3";
+        comment.content = "more";
+        for (int i = 0; i < 20; i++) {
+            App.getInstance().getAppComponent().getApiService().postComment(comment).toBlocking().first();
+        }
+        ListView list = open("3").findViewById(R.id.postDetailList);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() != 1 + 25; i++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        PostDetailAdapter adapter = (PostDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(25, adapter.getDataCount());
+        assertEquals(1 + 25, list.getAdapter().getCount());
     }
 }

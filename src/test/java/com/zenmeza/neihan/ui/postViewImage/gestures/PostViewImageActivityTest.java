@@ -9,27 +9,16 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.facebook.common.internal.ByteStreams;
-import com.facebook.common.memory.PooledByteBuffer;
-import com.facebook.common.memory.PooledByteBufferFactory;
-import com.facebook.common.memory.PooledByteBufferOutputStream;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.facebook.imagepipeline.memory.PoolConfig;
-import com.facebook.imagepipeline.memory.PoolFactory;
 import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.app.HostFresco;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.AnimatedZoomableController;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.ZoomableDraweeView;
 
@@ -40,10 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -73,62 +59,12 @@ public class PostViewImageActivityTest {
         return open("http://localhost:1/media/cat.jpg");
     }
 
-    /** A buffer on the Java heap, where a phone's Fresco keeps its bytes in native memory. */
-    private static PooledByteBuffer heapBuffer(final byte[] bytes) {
-        return new PooledByteBuffer() {
-            public int size() { return bytes.length; }
-            public byte read(int offset) { return bytes[offset]; }
-            public int read(int offset, byte[] buffer, int bufferOffset, int length) {
-                int n = Math.min(length, bytes.length - offset);
-                System.arraycopy(bytes, offset, buffer, bufferOffset, n);
-                return n;
-            }
-            public long getNativePtr() { throw new UnsupportedOperationException(); }
-            public void close() { }
-            public boolean isClosed() { return false; }
-        };
-    }
-
-    /**
-     * Fresco's native memory library can't be loaded on the JVM host, and the host's bitmaps
-     * don't reuse a given one as Fresco's decoder asks: the pipeline is set up again with its
-     * byte buffers on the heap and a plain decoder; the rest of it runs as on a phone.
-     */
-    private static void frescoOnTheHeap() {
-        final PooledByteBufferFactory heap = new PooledByteBufferFactory() {
-            public PooledByteBuffer newByteBuffer(int size) { return heapBuffer(new byte[size]); }
-            public PooledByteBuffer newByteBuffer(InputStream in) throws IOException {
-                return heapBuffer(ByteStreams.toByteArray(in));
-            }
-            public PooledByteBuffer newByteBuffer(byte[] bytes) { return heapBuffer(bytes.clone()); }
-            public PooledByteBuffer newByteBuffer(InputStream in, int size) throws IOException { return newByteBuffer(in); }
-            public PooledByteBufferOutputStream newOutputStream(int size) { return newOutputStream(); }
-            public PooledByteBufferOutputStream newOutputStream() {
-                final ByteArrayOutputStream out = new ByteArrayOutputStream();
-                return new PooledByteBufferOutputStream() {
-                    public void write(int b) { out.write(b); }
-                    public void write(byte[] b, int off, int len) { out.write(b, off, len); }
-                    public int size() { return out.size(); }
-                    public PooledByteBuffer toByteBuffer() { return heapBuffer(out.toByteArray()); }
-                };
-            }
-        };
-        Context app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setPoolFactory(
-                new PoolFactory(PoolConfig.newBuilder().build()) {
-                    @Override
-                    public PooledByteBufferFactory getPooledByteBufferFactory() { return heap; }
-                }).setImageDecoder((image, length, quality, options) -> new CloseableStaticBitmap(
-                        BitmapFactory.decodeStream(image.getInputStream()), Bitmap::recycle, quality, 0))
-                .build());
-    }
-
     @Test
     public void loadsTheImageAndSavesIt() throws Exception {
         String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
         StubServer server = StubServer.start(new URL(base).getPort());
         try {
-            frescoOnTheHeap();
+            HostFresco.onTheHeap();
             PostViewImageActivity activity = open(base + "media/image.png");
             ZoomableDraweeView image = activity.findViewById(R.id.ivPhotoView);
             final ImageInfo[] loaded = new ImageInfo[1];

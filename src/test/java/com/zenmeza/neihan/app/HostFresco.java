@@ -1,0 +1,75 @@
+package com.zenmeza.neihan.app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.facebook.common.internal.ByteStreams;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferFactory;
+import com.facebook.common.memory.PooledByteBufferOutputStream;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Fresco on the Robolectric host, for tests whose images must load. */
+public final class HostFresco {
+
+    /** A buffer on the Java heap, where a phone's Fresco keeps its bytes in native memory. */
+    private static PooledByteBuffer heapBuffer(final byte[] bytes) {
+        return new PooledByteBuffer() {
+            public int size() { return bytes.length; }
+            public byte read(int offset) { return bytes[offset]; }
+            public int read(int offset, byte[] buffer, int bufferOffset, int length) {
+                int n = Math.min(length, bytes.length - offset);
+                System.arraycopy(bytes, offset, buffer, bufferOffset, n);
+                return n;
+            }
+            public long getNativePtr() { throw new UnsupportedOperationException(); }
+            public void close() { }
+            public boolean isClosed() { return false; }
+        };
+    }
+
+    /**
+     * Fresco's native memory library can't be loaded on the JVM host, and the host's bitmaps
+     * don't reuse a given one as Fresco's decoder asks: the pipeline is set up again with its
+     * byte buffers on the heap and a plain decoder; the rest of it runs as on a phone.
+     */
+    public static void onTheHeap() {
+        final PooledByteBufferFactory heap = new PooledByteBufferFactory() {
+            public PooledByteBuffer newByteBuffer(int size) { return heapBuffer(new byte[size]); }
+            public PooledByteBuffer newByteBuffer(InputStream in) throws IOException {
+                return heapBuffer(ByteStreams.toByteArray(in));
+            }
+            public PooledByteBuffer newByteBuffer(byte[] bytes) { return heapBuffer(bytes.clone()); }
+            public PooledByteBuffer newByteBuffer(InputStream in, int size) throws IOException { return newByteBuffer(in); }
+            public PooledByteBufferOutputStream newOutputStream(int size) { return newOutputStream(); }
+            public PooledByteBufferOutputStream newOutputStream() {
+                final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                return new PooledByteBufferOutputStream() {
+                    public void write(int b) { out.write(b); }
+                    public void write(byte[] b, int off, int len) { out.write(b, off, len); }
+                    public int size() { return out.size(); }
+                    public PooledByteBuffer toByteBuffer() { return heapBuffer(out.toByteArray()); }
+                };
+            }
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setPoolFactory(
+                new PoolFactory(PoolConfig.newBuilder().build()) {
+                    @Override
+                    public PooledByteBufferFactory getPooledByteBufferFactory() { return heap; }
+                }).setImageDecoder((image, length, quality, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(image.getInputStream()), Bitmap::recycle, quality, 0))
+                .build());
+    }
+}

@@ -27,12 +27,14 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: tapping play on a video post downloads the video into the offline store with the progress
- * ring, then plays it and shows the time left in place of the cover.
+ * ring, then plays it and shows the time left in place of the cover; a failed download brings the
+ * play button back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoItemHolderTest {
@@ -42,11 +44,15 @@ public class VideoItemHolderTest {
     }
 
     private StubServer server;
+    private Host activity;
+    private HomePostBean post;
 
     @Before
     public void startServer() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
         server = StubServer.start(new URL(url).getPort());
+        activity = Robolectric.buildActivity(Host.class).setup().get();
+        post = App.getInstance().getAppComponent().getApiService().getPostDetail("2", null, 20).toBlocking().first();
     }
 
     @After
@@ -54,15 +60,17 @@ public class VideoItemHolderTest {
         server.stop();
     }
 
-    @Test
-    public void playDownloadsThenPlays() throws Exception {
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        HomePostBean post = App.getInstance().getAppComponent().getApiService()
-                .getPostDetail("2", null, 20).toBlocking().first();
+    private VideoItemHolder show() {
         VideoItemHolder holder = (VideoItemHolder) PostItemView.create(post.getType(), activity, false, false, false);
         holder.setPost(post);
         activity.setContentView(holder);
         holder.bindContent(holder, 0);
+        return holder;
+    }
+
+    @Test
+    public void playDownloadsThenPlays() throws Exception {
+        VideoItemHolder holder = show();
 
         VideoItemView_1 video = (VideoItemView_1) holder.findViewById(R.id.videoView).getParent();
         File file = video.cacheManager.getOfflineFile(post.video_url);
@@ -84,5 +92,24 @@ public class VideoItemHolderTest {
         TextView timeLeft = holder.findViewById(R.id.tvVideoTime);
         assertEquals(View.VISIBLE, timeLeft.getVisibility());
         assertTrue(timeLeft.getText().length() > 0);
+    }
+
+    @Test
+    public void failedDownloadShowsPlayAgain() throws Exception {
+        VideoItemHolder holder = show();
+        server.stop();
+        View play = holder.findViewById(R.id.ivVideoPlay);
+        play.performClick();
+        assertEquals(View.GONE, play.getVisibility());
+        for (int i = 0; i < 100 && play.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, holder.findViewById(R.id.ivVideoDownloadProgress).getVisibility());
+        assertEquals(View.VISIBLE, holder.findViewById(R.id.ivVideoCover).getVisibility());
+        VideoItemView_1 video = (VideoItemView_1) play.getParent();
+        assertFalse(video.cacheManager.getOfflineFile(post.video_url).exists());
     }
 }

@@ -9,7 +9,16 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 
+import android.graphics.drawable.Animatable;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.app.HostFresco;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.AnimatedZoomableController;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.ZoomableDraweeView;
 
@@ -20,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -29,16 +42,55 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the image viewer opened with POST_VIEW_IMAGE zooms on a double tap, and a denied storage
- * permission offers the app's settings.
+ * Job 7: the image viewer opened with POST_VIEW_IMAGE loads the image from the stub server and
+ * saves it to storage, zooms on a double tap, and a denied storage permission offers the app's
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostViewImageActivityTest {
 
-    private PostViewImageActivity open() {
+    private static PostViewImageActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostViewImageActivity.class)
-                .putExtra("POST_VIEW_IMAGE", "http://localhost:1/media/cat.jpg");
+                .putExtra("POST_VIEW_IMAGE", url);
         return Robolectric.buildActivity(PostViewImageActivity.class, intent).setup().get();
+    }
+
+    private PostViewImageActivity open() {
+        return open("http://localhost:1/media/cat.jpg");
+    }
+
+    @Test
+    public void loadsTheImageAndSavesIt() throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        StubServer server = StubServer.start(new URL(base).getPort());
+        try {
+            HostFresco.onTheHeap();
+            PostViewImageActivity activity = open(base + "media/image.png");
+            ZoomableDraweeView image = activity.findViewById(R.id.ivPhotoView);
+            final ImageInfo[] loaded = new ImageInfo[1];
+            ((AbstractDraweeController) image.getController()).addControllerListener(new BaseControllerListener<ImageInfo>() {
+                @Override
+                public void onFinalImageSet(String id, ImageInfo info, Animatable animatable) {
+                    loaded[0] = info;
+                }
+            });
+            // The host leaves the window's visibility GONE; a phone tells the view it shows.
+            image.onVisibilityAggregated(true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            activity.findViewById(R.id.ivPostViewSave).performClick();
+            TextView message = null;
+            for (int i = 0; i < 50 && (loaded[0] == null || message == null); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                message = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+            }
+            assertEquals(160, loaded[0].getWidth());
+            assertEquals(activity.getString(R.string.save_image_success), message.getText().toString());
+            assertEquals(Files.size(Paths.get("stubs/server/media/image.png")),
+                    new File(Environment.getExternalStorageDirectory(), "neihan/image.png").length());
+        } finally {
+            server.stop();
+        }
     }
 
     private static void tap(ZoomableDraweeView view, long downTime, long upTime) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the stub server at the app's api_base_url, launches the manifest's launcher activity
  * under Robolectric as Android would, follows the activities it starts, then saves a screenshot to
- * target/screen.png and prints the texts on the screen.
+ * target/screen.png and prints the texts on the screen. The screen is a common phone's (360 x 640 dp),
+ * where a feed post shows whole with its counts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.App;
-import com.zenmeza.neihan.bus.RxBus;
-import com.zenmeza.neihan.bus.post.PostItemState;
 import com.zenmeza.neihan.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,12 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import rx.Subscription;
 
 import static com.zenmeza.neihan.ui.post.PostListViewTest.home;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.page;
@@ -45,9 +39,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: a post's like from a feed row reaches the server and shows on every view of the post;
- * a like the server refuses is reverted; report sends a reason, share offers Facebook's dialog and
- * the system chooser.
+ * Job 4: a post's like from a feed row reaches the server and shows on every view of the post
+ * (a refused like is taken back in ui/post/view/PostItemViewTest); report sends a reason, share
+ * offers Facebook's dialog and the system chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsTest {
@@ -91,25 +85,6 @@ public class PostActionsTest {
         assertEquals("259", likes(inAll));
         assertEquals("259", likes(inImages));
         assertEquals(R.drawable.ic_liked, likeIcon(inImages));
-    }
-
-    @Test
-    public void likeRefusedByTheServerIsReverted() throws Exception {
-        ListView all = page(home(), 4).findViewById(R.id.homeListView);
-        waitFor(() -> all.getChildCount() > 0);
-        View row = row(all, 0);
-        PostListViewTest.serverPosts(server).remove(0);
-        List<PostItemState> states = new ArrayList<>();
-        Subscription bus = RxBus.getInstance().toObservable(PostItemState.class).subscribe(states::add);
-
-        row.findViewById(R.id.layoutPostLike).performClick();
-        waitFor(() -> states.size() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        bus.unsubscribe();
-        assertEquals(133, states.get(0).position);
-        assertEquals(132, states.get(1).position);
-        assertEquals("132", likes(row));
-        assertEquals(R.drawable.ic_like, likeIcon(row));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenmeza.neihan.R;
-import com.zenmeza.neihan.app.App;
 import com.zenmeza.neihan.bus.RxBus;
 import com.zenmeza.neihan.bus.post.PostItemState;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
@@ -32,8 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: a like shows at once on every view of the post and reaches the server; a like the server
- * refuses is taken back.
+ * Job 4's error path: a like the server refuses shows at once and is then taken back (the like
+ * reaching the server and every view is PostActionsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostItemViewTest {
@@ -64,39 +63,12 @@ public class PostItemViewTest {
         return view;
     }
 
-    /** Runs the main looper until the view's like count reads text, or about five seconds pass. */
-    private static void waitForLikes(PostItemView view, String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !text.equals(likes(view)); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static String likes(PostItemView view) {
         return ((TextView) view.findViewById(R.id.tvPostLikeNum)).getText().toString();
     }
 
     private static int likeIcon(PostItemView view) {
         return shadowOf(((ImageView) view.findViewById(R.id.ivPostLikeBg)).getDrawable()).getCreatedFromResId();
-    }
-
-    @Test
-    public void likeShowsOnEveryViewOfThePost() throws Exception {
-        HomePostBean post = App.getInstance().getAppComponent().getApiService()
-                .getPostDetail("1", null, 20).toBlocking().first();
-        int liked = post.likes + 1;
-        PostItemView first = show(post);
-        PostItemView second = show(post);
-
-        first.findViewById(R.id.layoutPostLike).performClick();
-        waitForLikes(second, String.valueOf(liked));
-
-        assertEquals(String.valueOf(liked), likes(first));
-        assertEquals(String.valueOf(liked), likes(second));
-        assertEquals(R.drawable.ic_liked, likeIcon(second));
-        Thread.sleep(300);
-        assertEquals(liked, App.getInstance().getAppComponent().getApiService()
-                .getPostDetail("1", null, 20).toBlocking().first().likes);
     }
 
     @Test

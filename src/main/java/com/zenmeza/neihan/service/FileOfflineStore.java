@@ -51,8 +51,8 @@ public class FileOfflineStore implements OfflineStore {
     }
 
     /**
-     * Keeps only posts whose media is offline: video_url for GIF and video posts, display_src for
-     * image posts. GIF_VIDEO and other types are never included. Returns an empty list when
+     * Keeps only posts whose media is offline: video_url for GIF, GIF_VIDEO and video posts,
+     * display_src for image posts. Other types are never included. Returns an empty list when
      * nothing is saved.
      */
     @Override
@@ -62,7 +62,7 @@ public class FileOfflineStore implements OfflineStore {
         if (data != null && data.posts != null) {
             for (int index = 0; index < data.posts.size(); index++) {
                 HomePostBean dataItem = data.posts.get(index);
-                if (dataItem.getType() == PostContentType.VIEW_TYPE_GIF || dataItem.getType() == PostContentType.VIEW_TYPE_VIDEO) {
+                if (dataItem.getType() == PostContentType.VIEW_TYPE_GIF || dataItem.getType() == PostContentType.VIEW_TYPE_VIDEO || dataItem.getType() == PostContentType.VIEW_TYPE_GIF_VIDEO) {
                     if (offlineCache.isOffline(dataItem.video_url)) {
                         list.add(dataItem);
                     }

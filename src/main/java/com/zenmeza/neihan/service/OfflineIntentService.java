@@ -271,16 +271,15 @@ public class OfflineIntentService extends CustomIntentService {
 
     /**
      * For each post, the display image comes first, then video_url by type; other types need only
-     * the image. A failed download broadcasts a content error and ends the loop. Progress is index
+     * the image. A failed download broadcasts a content error and ends the run. Progress is index
      * + 1 of the total, e.g. 3 of 50 after the third post.
      */
     private void downloadPosts(PostBean postBean) throws OfflineInterruptedException {
         for (int index = 0; index < postBean.posts.size(); index++) {
-            // Checked between downloads. A stop before or after the image breaks out of the loop,
-            // while a stop after the media throws instead.
+            // Checked between downloads. A stop ends the run, so no success follows it.
             if (stopRequested.get()) {
                 Logger.warn(TAG, "handle intent stop");
-                break;
+                throw new OfflineInterruptedException();
             }
 
             HomePostBean postItem = postBean.posts.get(index);
@@ -289,31 +288,31 @@ public class OfflineIntentService extends CustomIntentService {
             boolean downloadOk = downloadImage(postItem.display_src);
             if (!downloadOk) {
                 broadcastContentError(index, postBean.posts.size(), postItem);
-                break;
+                throw new OfflineInterruptedException();
             }
 
             if (stopRequested.get()) {
                 Logger.warn(TAG, "handle intent stop");
-                break;
+                throw new OfflineInterruptedException();
             }
 
             if (postItem.getType() == PostContentType.VIEW_TYPE_VIDEO) {
                 downloadOk = downloadVideo(postItem.video_url);
                 if (!downloadOk) {
                     broadcastContentError(index, postBean.posts.size(), postItem);
-                    break;
+                    throw new OfflineInterruptedException();
                 }
             } else if (postItem.getType() == PostContentType.VIEW_TYPE_GIF) {
                 downloadOk = downloadImage(postItem.video_url);
                 if (!downloadOk) {
                     broadcastContentError(index, postBean.posts.size(), postItem);
-                    break;
+                    throw new OfflineInterruptedException();
                 }
             } else if (postItem.getType() == PostContentType.VIEW_TYPE_GIF_VIDEO) {
                 downloadOk = downloadVideo(postItem.video_url);
                 if (!downloadOk) {
                     broadcastContentError(index, postBean.posts.size(), postItem);
-                    break;
+                    throw new OfflineInterruptedException();
                 }
             }
 
@@ -478,7 +477,7 @@ public class OfflineIntentService extends CustomIntentService {
     /**
      * Streams into a .offlinetmp file beside the target and renames it afterwards, so the target
      * name appears only once reading ends. A stream reset or a "Canceled" IOException becomes
-     * OfflineInterruptedException, while other non-IO exceptions return false.
+     * OfflineInterruptedException, while other exceptions and a non-2xx response return false.
      */
     private boolean downloadFile(String url) throws OfflineInterruptedException {
 
@@ -539,12 +538,13 @@ public class OfflineIntentService extends CustomIntentService {
 
                 sink.flush();
             }
-            temp.renameTo(file);
+            result = temp.renameTo(file);
         } catch (StreamResetException ex) {
             Logger.logException(ex);
             throw new OfflineInterruptedException();
         } catch (IOException e) {
             Logger.logException(e);
+            result = false;
             // OkHttp reports a cancelled call with the message "Canceled", and that case is
             // treated as a stop.
             if ("Canceled".equals(e.getMessage())) {

@@ -145,6 +145,8 @@ class Store {
 
     synchronized JsonObject top(String who, String base, int count) {
         List<Post> sorted = new ArrayList<>(posts);
+        // For offline reading: posts with media only (each has a display image); text jokes ship with the app.
+        sorted.removeIf(p -> p.display_src == null);
         sorted.sort(Comparator.comparingInt((Post p) -> p.likes + p.likers.size()).reversed());
         return postList(sorted.subList(0, Math.min(count, sorted.size())), who, base);
     }

@@ -155,8 +155,9 @@ public class OfflineIntentServiceTest {
 
     @Test
     public void downloadKeepsPostsAndMediaAndItsNoticeOpensTheirList() throws Exception {
-        startRun(false);
+        ServiceController<OfflineIntentService> service = startRun(false);
         waitFor("offline_success");
+        endRun(service);
         assertEquals(30, list(activity).getDataCount());
 
         Notification done = notice();
@@ -174,6 +175,17 @@ public class OfflineIntentServiceTest {
         }
         File dir = new File(FileUtils.getExternalDirectory(app, null), "offline_media");
         assertEquals(media.size(), dir.list().length);
+
+        // With posts kept, the menu's download asks first; yes clears them and starts a new run.
+        shadowOf(reopened).clickMenuItem(R.id.action_offline);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.reload_50),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list(reopened).getDataCount());
+        assertFalse(lastStartedService().hasExtra("is_stop_offline"));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.zenmeza.neihan.service;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -44,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,11 +87,22 @@ public class OfflineIntentServiceTest {
     private StubServer server;
     private HttpServer failing;
     private HomeActivity activity;
+    private final List<Intent> received = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(port());
         PausingNotificationManager.pauseAtTwo = false;
+        IntentFilter filter = new IntentFilter();
+        for (OfflineIntentService.OfflineAction action : OfflineIntentService.OfflineAction.values()) {
+            filter.addAction(action.name());
+        }
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
         Intent open = new Intent(app, HomeActivity.class).putExtra("openOffline", true);
         activity = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
     }
@@ -130,7 +145,7 @@ public class OfflineIntentServiceTest {
     }
 
     private Intent broadcast(String action) {
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : received) {
             if (action.equals(intent.getAction())) return intent;
         }
         return null;
@@ -139,8 +154,8 @@ public class OfflineIntentServiceTest {
     private void waitFor(String action) throws InterruptedException {
         for (int i = 0; i < 300 && broadcast(action) == null; i++) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Notification notice() {
@@ -206,7 +221,7 @@ public class OfflineIntentServiceTest {
         service.withIntent(stop).startCommand(0, 2);
         PausingNotificationManager.release.countDown();
         endRun(service);
-        assertEquals(null, broadcast("offline_success"));
+        assertNull(broadcast("offline_success"));
         assertFalse(app.getString(R.string.offline_success).equals(shadowOf(notice()).getContentTitle()));
     }
 
@@ -226,7 +241,7 @@ public class OfflineIntentServiceTest {
         PausingNotificationManager.release.countDown();
         waitFor("download_content_error");
         endRun(service);
-        assertEquals(null, broadcast("offline_success"));
+        assertNull(broadcast("offline_success"));
         int done = broadcast("download_content_error").getIntExtra("current", -1);
         assertEquals(done, list(activity).getDataCount());
         assertEquals(app.getString(R.string.offline_failed), shadowOf(notice()).getContentTitle());

@@ -6,9 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,12 +34,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -54,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 10 run for real: the offline section's download button starts OfflineIntentService, which
  * fetches the posts from the stub server and their media into the offline folder; its
- * notification opens the offline list. Then a stop mid-way (the me page's cache wipe) and a
+ * notification opens the offline list, which plays from those files. Then a stop mid-way (the me page's cache wipe) and a
  * server error mid-way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +195,21 @@ public class OfflineIntentServiceTest {
         }
         File dir = new File(FileUtils.getExternalDirectory(app, null), "offline_media");
         assertEquals(media.size(), dir.list().length);
+
+        // The first post, a video, plays from its kept file with the server gone (the player knows
+        // only that file).
+        server.stop();
+        server = null;
+        File clip = new FileOfflineCache(app, null).getOfflineFile(posts.get(0).video_url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(clip)),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        View cover = reopened.findViewById(R.id.ivVideoCover);
+        reopened.findViewById(R.id.ivVideoPlay).performClick();
+        for (int i = 0; i < 50 && cover.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.GONE, cover.getVisibility());
 
         // With posts kept, the menu's download asks first; yes clears them and starts a new run.
         shadowOf(reopened).clickMenuItem(R.id.action_offline);

@@ -229,6 +229,8 @@ public class OfflineIntentServiceTest {
         assertTrue(PausingNotificationManager.reached.await(30, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list(activity).getDataCount());
+        assertEquals(app.getString(R.string.download_progress) + " 1/30",
+                ((TextView) activity.findViewById(R.id.offlineProgressDes)).getText().toString());
 
         ((TabLayout) activity.findViewById(R.id.homeSections)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();

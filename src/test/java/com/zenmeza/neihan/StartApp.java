@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.stubserver.StubServer;
 
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,8 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        StubServer server = StubServer.start(new URL(baseUrl).getPort());
+        StubServer server = Host.serve();
         try {
             Activity screen = launch(Long.getLong("start.seconds", 5));
             View root = screen.getWindow().getDecorView();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.ui.base.HomeActivity;
@@ -42,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -96,7 +96,7 @@ public class OfflineIntentServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(port());
+        server = Host.serve();
         PausingNotificationManager.pauseAtTwo = false;
         IntentFilter filter = new IntentFilter();
         for (OfflineIntentService.OfflineAction action : OfflineIntentService.OfflineAction.values()) {
@@ -205,10 +205,7 @@ public class OfflineIntentServiceTest {
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         View cover = reopened.findViewById(R.id.ivVideoCover);
         reopened.findViewById(R.id.ivVideoPlay).performClick();
-        for (int i = 0; i < 50 && cover.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Host.waitFor(() -> cover.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, cover.getVisibility());
 
         // With posts kept, the menu's download asks first; yes clears them and starts a new run.

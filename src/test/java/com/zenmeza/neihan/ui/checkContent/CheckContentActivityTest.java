@@ -15,14 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 
+import static com.zenmeza.neihan.app.Host.idleUntil;
+import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,26 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CheckContentActivityTest {
 
-    private static int port() throws Exception {
-        return new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
-    }
-
-    /** Runs the main looper until the view shows, or about five seconds pass. */
-    private static void waitUntilShown(View view) throws InterruptedException {
-        for (int i = 0; i < 50 && view.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Runs the main looper until the pager holds pages, or about five seconds pass. */
-    private static void waitForPages(CheckContentActivity activity) throws InterruptedException {
-        for (int i = 0; i < 50 && activity.checkContentViewPager.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void click(View view, long millis) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -63,7 +43,7 @@ public class CheckContentActivityTest {
 
     @Test
     public void reviewSessionSendsEachVoteAndEndsOnFinishPanel() throws Exception {
-        StubServer server = StubServer.start(port());
+        StubServer server = serve();
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             ((TabLayout) home.findViewById(R.id.homeSections)).getTabAt(1).select();
@@ -76,7 +56,7 @@ public class CheckContentActivityTest {
             ActivityController<CheckContentActivity> controller =
                     Robolectric.buildActivity(CheckContentActivity.class, next).setup();
             CheckContentActivity activity = controller.get();
-            waitForPages(activity);
+            idleUntil(() -> activity.checkContentViewPager.getAdapter() != null);
             int count = activity.checkContentViewPager.getAdapter().getCount();
             assertEquals(6, count);
             assertFalse(activity.checkContentRefresh.isRefreshing());
@@ -111,13 +91,13 @@ public class CheckContentActivityTest {
     @Test
     public void noNetworkPanelTriesAgain() throws Exception {
         CheckContentActivity activity = Robolectric.buildActivity(CheckContentActivity.class).setup().get();
-        waitUntilShown(activity.checkContentNoNetwork);
+        idleUntil(() -> activity.checkContentNoNetwork.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.checkContentNoNetwork.getVisibility());
 
-        StubServer server = StubServer.start(port());
+        StubServer server = serve();
         try {
             click(activity.findViewById(R.id.checkContentTryAgain), 0);
-            waitForPages(activity);
+            idleUntil(() -> activity.checkContentViewPager.getAdapter() != null);
             assertEquals(View.INVISIBLE, activity.checkContentNoNetwork.getVisibility());
             assertEquals(6, activity.checkContentViewPager.getAdapter().getCount());
         } finally {

@@ -21,13 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.util.Collections;
 
+import static com.zenmeza.neihan.app.Host.idleUntil;
+import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,8 +47,7 @@ public class LoginActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        server = StubServer.start(new URL(url).getPort());
+        server = serve();
     }
 
     @After
@@ -62,13 +61,6 @@ public class LoginActivityTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", id,
                 Collections.singleton("public_profile"), null, null, null, null));
         Profile.setCurrentProfile(new Profile(id, null, null, null, "Facebook name", null));
-    }
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 50 && !done.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

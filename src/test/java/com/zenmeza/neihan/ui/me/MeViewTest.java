@@ -20,13 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.util.concurrent.Callable;
 
+import static com.zenmeza.neihan.app.Host.idleUntil;
+import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,13 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeViewTest {
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 50 && !done.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void click(HomeActivity home, int id) {
         home.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,8 +53,7 @@ public class MeViewTest {
 
     @Test
     public void controlsWipeTheCacheAndResetTheFeed() throws Exception {
-        StubServer server = StubServer.start(new URL(
-                RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+        StubServer server = serve();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView feed = home.findViewById(R.id.homeListView);
         idleUntil(() -> ((AutoLoadAdapter) feed.getAdapter()).getDataCount() > 0);

@@ -1,7 +1,6 @@
 package com.zenmeza.neihan.ui.post;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -24,12 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.zenmeza.neihan.app.Host.serve;
+import static com.zenmeza.neihan.app.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +41,6 @@ public class PostListViewTest {
 
     private StubServer server;
 
-    /** Starts the stub server at the app's api_base_url. */
-    public static StubServer serve() throws Exception {
-        return StubServer.start(new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
-    }
-
     @Before
     public void startServer() throws Exception {
         server = serve();
@@ -56,14 +49,6 @@ public class PostListViewTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Runs the main looper and its clock until done, or about five seconds pass. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     /** The launcher's way to the home screen; returns its home section. */

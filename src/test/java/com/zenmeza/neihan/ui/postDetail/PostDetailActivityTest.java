@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.concurrent.TimeUnit;
-
+import static com.zenmeza.neihan.app.Host.idleUntil;
+import static com.zenmeza.neihan.app.Host.serve;
+import static com.zenmeza.neihan.app.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +45,7 @@ public class PostDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        server = StubServer.start(new URL(url).getPort());
+        server = serve();
     }
 
     @After
@@ -54,19 +53,12 @@ public class PostDetailActivityTest {
         server.stop();
     }
 
-    /** Runs the main looper until the list holds more than rows, or about five seconds pass. */
-    private static void waitForRows(ListView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() <= rows); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static PostDetailActivity open(String postId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
                 .putExtra("postid", postId);
         PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
-        waitForRows(activity.findViewById(R.id.postDetailList), 1);
+        ListView list = activity.findViewById(R.id.postDetailList);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         return activity;
     }
 
@@ -103,7 +95,7 @@ public class PostDetailActivityTest {
         UserPrefs.getInstance().setThirdPartyId("fb-detail");
 
         sendComment(activity, "First!");
-        waitForRows(list, rows);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > rows);
 
         assertEquals(activity.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         assertEquals(rows + 1, list.getAdapter().getCount());
@@ -129,11 +121,11 @@ public class PostDetailActivityTest {
             App.getInstance().getAppComponent().getApiService().postComment(comment).toBlocking().first();
         }
         ListView list = open("3").findViewById(R.id.postDetailList);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() != 1 + 25; i++) {
+        waitFor(() -> {
+            if (list.getAdapter().getCount() == 1 + 25) return true;
             list.setSelection(list.getAdapter().getCount() - 1);
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+            return false;
+        });
         PostDetailAdapter adapter = (PostDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(25, adapter.getDataCount());
         assertEquals(1 + 25, list.getAdapter().getCount());

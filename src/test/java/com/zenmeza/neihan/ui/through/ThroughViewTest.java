@@ -16,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zenmeza.neihan.app.Host.serve;
+import static com.zenmeza.neihan.app.Host.waitFor;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.home;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.page;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.row;
-import static com.zenmeza.neihan.ui.post.PostListViewTest.serve;
-import static com.zenmeza.neihan.ui.post.PostListViewTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

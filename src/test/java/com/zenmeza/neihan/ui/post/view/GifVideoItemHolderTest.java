@@ -19,15 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.URL;
-import java.time.Duration;
 
+import static com.zenmeza.neihan.app.Host.serve;
+import static com.zenmeza.neihan.app.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +42,7 @@ public class GifVideoItemHolderTest {
 
     @Test
     public void autoplaysFromOfflineFile() throws Exception {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        StubServer server = StubServer.start(new URL(base).getPort());
+        StubServer server = serve();
         HomePostBean post = App.getInstance().getAppComponent().getApiService()
                 .getPostDetail("7", null, 20).toBlocking().first();
         server.stop();
@@ -68,10 +66,7 @@ public class GifVideoItemHolderTest {
         SimpleDraweeView cover = holder.findViewById(R.id.ivGifVideoCover);
         assertTrue(ImageItemHolderTest.requests(cover, Uri.fromFile(
                 gif.mediaCacheService.getOfflineFile(post.display_src)).toString()));
-        for (int i = 0; i < 100 && cover.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(10, () -> cover.getVisibility() != View.VISIBLE);
 
         assertEquals(View.GONE, cover.getVisibility());
         assertEquals(View.GONE, holder.findViewById(R.id.ivGifVideoPlay).getVisibility());

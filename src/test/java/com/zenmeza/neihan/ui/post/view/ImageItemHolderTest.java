@@ -21,8 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-
+import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class ImageItemHolderTest {
     @Before
     public void startServer() throws Exception {
         base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        server = StubServer.start(new URL(base).getPort());
+        server = serve();
         activity = Robolectric.buildActivity(VideoItemHolderTest.Host.class).setup().get();
     }
 

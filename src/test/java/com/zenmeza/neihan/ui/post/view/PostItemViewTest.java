@@ -1,7 +1,6 @@
 package com.zenmeza.neihan.ui.post.view;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,15 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import rx.functions.Action1;
 
+import static com.zenmeza.neihan.app.Host.idleUntil;
+import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +41,7 @@ public class PostItemViewTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        server = StubServer.start(new URL(url).getPort());
+        server = serve();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new LinearLayout(activity);
         activity.setContentView(list);
@@ -86,10 +84,7 @@ public class PostItemViewTest {
         });
 
         view.findViewById(R.id.layoutPostLike).performClick();
-        for (int i = 0; i < 50 && counts.size() < 2; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> counts.size() >= 2);
 
         assertEquals(Arrays.asList(6, 5), counts);
         assertEquals("5", likes(view));

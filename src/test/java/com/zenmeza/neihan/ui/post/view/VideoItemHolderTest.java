@@ -1,7 +1,6 @@
 package com.zenmeza.neihan.ui.post.view;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,18 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.URL;
-import java.time.Duration;
 
+import static com.zenmeza.neihan.app.Host.serve;
+import static com.zenmeza.neihan.app.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: tapping play on a video post downloads the video into the offline store with the progress
@@ -49,8 +46,7 @@ public class VideoItemHolderTest {
 
     @Before
     public void startServer() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        server = StubServer.start(new URL(url).getPort());
+        server = serve();
         activity = Robolectric.buildActivity(Host.class).setup().get();
         post = App.getInstance().getAppComponent().getApiService().getPostDetail("2", null, 20).toBlocking().first();
     }
@@ -78,10 +74,7 @@ public class VideoItemHolderTest {
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         View cover = holder.findViewById(R.id.ivVideoCover);
         holder.findViewById(R.id.ivVideoPlay).performClick();
-        for (int i = 0; i < 100 && cover.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(10, () -> cover.getVisibility() != View.VISIBLE);
 
         assertEquals(new File("stubs/server/media/clip.mp4").length(), file.length());
         ImageView ring = holder.findViewById(R.id.ivVideoDownloadProgress);
@@ -101,10 +94,7 @@ public class VideoItemHolderTest {
         View play = holder.findViewById(R.id.ivVideoPlay);
         play.performClick();
         assertEquals(View.GONE, play.getVisibility());
-        for (int i = 0; i < 100 && play.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(10, () -> play.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, holder.findViewById(R.id.ivVideoDownloadProgress).getVisibility());

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 
 import android.graphics.drawable.Animatable;
 import android.os.Environment;
@@ -18,7 +19,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.R;
-import com.zenmeza.neihan.app.HostFresco;
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.AnimatedZoomableController;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.ZoomableDraweeView;
 
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -62,9 +62,9 @@ public class PostViewImageActivityTest {
     @Test
     public void loadsTheImageAndSavesIt() throws Exception {
         String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        StubServer server = StubServer.start(new URL(base).getPort());
+        StubServer server = Host.serve();
         try {
-            HostFresco.onTheHeap();
+            Host.fresco();
             PostViewImageActivity activity = open(base + "media/image.png");
             ZoomableDraweeView image = activity.findViewById(R.id.ivPhotoView);
             final ImageInfo[] loaded = new ImageInfo[1];
@@ -78,12 +78,9 @@ public class PostViewImageActivityTest {
             image.onVisibilityAggregated(true);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             activity.findViewById(R.id.ivPostViewSave).performClick();
-            TextView message = null;
-            for (int i = 0; i < 50 && (loaded[0] == null || message == null); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-                message = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-            }
+            View decor = activity.getWindow().getDecorView();
+            Host.idleUntil(() -> loaded[0] != null && decor.findViewById(android.support.design.R.id.snackbar_text) != null);
+            TextView message = decor.findViewById(android.support.design.R.id.snackbar_text);
             assertEquals(160, loaded[0].getWidth());
             assertEquals(activity.getString(R.string.save_image_success), message.getText().toString());
             assertEquals(Files.size(Paths.get("stubs/server/media/image.png")),

@@ -3,6 +3,7 @@ package com.zenmeza.neihan.app;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import com.facebook.common.internal.ByteStreams;
 import com.facebook.common.memory.PooledByteBuffer;
@@ -13,15 +14,48 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
+import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-/** Fresco on the Robolectric host, for tests whose images must load. */
-public final class HostFresco {
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Robolectric host's set-up for tests: the stub server, the main looper, Fresco. */
+public final class Host {
+
+    /** Starts the stub server at the app's api_base_url. */
+    public static StubServer serve() throws Exception {
+        return StubServer.start(new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+    }
+
+    /** Runs the main looper and its clock until done, or about five seconds pass. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(5, done);
+    }
+
+    /** Runs the main looper and its clock until done, or about the given seconds pass. */
+    public static void waitFor(int seconds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs the main looper, its clock held, until done, or about five seconds pass: timed tasks wait. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** A buffer on the Java heap, where a phone's Fresco keeps its bytes in native memory. */
     private static PooledByteBuffer heapBuffer(final byte[] bytes) {
@@ -44,7 +78,7 @@ public final class HostFresco {
      * don't reuse a given one as Fresco's decoder asks: the pipeline is set up again with its
      * byte buffers on the heap and a plain decoder; the rest of it runs as on a phone.
      */
-    public static void onTheHeap() {
+    public static void fresco() {
         final PooledByteBufferFactory heap = new PooledByteBufferFactory() {
             public PooledByteBuffer newByteBuffer(int size) { return heapBuffer(new byte[size]); }
             public PooledByteBuffer newByteBuffer(InputStream in) throws IOException {

@@ -1,7 +1,7 @@
 package com.zenmeza.neihan.data.network;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.zenmeza.neihan.app.App;
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.data.model.Jwt;
 import com.zenmeza.neihan.data.model.request.Auth;
 import com.zenmeza.neihan.data.model.request.Comment;
@@ -9,28 +9,21 @@ import com.zenmeza.neihan.data.model.request.Udid;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 import com.zenmeza.neihan.data.model.response.PostBean;
 import com.zenmeza.neihan.data.model.response.PostContentType;
-import com.zenmeza.neihan.data.model.response.PostContentTypeAdapter;
 import com.zenmeza.neihan.data.model.response.PostDetailCommentBean;
 import com.zenmeza.neihan.stubserver.StubServer;
+import com.zenmeza.neihan.util.Preferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import okhttp3.OkHttpClient;
 import retrofit2.HttpException;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,37 +31,26 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * ApiService against the stub server, started on the port of the app's api_base_url setting.
- * Retrofit is built as AppModule builds it; the client sends the token as AppModule's does.
+ * The app's ApiService, as its graph builds it, against the stub server at the app's api_base_url;
+ * the client sends the token that login stores.
  */
+@RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
 
-    private static StubServer server;
-    private static ApiService api;
-    private static String jwt;
+    private StubServer server;
+    private ApiService api;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        String config = new String(Files.readAllBytes(Paths.get("src/main/res/values/config.xml")), "UTF-8");
-        Matcher m = Pattern.compile("name=\"api_base_url\"[^>]*>([^<]+)<").matcher(config);
-        assertTrue(m.find());
-        server = StubServer.start(new URL(m.group(1)).getPort());
-        api = create(m.group(1));
+    @Before
+    public void startServer() throws Exception {
+        server = Host.serve();
+        api = App.getInstance().getAppComponent().getApiService();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static ApiService create(String baseUrl) {
-        Gson gson = new GsonBuilder().registerTypeAdapter(PostContentType.class, new PostContentTypeAdapter()).create();
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> jwt == null ? chain.proceed(chain.request())
-                : chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + jwt).build())).build();
-        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build().create(ApiService.class);
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -113,21 +95,17 @@ public class ApiServiceTest {
         auth.auth = new Udid();
         auth.auth.facebook_id = "fb-42";
         Jwt token = api.requestToken(auth).toBlocking().single();
-        jwt = token.jwt;
-        try {
-            PostDetailCommentBean saved = api.postComment(comment).toBlocking().single();
-            Comment reply = new Comment();
-            reply.comment_id = saved.id;
-            reply.content = "second";
-            api.postComment(reply).toBlocking().single();
+        Preferences.putString(Preferences.authJwtKey, token.jwt);
+        PostDetailCommentBean saved = api.postComment(comment).toBlocking().single();
+        Comment reply = new Comment();
+        reply.comment_id = saved.id;
+        reply.content = "second";
+        api.postComment(reply).toBlocking().single();
 
-            PostDetailCommentBean newest = api.getPostDetail("2", null, 20).toBlocking().single().comments.get(0);
-            assertEquals("first!", newest.content);
-            assertEquals(token.user.profile.id, newest.user.profile.id);
-            assertEquals("second", newest.comments.get(0).content);
-        } finally {
-            jwt = null;
-        }
+        PostDetailCommentBean newest = api.getPostDetail("2", null, 20).toBlocking().single().comments.get(0);
+        assertEquals("first!", newest.content);
+        assertEquals(token.user.profile.id, newest.user.profile.id);
+        assertEquals("second", newest.comments.get(0).content);
     }
 
     @Test
@@ -136,7 +114,9 @@ public class ApiServiceTest {
         ResponseSubscriber<PostBean> subscriber = recorder(calls);
         api.getPosts(null, 5, null, null, null, null).subscribe(subscriber);
         api.getPosts("not-an-id", 5, null, null, null, null).subscribe(recorder(calls));
-        create("http://localhost:1/").getPosts(null, 5, null, null, null, null).subscribe(recorder(calls));
+        server.stop();
+        server = null;
+        api.getPosts(null, 5, null, null, null, null).subscribe(recorder(calls));
         assertEquals(Arrays.asList("success 5", "finished", "failure 400", "finished",
                 "failure " + ResponseSubscriber.NETWORK_ERROR, "finished"), calls);
     }

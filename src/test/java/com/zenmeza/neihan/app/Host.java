@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.memory.PoolFactory;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.stubserver.StubServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Robolectric host's set-up for tests: the stub server, the main looper, Fresco. */
 public final class Host {
+
+    /** A rule: the stub server at the app's api_base_url for the length of each test. */
+    public static final class Server extends ExternalResource {
+        public StubServer stub;
+
+        @Override
+        protected void before() throws Exception {
+            stub = serve();
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
+    }
 
     /** Starts the stub server at the app's api_base_url. */
     public static StubServer serve() throws Exception {

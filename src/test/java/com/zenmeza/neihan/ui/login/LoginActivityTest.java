@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.data.user.UserPrefs;
-import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.ui.base.HomeActivity;
 import com.zenmeza.neihan.util.Preferences;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import static com.zenmeza.neihan.app.Host.idleUntil;
-import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,17 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = serve();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @After
-    public void stopServer() {
+    public void logOut() {
         LoginManager.getInstance().logOut();
-        server.stop();
     }
 
     /** What the SDK sets when a Facebook login of this user finishes. */
@@ -101,7 +95,7 @@ public class LoginActivityTest {
 
     @Test
     public void failedTokenRequestLogsOutAndShowsRequestFail() throws Exception {
-        server.stop();
+        server.stub.stop();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         facebookLogin("100001");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -11,12 +11,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.App;
-import com.zenmeza.neihan.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.zenmeza.neihan.app.Host.serve;
 import static com.zenmeza.neihan.app.Host.waitFor;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.home;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.page;
@@ -46,17 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = serve();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static String likes(View row) {
         return ((TextView) row.findViewById(R.id.tvPostLikeNum)).getText().toString();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 import com.zenmeza.neihan.data.model.response.PostContentType;
@@ -14,8 +15,7 @@ import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.ui.base.HomeActivity;
 import com.zenmeza.neihan.ui.base.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostListViewTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = serve();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     /** The launcher's way to the home screen; returns its home section. */
     public static Fragment home() {
@@ -122,7 +113,7 @@ public class PostListViewTest {
 
     @Test
     public void refreshPutsNewPostsAboveAReadMarkThatLoadsTheGap() throws Exception {
-        List<Object> posts = serverPosts(server);
+        List<Object> posts = serverPosts(server.stub);
         List<Object> newer = new ArrayList<>(posts.subList(0, 35));
         posts.removeAll(newer);
         View tab = page(home(), 4);
@@ -149,7 +140,7 @@ public class PostListViewTest {
 
     @Test
     public void noNetworkPanelUntilTryAgainLoadsThenTheCachedPostsShow() throws Exception {
-        server.stop();
+        server.stub.stop();
         View tab = page(home(), 4);
         View panel = tab.findViewById(R.id.homeNoNetwork);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -157,14 +148,14 @@ public class PostListViewTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_network_no_data),
                 text(tab, R.id.homeTryAgainDesc));
 
-        server = serve();
+        server.stub = serve();
         tab.findViewById(R.id.homeTryAgain).performClick();
         ListView all = tab.findViewById(R.id.homeListView);
         waitFor(() -> all.getCount() > 30);
         assertEquals("40", id(all, 0));
         assertEquals(View.INVISIBLE, panel.getVisibility());
 
-        server.stop();
+        server.stub.stop();
         View again = page(home(), 4);
         ListView cached = again.findViewById(R.id.homeListView);
         waitFor(() -> cached.getCount() > 30);

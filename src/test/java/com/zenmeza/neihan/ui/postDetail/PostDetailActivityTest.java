@@ -7,18 +7,17 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.App;
 import com.zenmeza.neihan.data.model.request.Auth;
 import com.zenmeza.neihan.data.model.request.Comment;
 import com.zenmeza.neihan.data.model.request.Udid;
 import com.zenmeza.neihan.data.user.UserPrefs;
-import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.ui.login.LoginActivity;
 import com.zenmeza.neihan.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zenmeza.neihan.app.Host.idleUntil;
-import static com.zenmeza.neihan.app.Host.serve;
 import static com.zenmeza.neihan.app.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = serve();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static PostDetailActivity open(String postId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)

@@ -4,19 +4,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 import com.zenmeza.neihan.data.model.response.PostContentType;
-import com.zenmeza.neihan.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.zenmeza.neihan.app.Host.serve;
 import static com.zenmeza.neihan.app.Host.waitFor;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.home;
 import static com.zenmeza.neihan.ui.post.PostListViewTest.page;
@@ -31,17 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ThroughViewTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = serve();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static boolean endsWithThrough(ListView list) {
         Object last = list.getItemAtPosition(list.getCount() - 1);

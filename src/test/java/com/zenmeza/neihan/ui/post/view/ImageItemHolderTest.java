@@ -7,21 +7,20 @@ import android.view.View;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.App;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
-import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.ui.postViewImage.gestures.PostViewImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,20 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImageItemHolderTest {
 
-    private StubServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private VideoItemHolderTest.Host activity;
     private String base;
 
     @Before
     public void startServer() throws Exception {
         base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        server = serve();
         activity = Robolectric.buildActivity(VideoItemHolderTest.Host.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private PostItemView show(String id) {

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.bus.RxBus;
 import com.zenmeza.neihan.bus.post.PostItemState;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
-import com.zenmeza.neihan.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,6 @@ import java.util.List;
 import rx.functions.Action1;
 
 import static com.zenmeza.neihan.app.Host.idleUntil;
-import static com.zenmeza.neihan.app.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,20 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostItemViewTest {
 
-    private StubServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private LinearLayout list;
 
     @Before
     public void setUp() throws Exception {
-        server = serve();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new LinearLayout(activity);
         activity.setContentView(list);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Adds a view of post to the window and lets its bus subscription (made on the io thread) start. */

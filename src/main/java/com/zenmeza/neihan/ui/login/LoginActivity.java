@@ -453,8 +453,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Besides the label, the logged-out branch clears UserPrefs and resets authenticated. The
-     * error paths rely on this after logOut.
+     * Besides the label, the logged-out branch clears UserPrefs, drops the server JWT and resets
+     * authenticated. The error paths rely on this after logOut.
      */
     private void updateLoginButton() {
         if (isLoggedIn()) {
@@ -463,6 +463,7 @@ public class LoginActivity extends BaseActivity {
             authenticated = false;
             login_text.setText(R.string.com_facebook_loginview_log_in_button_long);
             UserPrefs.getInstance().clear();
+            Preferences.putString(Preferences.authJwtKey, null);
         }
     }
 

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 8: a Facebook login started from the me page gets a JWT from the stub server and fills
- * UserPrefs; a second tap logs out; a failed token request logs out and shows request_fail.
+ * UserPrefs; a second tap logs out and drops the JWT; a failed token request logs out and shows request_fail.
  * Facebook's servers can't be had, so the test reports a finished login as the SDK does, by
  * setting the current AccessToken and Profile.
  */
@@ -82,6 +82,7 @@ public class LoginActivityTest {
     public void secondTapLogsOut() {
         facebookLogin("100002");
         UserPrefs.getInstance().setNickName("Layla");
+        Preferences.putString(Preferences.authJwtKey, "a.b.c");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView label = login.findViewById(R.id.login_text);
         assertEquals(login.getString(R.string.com_facebook_loginview_log_out_button), label.getText().toString());
@@ -90,6 +91,7 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("", UserPrefs.getInstance().getNickName());
+        assertNull(Preferences.getString(Preferences.authJwtKey, null));
         assertEquals(login.getString(R.string.com_facebook_loginview_log_in_button_long), label.getText().toString());
     }
 

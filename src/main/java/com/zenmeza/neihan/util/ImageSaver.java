@@ -55,8 +55,11 @@ public class ImageSaver {
                     && dataSource.getResult().get() != null) {
                     InputStream is = new PooledByteBufferInputStream(dataSource.getResult().get());
                     try {
-                        CommonUtils.writeStreamToFile(is, path);
-                        onSuccess.call();
+                        if (CommonUtils.writeStreamToFile(is, path)) {
+                            onSuccess.call();
+                        } else {
+                            onFailure.call();
+                        }
                     } catch (Exception e) {
                         onFailure.call();
                     } finally {

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7: the image viewer opened with POST_VIEW_IMAGE loads the image from the stub server and
- * saves it to storage, zooms on a double tap, and a denied storage permission offers the app's
+ * saves it to storage (or says it could not), zooms on a double tap, and a denied storage permission offers the app's
  * settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,28 @@ public class PostViewImageActivityTest {
             assertEquals(activity.getString(R.string.save_image_success), message.getText().toString());
             assertEquals(Files.size(Paths.get("stubs/server/media/image.png")),
                     new File(Environment.getExternalStorageDirectory(), "neihan/image.png").length());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenSaysSo() throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        StubServer server = Host.serve();
+        try {
+            Host.fresco();
+            // A plain file stands where the picture folder should be.
+            File folder = new File(Environment.getExternalStorageDirectory(), "neihan");
+            folder.getParentFile().mkdirs();
+            assertTrue(folder.createNewFile());
+            PostViewImageActivity activity = open(base + "media/image.png");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            activity.findViewById(R.id.ivPostViewSave).performClick();
+            View decor = activity.getWindow().getDecorView();
+            Host.idleUntil(() -> decor.findViewById(android.support.design.R.id.snackbar_text) != null);
+            TextView message = decor.findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals(activity.getString(R.string.save_image_failed), message.getText().toString());
         } finally {
             server.stop();
         }

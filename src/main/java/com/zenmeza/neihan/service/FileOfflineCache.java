@@ -50,6 +50,8 @@ public class FileOfflineCache implements OfflineCache {
     }
 
     public File getOfflineFile(String url) {
+        // A cache wipe may have deleted the folder since the constructor made it.
+        offlineDir.mkdirs();
         return resolveFile(offlineDir, url);
     }
 

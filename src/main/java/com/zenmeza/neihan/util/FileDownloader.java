@@ -26,7 +26,8 @@ public class FileDownloader {
 
     /**
      * Emits download progress as a percentage of the declared Content-Length, then emits 100 once
-     * the body ends.
+     * the body ends. Writes into a .offlinetmp file beside file and renames it only then, so a
+     * download cut short leaves nothing under file's name.
      */
     public static Observable<Integer> downloadFile(final OkHttpClient client, final String url,
                                                 final File file) {
@@ -36,6 +37,7 @@ public class FileDownloader {
 
                 BufferedSource source = null;
                 BufferedSink sink = null;
+                File temp = new File(file.getPath() + ".offlinetmp");
                 subscriber.onStart();
                 try {
                     Request request = new Request.Builder()
@@ -46,7 +48,7 @@ public class FileDownloader {
                     ResponseBody body = response.body();
                     final long finalSize = body.contentLength();
                     source = body.source();
-                    sink = Okio.buffer(Okio.sink(file));
+                    sink = Okio.buffer(Okio.sink(temp));
                     // Reads go straight into the sink's own buffer, so no intermediate byte array
                     // is filled and copied.
                     Buffer sinkBuffer = sink.buffer();
@@ -67,6 +69,9 @@ public class FileDownloader {
                     // it.
                     subscriber.onNext(100);
                     sink.flush();
+                    if (!temp.renameTo(file)) {
+                        throw new IOException("Could not rename " + temp + " to " + file);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);

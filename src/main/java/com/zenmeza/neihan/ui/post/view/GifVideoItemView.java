@@ -336,8 +336,9 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
                         @Override
                         public void onError(Throwable e) {
-                            // Removes the partial file and puts the item back to its cover and
-                            // play button. Failures while doing so are printed, not rethrown.
+                            // Removes any file under the video's name and puts the item back to
+                            // its cover and play button. Failures while doing so are printed, not
+                            // rethrown.
                             try {
                                 final File file = mediaCacheService.getOfflineFile(url);
 

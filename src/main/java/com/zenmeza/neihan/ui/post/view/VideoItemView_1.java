@@ -321,8 +321,8 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
 
                     @Override
                     public void onError(Throwable e) {
-                        // The partial file is deleted so a later try does not find it. The cover
-                        // and play button come back so the user can retry.
+                        // Any file under the video's name is deleted so a later try does not find
+                        // it. The cover and play button come back so the user can retry.
                         try {
                             File file = cacheManager.getOfflineFile(url);
                             if (file != null && file.exists()) {

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.AnimatedZoomableController;
 import com.zenmeza.neihan.ui.postViewImage.zoomable.ZoomableDraweeView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostViewImageActivityTest {
 
+    @Rule
+    public final Host.Server server = new Host.Server();
+
     private static PostViewImageActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostViewImageActivity.class)
                 .putExtra("POST_VIEW_IMAGE", url);
@@ -59,57 +63,49 @@ public class PostViewImageActivityTest {
         return open("http://localhost:1/media/cat.jpg");
     }
 
+    /** Fresco on the heap, and the viewer opened on the stub server's image. */
+    private static PostViewImageActivity openServedImage() {
+        Host.fresco();
+        return open(RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "media/image.png");
+    }
+
+    /** Taps save with the storage permission granted; returns the snackbar's text once it shows and done holds. */
+    private static String save(PostViewImageActivity activity, BooleanSupplier done) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ivPostViewSave).performClick();
+        View decor = activity.getWindow().getDecorView();
+        Host.idleUntil(() -> done.getAsBoolean() && decor.findViewById(android.support.design.R.id.snackbar_text) != null);
+        return ((TextView) decor.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
     @Test
     public void loadsTheImageAndSavesIt() throws Exception {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        StubServer server = Host.serve();
-        try {
-            Host.fresco();
-            PostViewImageActivity activity = open(base + "media/image.png");
-            ZoomableDraweeView image = activity.findViewById(R.id.ivPhotoView);
-            final ImageInfo[] loaded = new ImageInfo[1];
-            ((AbstractDraweeController) image.getController()).addControllerListener(new BaseControllerListener<ImageInfo>() {
-                @Override
-                public void onFinalImageSet(String id, ImageInfo info, Animatable animatable) {
-                    loaded[0] = info;
-                }
-            });
-            // The host leaves the window's visibility GONE; a phone tells the view it shows.
-            image.onVisibilityAggregated(true);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            activity.findViewById(R.id.ivPostViewSave).performClick();
-            View decor = activity.getWindow().getDecorView();
-            Host.idleUntil(() -> loaded[0] != null && decor.findViewById(android.support.design.R.id.snackbar_text) != null);
-            TextView message = decor.findViewById(android.support.design.R.id.snackbar_text);
-            assertEquals(160, loaded[0].getWidth());
-            assertEquals(activity.getString(R.string.save_image_success), message.getText().toString());
-            assertEquals(Files.size(Paths.get("stubs/server/media/image.png")),
-                    new File(Environment.getExternalStorageDirectory(), "neihan/image.png").length());
-        } finally {
-            server.stop();
-        }
+        PostViewImageActivity activity = openServedImage();
+        ZoomableDraweeView image = activity.findViewById(R.id.ivPhotoView);
+        final ImageInfo[] loaded = new ImageInfo[1];
+        ((AbstractDraweeController) image.getController()).addControllerListener(new BaseControllerListener<ImageInfo>() {
+            @Override
+            public void onFinalImageSet(String id, ImageInfo info, Animatable animatable) {
+                loaded[0] = info;
+            }
+        });
+        // The host leaves the window's visibility GONE; a phone tells the view it shows.
+        image.onVisibilityAggregated(true);
+        String message = save(activity, () -> loaded[0] != null);
+        assertEquals(160, loaded[0].getWidth());
+        assertEquals(activity.getString(R.string.save_image_success), message);
+        assertEquals(Files.size(Paths.get("stubs/server/media/image.png")),
+                new File(Environment.getExternalStorageDirectory(), "neihan/image.png").length());
     }
 
     @Test
     public void saveThatCannotBeWrittenSaysSo() throws Exception {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        StubServer server = Host.serve();
-        try {
-            Host.fresco();
-            // A plain file stands where the picture folder should be.
-            File folder = new File(Environment.getExternalStorageDirectory(), "neihan");
-            folder.getParentFile().mkdirs();
-            assertTrue(folder.createNewFile());
-            PostViewImageActivity activity = open(base + "media/image.png");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            activity.findViewById(R.id.ivPostViewSave).performClick();
-            View decor = activity.getWindow().getDecorView();
-            Host.idleUntil(() -> decor.findViewById(android.support.design.R.id.snackbar_text) != null);
-            TextView message = decor.findViewById(android.support.design.R.id.snackbar_text);
-            assertEquals(activity.getString(R.string.save_image_failed), message.getText().toString());
-        } finally {
-            server.stop();
-        }
+        // A plain file stands where the picture folder should be.
+        File folder = new File(Environment.getExternalStorageDirectory(), "neihan");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        PostViewImageActivity activity = openServedImage();
+        assertEquals(activity.getString(R.string.save_image_failed), save(activity, () -> true));
     }
 
     private static void tap(ZoomableDraweeView view, long downTime, long upTime) {

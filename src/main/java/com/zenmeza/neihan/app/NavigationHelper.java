@@ -1,5 +1,6 @@
 package com.zenmeza.neihan.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -70,6 +71,9 @@ public class NavigationHelper {
     public static void startPostViewImage(Context context, String url) {
         Intent intent = new Intent(context, PostViewImageActivity.class);
         intent.putExtra("POST_VIEW_IMAGE", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -98,7 +102,12 @@ public class NavigationHelper {
      * @see             LoginActivity
      */
     public static void startLoginActivity(final Context context) {
-        context.startActivity(new Intent(context, LoginActivity.class));
+        Intent intent = new Intent(context, LoginActivity.class);
+        // A context that is not an Activity, such as the application, needs a new task.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void startOfflineTextActivity(final Context context) {

@@ -10,6 +10,7 @@ import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.zenmeza.neihan.app.Host;
+import com.zenmeza.neihan.app.NavigationHelper;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.data.user.UserPrefs;
 import com.zenmeza.neihan.ui.base.HomeActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +79,13 @@ public class LoginActivityTest {
         assertEquals(3, Preferences.getString(Preferences.authJwtKey, "").split("\\.").length);
         home.pause().resume();
         assertEquals("Sami", ((TextView) home.get().findViewById(R.id.tvMeUsername)).getText().toString());
+    }
+
+    @Test
+    public void loginOpensFromTheApplicationContext() {
+        NavigationHelper.startLoginActivity(RuntimeEnvironment.getApplication());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -44,6 +44,11 @@ public class FileDownloader {
                         .url(url)
                         .build();
                     Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        // An error status is no file: it goes to onError and nothing is written.
+                        response.close();
+                        throw new IOException("Failed to download file: " + response);
+                    }
 
                     ResponseBody body = response.body();
                     final long finalSize = body.contentLength();
@@ -62,8 +67,11 @@ public class FileDownloader {
                         totalBytesRead += bytesRead;
                         final long finalTotalBytesRead = totalBytesRead;
                         // Multiplies before dividing to keep integer precision: 1500 of 8192 bytes
-                        // gives 100 * 1500 / 8192 = 18.
-                        subscriber.onNext((int) (100 * finalTotalBytesRead / finalSize));
+                        // gives 100 * 1500 / 8192 = 18. Without a Content-Length (-1) only the
+                        // final 100 is sent.
+                        if (finalSize > 0) {
+                            subscriber.onNext((int) (100 * finalTotalBytesRead / finalSize));
+                        }
                     }
                     // Always sends 100 at the end, even if the running percentage never reached
                     // it.
@@ -118,12 +126,16 @@ public class FileDownloader {
                         .execute();
                     if (!response.isSuccessful()) {
                         // Throwing here routes a rejected response through onError below.
+                        response.close();
                         throw new IOException("Failed to download file: " + response);
                     }
                     FileOutputStream fos = new FileOutputStream(destinationFile);
-                    // The whole body is read into memory before it is written.
-                    fos.write(response.body().bytes());
-                    fos.close();
+                    try {
+                        // The whole body is read into memory before it is written.
+                        fos.write(response.body().bytes());
+                    } finally {
+                        fos.close();
+                    }
                     subscriber.onNext(destinationFile.getAbsolutePath());
                 } catch (Exception e) {
                     subscriber.onError(e);

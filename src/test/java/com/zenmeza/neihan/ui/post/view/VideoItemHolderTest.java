@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 5: tapping play on a video post downloads the video into the offline store with the progress
  * ring, then plays it and shows the time left in place of the cover, also after a cache wipe; a
- * failed or cut-short download brings the play button back and keeps no file.
+ * failed, not-found or cut-short download brings the play button back and keeps no file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoItemHolderTest {
@@ -123,6 +123,19 @@ public class VideoItemHolderTest {
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, holder.findViewById(R.id.ivVideoDownloadProgress).getVisibility());
         assertEquals(View.VISIBLE, holder.findViewById(R.id.ivVideoCover).getVisibility());
+        VideoItemView_1 video = (VideoItemView_1) play.getParent();
+        assertFalse(video.cacheManager.getOfflineFile(post.video_url).exists());
+    }
+
+    @Test
+    public void notFoundDownloadKeepsNoFileAndShowsPlayAgain() throws Exception {
+        post.video_url = post.video_url.replace("clip.mp4", "missing.mp4");
+        VideoItemHolder holder = show();
+        View play = holder.findViewById(R.id.ivVideoPlay);
+        play.performClick();
+        waitFor(10, () -> play.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, play.getVisibility());
         VideoItemView_1 video = (VideoItemView_1) play.getParent();
         assertFalse(video.cacheManager.getOfflineFile(post.video_url).exists());
     }

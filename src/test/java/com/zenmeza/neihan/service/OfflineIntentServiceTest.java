@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -179,6 +180,15 @@ public class OfflineIntentServiceTest {
         waitFor("offline_success");
         endRun(service);
         assertEquals(30, list(activity).getDataCount());
+        // A phone carries each listed post through a Parcel; its comment count comes along.
+        for (Intent progress : received) {
+            if (!"update_progress".equals(progress.getAction())) continue;
+            HomePostBean sent = progress.getParcelableExtra("data_item");
+            Parcel parcel = Parcel.obtain();
+            sent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertEquals(sent.comments_count, HomePostBean.CREATOR.createFromParcel(parcel).comments_count);
+        }
 
         Notification done = notice();
         assertEquals(app.getString(R.string.offline_success), shadowOf(done).getContentTitle());

@@ -104,6 +104,7 @@ public class HomePostBean implements Parcelable, Serializable {
 		this.created_at = in.readLong();
 		this.likes = in.readInt();
 		this.unlikes = in.readInt();
+		this.comments_count = in.readInt();
 		this.url = in.readString();
 		this.liked = in.readByte() != 0;
 		this.unliked = in.readByte() != 0;
@@ -140,6 +141,7 @@ public class HomePostBean implements Parcelable, Serializable {
 		dest.writeLong(this.created_at);
 		dest.writeInt(this.likes);
 		dest.writeInt(this.unlikes);
+		dest.writeInt(this.comments_count);
 		dest.writeString(this.url);
 		dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
 		dest.writeByte(this.unliked ? (byte) 1 : (byte) 0);

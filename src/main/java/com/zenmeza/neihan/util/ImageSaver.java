@@ -25,6 +25,9 @@ import rx.functions.Action0;
  */
 public class ImageSaver {
 
+    /** One set of executors for every save; a new set per save would leave its threads running. */
+    private static final DefaultExecutorSupplier executorSupplier = new DefaultExecutorSupplier(1);
+
     /**
      * Each callback of the subscriber runs on the executor passed to subscribe below, not on the
      * caller's thread; the first callback reports through onSuccess or onFailure, the next two
@@ -41,7 +44,6 @@ public class ImageSaver {
             .build();
 
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        DefaultExecutorSupplier executorSupplier = new DefaultExecutorSupplier(1);
         DataSource<CloseableReference<PooledByteBuffer>> dataSource =
             imagePipeline.fetchEncodedImage(request, context);
         DataSubscriber subscriber = new DataSubscriber<CloseableReference<PooledByteBuffer>>() {
@@ -51,9 +53,10 @@ public class ImageSaver {
                                             dataSource) {
                 // A missing data source, result or underlying buffer counts as a failure, so no
                 // empty file is written.
-                if (dataSource != null && dataSource.getResult() != null
-                    && dataSource.getResult().get() != null) {
-                    InputStream is = new PooledByteBufferInputStream(dataSource.getResult().get());
+                CloseableReference<PooledByteBuffer> result =
+                    dataSource != null ? dataSource.getResult() : null;
+                if (result != null && result.get() != null) {
+                    InputStream is = new PooledByteBufferInputStream(result.get());
                     try {
                         if (CommonUtils.writeStreamToFile(is, path)) {
                             onSuccess.call();
@@ -72,6 +75,12 @@ public class ImageSaver {
                     }
                 } else {
                     onFailure.call();
+                }
+                // getResult hands out a clone, and a finished data source keeps its own reference
+                // until closed.
+                CloseableReference.closeSafely(result);
+                if (dataSource != null && dataSource.isFinished()) {
+                    dataSource.close();
                 }
             }
 

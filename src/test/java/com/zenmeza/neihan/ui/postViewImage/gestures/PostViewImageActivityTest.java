@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.Host;
@@ -106,6 +108,23 @@ public class PostViewImageActivityTest {
         assertTrue(folder.createNewFile());
         PostViewImageActivity activity = openServedImage();
         assertEquals(activity.getString(R.string.save_image_failed), save(activity, () -> true));
+    }
+
+    private static long saverThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("FrescoBackgroundExecutor-1")).count();
+    }
+
+    @Test
+    public void savesShareOneThreadAndLetGoOfTheImage() throws Exception {
+        save(openServedImage(), () -> true);
+        long threads = saverThreads();
+        String avatar = RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "media/avatar.png";
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_image_success), save(open(avatar), () -> true));
+        assertEquals(threads, saverThreads());
+        CountingMemoryCache<?, ?> encoded = ImagePipelineFactory.getInstance().getEncodedCountingMemoryCache();
+        Host.idleUntil(() -> encoded.getInUseCount() == 0);
+        assertEquals(0, encoded.getInUseCount());
     }
 
     private static void tap(ZoomableDraweeView view, long downTime, long upTime) {

@@ -16,8 +16,8 @@ public class ImageDiskCacher {
 
     /**
      * Fetches url at full-fetch level and copies its bytes to offlineCache.getOfflineFile(url).
-     * Returns true as soon as bytes come back, even if opening or writing the file then throws,
-     * because that is only logged.
+     * Returns true only once every byte is written; a file that can't be opened or written is
+     * logged and gives false.
      */
     public static boolean saveImageToFile(String url, OfflineCache offlineCache) {
         boolean success = false;
@@ -31,7 +31,6 @@ public class ImageDiskCacher {
             // When no bytes come back, nothing is written and false is returned.
             if (imageBytes != null) {
                 try {
-                    success = true;
                     PooledByteBuffer buffer = imageBytes.get();
                     InputStream inputStream = new com.facebook.common.memory.PooledByteBufferInputStream(buffer);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
@@ -46,6 +45,7 @@ public class ImageDiskCacher {
                         while ((len = bufferedInputStream.read(buf)) > 0) {
                             os.write(buf, 0, len);
                         }
+                        success = true;
                     } catch (Exception e) {
                         Logger.logException(e);
                     } finally {

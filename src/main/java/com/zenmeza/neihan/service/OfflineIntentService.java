@@ -537,6 +537,8 @@ public class OfflineIntentService extends CustomIntentService {
                 }
 
                 sink.flush();
+            } else {
+                response.close();
             }
             result = temp.renameTo(file);
         } catch (StreamResetException ex) {

@@ -76,8 +76,11 @@ public class FileUtils {
             }
 
             okio.BufferedSink bufferedSink = okio.Okio.buffer(okio.Okio.sink(file));
-            bufferedSink.writeString(text, Charset.forName("UTF-8"));
-            bufferedSink.close();
+            try {
+                bufferedSink.writeString(text, Charset.forName("UTF-8"));
+            } finally {
+                bufferedSink.close();
+            }
             result = true;
         } catch (Exception e) {
             Logger.logException(e);
@@ -95,7 +98,12 @@ public class FileUtils {
         File file = new File(absolutePath);
         if (file.exists()) {
             try {
-                result = okio.Okio.buffer(okio.Okio.source(file)).readUtf8();
+                okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(file));
+                try {
+                    result = source.readUtf8();
+                } finally {
+                    source.close();
+                }
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -148,10 +156,7 @@ public class FileUtils {
         long size = 0;
         // A missing file counts as 0 bytes.
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
-            size = fis.available();
-            fis.close();
+            size = f.length();
         }
         return size;
     }

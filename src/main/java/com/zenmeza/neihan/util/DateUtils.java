@@ -22,34 +22,34 @@ public class DateUtils {
     /**
      * 将时间戳转换为时间
      */
-    public static String formatTimeGmt3(long seconds) {
+    public static String formatTimeGmt3(long millis) {
         // Fixed GMT+3, whatever the device's zone.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy", Locale.CHINA);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
-        String dateString = sdf.format(seconds);
+        String dateString = sdf.format(millis);
         return dateString;
     }
 
     /**
      * 将时间戳转换为日期
      */
-    public static String formatDate(long seconds) {
+    public static String formatDate(long millis) {
         // Short date in the Canada locale, fixed at GMT+3.
         DateFormat dateFormat = SimpleDateFormat.getDateInstance(DateFormat.SHORT, Locale.CANADA);
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+3"));
-        String dateString = dateFormat.format(seconds);
+        String dateString = dateFormat.format(millis);
         return dateString;
     }
 
     /**
      * 将时间戳转换为时间
      */
-    public static String formatWithPattern(long seconds, String expPattern) {
+    public static String formatWithPattern(long millis, String expPattern) {
         // expPattern must be a valid SimpleDateFormat pattern, or the constructor throws
         // IllegalArgumentException.
         SimpleDateFormat sdf = new SimpleDateFormat(expPattern, Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
-        String dateString = sdf.format(seconds);
+        String dateString = sdf.format(millis);
         return dateString;
     }
 

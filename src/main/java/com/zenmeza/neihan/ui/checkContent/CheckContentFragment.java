@@ -74,9 +74,8 @@ public class CheckContentFragment extends Fragment {
   public void onPause() {
     if (postView != null) {
       postView.bindContentAt(postView, 0);
-      // super.onPause() runs only when a post view was created.
-      super.onPause();
     }
+    super.onPause();
   }
 
   @OnClick(R.id.checkReport) public void onViewClicked() {

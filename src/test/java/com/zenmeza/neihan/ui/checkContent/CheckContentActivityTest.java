@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.App;
+import com.zenmeza.neihan.data.model.response.HomePostBean;
+import com.zenmeza.neihan.data.model.response.PostContentType;
 import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.ui.base.HomeActivity;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static com.zenmeza.neihan.app.Host.idleUntil;
 import static com.zenmeza.neihan.app.Host.serve;
@@ -103,5 +106,17 @@ public class CheckContentActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void pageWithoutPostViewPausesWithTheScreen() {
+        ActivityController<CheckContentActivity> controller = Robolectric.buildActivity(CheckContentActivity.class).setup();
+        HomePostBean post = new HomePostBean();
+        post.setType(PostContentType.VIEW_TYPE_THROUGH);
+        CheckContentPagerAdapter adapter = new CheckContentPagerAdapter(controller.get().getSupportFragmentManager());
+        adapter.setPosts(Collections.singletonList(post));
+        controller.get().checkContentViewPager.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
     }
 }

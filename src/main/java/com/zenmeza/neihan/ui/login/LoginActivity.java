@@ -76,6 +76,7 @@ public class LoginActivity extends BaseActivity {
 
     private Subscription authSubscription;
     private Subscription uploadSubscription;
+    private Subscription avatarSubscription;
     private TransferUtility transferUtility;
     private TransferObserver transferObserver;
     private String facebookId;
@@ -179,7 +180,7 @@ public class LoginActivity extends BaseActivity {
             Uri profilePicUri = accessToken.getProfilePictureUri(100, 100);
             facebookId = accessToken.getName();
 
-            FileDownloader.downloadAvatar(this, profilePicUri.toString())
+            avatarSubscription = FileDownloader.downloadAvatar(this, profilePicUri.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
 
@@ -337,6 +338,9 @@ public class LoginActivity extends BaseActivity {
                             // The server has no complete profile yet, so upload the Facebook avatar first
                             uploadAvatar();
                         }
+                    } else {
+                        // A token response without its user fails like a refused request.
+                        onError(null);
                     }
 
                 }
@@ -435,6 +439,8 @@ public class LoginActivity extends BaseActivity {
         }
         FileDownloader.unsubscribeQuietly(uploadSubscription);
         FileDownloader.unsubscribeQuietly(authSubscription);
+        FileDownloader.unsubscribeQuietly(avatarSubscription);
+        dismissProgress();
         if (errorDialog != null && errorDialog.isShowing()) {
             errorDialog.dismiss();
         }

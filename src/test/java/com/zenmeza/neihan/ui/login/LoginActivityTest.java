@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
+import com.sun.net.httpserver.HttpServer;
 import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.data.user.UserPrefs;
@@ -21,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Collections;
 
 import static com.zenmeza.neihan.app.Host.idleUntil;
@@ -36,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 8: a Facebook login started from the me page gets a JWT from the stub server and fills
  * UserPrefs; a second tap logs out and drops the JWT; a failed token request logs out and shows
- * request_fail.
+ * request_fail, as does a token answer without its user.
  * Facebook's servers can't be had, so the test reports a finished login as the SDK does, by
  * setting the current AccessToken and Profile.
  */
@@ -109,5 +113,29 @@ public class LoginActivityTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(AccessToken.getCurrentAccessToken());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void tokenWithoutUserLogsOutAndShowsRequestFail() throws Exception {
+        server.stub.stop();
+        HttpServer noUser = HttpServer.create(new InetSocketAddress(
+                new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort()), 0);
+        noUser.createContext("/", exchange -> {
+            byte[] body = "{\"jwt\":\"a.b.c\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noUser.start();
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            facebookLogin("100001");
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(AccessToken.getCurrentAccessToken());
+        } finally {
+            noUser.stop(0);
+        }
     }
 }

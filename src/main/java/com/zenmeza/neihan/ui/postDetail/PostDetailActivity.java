@@ -119,7 +119,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
 
     /**
      * Rebuilds the comment list for the given post. The header view is created only once, so later
-     * refreshes keep the same header and swap only the adapter.
+     * refreshes keep the same header, give it the new post and swap the adapter.
      */
     private void showPost(HomePostBean post) {
         this.post = post;
@@ -153,6 +153,9 @@ public class PostDetailActivity extends BaseToolbarActivity {
                 }
             });
             postView.bindContent(postView, 0);
+        } else {
+            // A refresh shows the reloaded post's counts and content in the existing header.
+            postView.setPost(this.post);
         }
 
         // A fresh adapter each time, so a refresh drops every page appended by loadMoreComments.

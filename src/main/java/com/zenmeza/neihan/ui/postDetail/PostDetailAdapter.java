@@ -37,6 +37,7 @@ import javax.inject.Inject;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * ListView adapter for a post's top-level comments. Each row lists its replies and handles likes
@@ -51,6 +52,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
     private final AppCompatActivity activity;
     private EditDialog commentDialog;
     private FragmentManager fragmentManager;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Inject
     ApiService commentService;
@@ -149,10 +151,13 @@ public class PostDetailAdapter extends AutoLoadAdapter {
         }
         if(!TextUtils.isEmpty(comment.content)) {
             viewHolder.tvItemPostDetailNew.setText(comment.content);
+        } else {
+            viewHolder.tvItemPostDetailNew.setText(null);
         }
     }
 
     void release() {
+        subscriptions.unsubscribe();
     }
 
     private class CommentClickListener implements View.OnClickListener {
@@ -221,7 +226,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
                 // A reply: comment_id points at the parent and post_id stays null.
                 comment.comment_id = comments.get(position).id;
                 comment.post_id = null;
-                commentService.postComment(comment)
+                subscriptions.add(commentService.postComment(comment)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<PostDetailCommentBean>() {
@@ -262,18 +267,20 @@ public class PostDetailAdapter extends AutoLoadAdapter {
                                 comments.get(position).comments.add(msg);
                                 notifyDataSetChanged();
                             }
-                        });
+                        }));
             }
         }
     }
 
     /**
      * Only a comment not yet liked is sent. The count goes up by one only after the server
-     * answers, for example 4 becomes 5. A failure leaves the row as it was.
+     * answers, for example 4 becomes 5. A failure leaves the row as it was. The comment counts as
+     * liked while the request runs, so a second tap sends nothing.
      */
     private void likeComment(final int position) {
         if (!comments.get(position).liked) {
-            commentService.likeComment(comments.get(position).id)
+            comments.get(position).liked = true;
+            subscriptions.add(commentService.likeComment(comments.get(position).id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Object>() {
@@ -285,7 +292,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            comments.get(position).liked = false;
                         }
 
                         @Override
@@ -294,7 +301,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
                             comments.get(position).liked = true;
                             notifyDataSetChanged();
                         }
-                    });
+                    }));
         }
     }
 

@@ -3,9 +3,11 @@ package com.zenmeza.neihan.ui.postDetail;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
@@ -13,6 +15,7 @@ import com.zenmeza.neihan.app.App;
 import com.zenmeza.neihan.data.model.request.Auth;
 import com.zenmeza.neihan.data.model.request.Comment;
 import com.zenmeza.neihan.data.model.request.Udid;
+import com.zenmeza.neihan.data.model.response.PostDetailCommentBean;
 import com.zenmeza.neihan.data.user.UserPrefs;
 import com.zenmeza.neihan.ui.login.LoginActivity;
 import com.zenmeza.neihan.util.Preferences;
@@ -33,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: the detail screen opened with a post id loads the post and its comments from the stub
- * server, and a logged-in user's comment is posted and shows after the reload; logged out, a
+ * server, and a logged-in user's comment is posted and shows after the reload (the header's count
+ * too); a row reused for a comment without text shows none; logged out, a
  * comment leads to the login screen; loading more comments appends a page and stops on an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,8 @@ public class PostDetailActivityTest {
         assertEquals(1, list.getHeaderViewsCount());
         int rows = list.getAdapter().getCount();
         assertTrue(rows > 1);
+        TextView count = activity.findViewById(R.id.tvPostCommentNum);
+        int comments = Integer.parseInt(count.getText().toString());
 
         logIn();
         UserPrefs.getInstance().setThirdPartyId("fb-detail");
@@ -88,6 +94,17 @@ public class PostDetailActivityTest {
 
         assertEquals(activity.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         assertEquals(rows + 1, list.getAdapter().getCount());
+        assertEquals(String.valueOf(comments + 1), count.getText().toString());
+    }
+
+    @Test
+    public void reusedRowOfACommentWithoutTextShowsNone() throws Exception {
+        ListView list = open("1").findViewById(R.id.postDetailList);
+        PostDetailAdapter adapter = (PostDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getDataView(0, null, list);
+        ((PostDetailCommentBean) adapter.getDataItem(0)).content = "";
+        adapter.getDataView(0, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvItemPostDetailNew)).getText().toString());
     }
 
     @Test

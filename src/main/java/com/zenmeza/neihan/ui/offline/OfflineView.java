@@ -265,14 +265,14 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
     }
 
     /**
-     * The banner is dismissed only when nothing was loaded. If posts were added, the banner stays
-     * up.
+     * The banner is dismissed once the download ends. The download prompt comes back only when
+     * nothing was loaded.
      */
     @Override public void onDownloadComplete() {
         if (adapter.getCount() <= 0) {
             mOfflineDownloadContainer.setVisibility(VISIBLE);
-            mOfflineNoticeView.dismissProgress(noticeHelper);
         }
+        mOfflineNoticeView.dismissProgress(noticeHelper);
     }
 
     @Override public void onDownloadFailed() {

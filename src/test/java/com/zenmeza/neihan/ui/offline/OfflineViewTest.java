@@ -3,9 +3,11 @@ package com.zenmeza.neihan.ui.offline;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 
 import com.zenmeza.neihan.R;
+import com.zenmeza.neihan.data.model.response.HomePostBean;
 import com.zenmeza.neihan.service.OfflineIntentService;
 import com.zenmeza.neihan.ui.base.HomeActivity;
 
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 10: the offline section starts the download service, shows a failed content download in a
- * dialog, and its banner's cancel stops the service once confirmed.
+ * dialog, and its banner's cancel stops the service once confirmed; the banner leaves when a
+ * download ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineViewTest {
@@ -60,5 +65,23 @@ public class OfflineViewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.getNextStartedService().getBooleanExtra("is_stop_offline", false));
+    }
+
+    @Test
+    public void bannerLeavesWhenTheDownloadEnds() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("openOffline", true);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomePostBean post = new HomePostBean();
+        post.id = "1";
+        activity.sendBroadcast(new Intent(OfflineIntentService.OfflineAction.offline_start.name()));
+        activity.sendBroadcast(new Intent(OfflineIntentService.OfflineAction.update_progress.name())
+                .putExtra("current", 1).putExtra("total", 1).putExtra("data_item", (Parcelable) post));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, activity.findViewById(R.id.offlineNotice).getAlpha(), 0f);
+
+        activity.sendBroadcast(new Intent(OfflineIntentService.OfflineAction.offline_success.name()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, activity.findViewById(R.id.offlineNotice).getAlpha(), 0f);
     }
 }

@@ -20,6 +20,7 @@ import com.zenmeza.neihan.data.model.OfflineTextListBean;
 import com.zenmeza.neihan.ui.base.BaseActivity;
 import com.zenmeza.neihan.ui.checkContent.ScalePageTransformer;
 import com.zenmeza.neihan.ui.widget.customViewPager.NoScrollViewPager;
+import com.zenmeza.neihan.util.CommonUtils;
 import com.zenmeza.neihan.util.FirebaseLogger;
 import com.zenmeza.neihan.util.NetworkUtils;
 import com.zenmeza.neihan.util.Preferences;
@@ -116,7 +117,11 @@ public class OfflineTextActivity extends BaseActivity {
     private void loadJokes() {
         InputStream is = getResources().openRawResource(R.raw.offline_jokes);
         JsonReader reader = new JsonReader(new InputStreamReader(is));
-        jokeList = new Gson().fromJson(reader, OfflineTextListBean.class);
+        try {
+            jokeList = new Gson().fromJson(reader, OfflineTextListBean.class);
+        } finally {
+            CommonUtils.closeQuietly(reader);
+        }
         OfflineTextPagerAdapter adapter = new OfflineTextPagerAdapter(getSupportFragmentManager(), jokeList.jokes);
         vpOfflineText.setAdapter(adapter);
         vpOfflineText.setCurrentItem(currentPosition);

@@ -286,7 +286,7 @@ public class CheckContentActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                  Toast.makeText(CheckContentActivity.this, R.string.request_fail, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -319,7 +319,7 @@ public class CheckContentActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                  Toast.makeText(CheckContentActivity.this, R.string.request_fail, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -352,7 +352,7 @@ public class CheckContentActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                  Toast.makeText(CheckContentActivity.this, R.string.request_fail, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

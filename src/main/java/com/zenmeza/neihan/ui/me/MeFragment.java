@@ -26,10 +26,10 @@ public class MeFragment extends Fragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        // Refreshes only when the flag is false, and skips the refresh while the view has not been
-        // created.
-        if (meView != null && !isVisibleToUser) { meView.refresh(); }
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Refreshes when the section is shown again, and skips the refresh while the view has not
+        // been created.
+        if (meView != null && !hidden) { meView.refresh(); }
     }
 }

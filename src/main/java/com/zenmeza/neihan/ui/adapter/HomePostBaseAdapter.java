@@ -153,6 +153,10 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
         return view;
     }
 
+    public void setOnCommitClickListener(PostItemView.CommitListener commitListener) {
+        this.commitListener = commitListener;
+    }
+
     public boolean shouldShowCommit(){
         return false;
     }

@@ -91,6 +91,7 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
             if (topPost == null) {
                 Logger.info(TAG2, "set data");
                 replacePosts(posts);
+                notifyDataSetChanged();
             } else {
                 HomePostBean bottomPost = posts.get(posts.size() - 1);
                 // Example with an incoming page of ids 105..101. If the top is 110, nothing is

@@ -105,6 +105,7 @@ public class PostListView extends FrameLayout {
     private com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator videoVisibilityHelper;
     private int scrollState;
     private Subscription subscription;
+    private Subscription busSubscription;
     private String excludeVideo, excludeGif, excludeImage, excludeText;
     private PostCache postCache;
 
@@ -297,7 +298,7 @@ public class PostListView extends FrameLayout {
                 }
             }
         });
-        RxBus.getInstance().subscribe(TextHolder.class, new Action1<TextHolder>() {
+        busSubscription = RxBus.getInstance().subscribe(TextHolder.class, new Action1<TextHolder>() {
             @Override
             public void call(TextHolder holder) {
                 switch (holder.getValue()) {
@@ -603,8 +604,16 @@ public class PostListView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The bus outlives the screen, so the view stops hearing it once it leaves the window.
+        FileDownloader.unsubscribeQuietly(busSubscription);
+    }
+
     public void cancelRequest() {
-        // Stops delivery for the last request started. The loading flag is not changed here.
+        // Stops delivery for the last request started; no callback runs, so the flag is reset here.
         FileDownloader.unsubscribeQuietly(subscription);
+        loading = true;
     }
 }

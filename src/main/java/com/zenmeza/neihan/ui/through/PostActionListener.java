@@ -52,6 +52,12 @@ public class PostActionListener implements View.OnClickListener {
     private HomePostBean post;
     private ShareHelper shareHelper;
 
+    public PostActionListener(VisibilityViewItem postViewHolder, HomePostBean post) {
+        this.postViewHolder = postViewHolder;
+        this.post = post;
+        this.shareHelper = new ShareHelper();
+    }
+
     @Override
     public void onClick(final View view) {
         // Clicks on any other id are ignored.

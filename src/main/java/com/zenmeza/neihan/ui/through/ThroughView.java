@@ -32,6 +32,7 @@ import com.zenmeza.neihan.service.OfflineStore;
 import com.zenmeza.neihan.ui.adapter.ThroughPostAdapter;
 import com.zenmeza.neihan.ui.widget.NoticeHelper;
 import com.zenmeza.neihan.util.DateUtils;
+import com.zenmeza.neihan.util.FileDownloader;
 import com.zenmeza.neihan.util.FirebaseLogger;
 import com.zenmeza.neihan.util.NetworkUtils;
 import com.zenmeza.neihan.util.ResourceUtils;
@@ -92,6 +93,7 @@ public class ThroughView extends RelativeLayout {
     private com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator videoVisibilityManager;
 
     private ThroughCache localCache;
+    private rx.Subscription busSubscription;
 
     public ThroughView(Context context) {
         this(context, null);
@@ -171,7 +173,7 @@ public class ThroughView extends RelativeLayout {
             }
         });
 
-        RxBus.getInstance().subscribe(TextHolder.class, new rx.functions.Action1() {
+        busSubscription = RxBus.getInstance().subscribe(TextHolder.class, new rx.functions.Action1() {
             @Override
             public void call(Object event) {
                 handleEvent((TextHolder) event);
@@ -386,6 +388,13 @@ public class ThroughView extends RelativeLayout {
     public void showError(String notice) {
         throughNotice.setText(notice);
         noticeView.showErrorNotice(throughNotice);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The bus outlives the screen, so the view stops hearing it once it leaves the window.
+        FileDownloader.unsubscribeQuietly(busSubscription);
     }
 
     @OnClick(R.id.throughTryAgain)

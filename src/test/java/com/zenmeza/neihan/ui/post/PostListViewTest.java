@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 2: a home feed tab from the home screen against the stub server: server posts, then more on
  * load-more; new posts above a read mark that loads the gap; the no-network panel and try-again,
- * then the tab's cached posts when the server can't be reached.
+ * then the tab's cached posts when the server can't be reached, or before it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostListViewTest {
@@ -161,5 +164,24 @@ public class PostListViewTest {
         waitFor(() -> cached.getCount() > 30);
         assertEquals("40", id(cached, 0));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.homeNoNetwork).getVisibility());
+    }
+
+    @Test
+    public void cachedPostsShowWhileTheServerHasNotAnswered() throws Exception {
+        ListView all = page(home(), 4).findViewById(R.id.homeListView);
+        waitFor(() -> all.getCount() > 30);
+        server.stub.stop();
+        int port = new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+        HttpServer silent = HttpServer.create(new InetSocketAddress(port), 0);
+        silent.createContext("/", exchange -> { });
+        silent.start();
+        try {
+            ListView cached = page(home(), 4).findViewById(R.id.homeListView);
+            waitFor(() -> cached.getChildCount() > 0);
+            assertEquals(30, cached.getCount());
+            assertEquals("40", id(cached, 0));
+        } finally {
+            silent.stop(0);
+        }
     }
 }

@@ -83,6 +83,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
     private boolean videoStarted = false;
     private Subscription downloadSubscription;
     private Subscription progressSubscription;
+    private Subscription busSubscription;
 
     public GifVideoItemView(Context context) {
         this(context, null);
@@ -118,7 +119,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
         // An "RX_CLEAR_CACHE_TYPE" message stops playback and cancels any download. Other values
         // are ignored.
-        RxBus.getInstance().subscribe((RxAppCompatActivity) getContext(), TextHolder.class,
+        busSubscription = RxBus.getInstance().subscribe((RxAppCompatActivity) getContext(), TextHolder.class,
                 new Action1() {
                     @Override
                     public void call(Object o) {
@@ -151,7 +152,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
                 measuredHeight = (int) (measuredWidth * ratio);
             } else {
-                final float ratio = (float) post.width / post.height;
+                final float ratio = (float) post.height / post.width;
 
                 measuredHeight = (int) (measuredWidth * ratio);
             }
@@ -168,6 +169,16 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
             stopVideo();
             showCoverImage();
             setShowPlayButton(true);
+            // onActivityPaused dropped the bus subscription; it is made again here.
+            FileDownloader.unsubscribeQuietly(busSubscription);
+            busSubscription = RxBus.getInstance().subscribe(TextHolder.class, new Action1<TextHolder>() {
+                @Override
+                public void call(TextHolder textHolder) {
+                    if ("RX_CLEAR_CACHE_TYPE".equals(textHolder.getValue())) {
+                        stopVideo();
+                    }
+                }
+            });
         }
     }
 
@@ -175,6 +186,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
     public void onActivityPaused(Activity activity) {
         if (activity == getContext()) {
             stopVideo();
+            FileDownloader.unsubscribeQuietly(busSubscription);
         }
     }
 
@@ -329,9 +341,9 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
                         public void onCompleted() {
                             mIvGifDownloadProgress.setVisibility(GONE);
                             Logger.warn("GifVideoItemView", "gif video download complete: " + url);
-                            // Plays the cache file for the current post's video_url. This is the
-                            // same file as url as long as the post is unchanged.
-                            playFile(mediaCacheService.getOfflineFile(post.video_url));
+                            // Plays the file just downloaded, even when the view has since been
+                            // given another post.
+                            playFile(mediaCacheService.getOfflineFile(url));
                         }
 
                         @Override

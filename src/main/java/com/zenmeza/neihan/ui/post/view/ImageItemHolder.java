@@ -36,6 +36,8 @@ public class ImageItemHolder extends PostItemView {
                         NavigationHelper.startPostViewImage(getContext(), bean.display_src);
                     }
                 });
+            } else {
+                imageItemView.setOnClickListener(null);
             }
         }
     }

@@ -133,6 +133,8 @@ public class ImageItemView extends PercentRelativeLayout {
 			}
 		} else {
 			mItemIvTagGif.setVisibility(GONE);
+			mItemImageHint.setVisibility(VISIBLE);
+			mIvGifPlay.setVisibility(INVISIBLE);
 		}
 	}
 

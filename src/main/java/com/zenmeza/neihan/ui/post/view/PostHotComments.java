@@ -81,13 +81,14 @@ public class PostHotComments extends LinearLayout {
     }
 
     /**
-     * Optimistic like: the icon and count change at once, but the comment itself is updated only
-     * in onNext. On error the row is redrawn from the unchanged comment; for example, 7 likes
-     * shows 8 and then goes back to 7. Comments already liked are left alone, since there is no
-     * unlike.
+     * Optimistic like: the icon and count change at once, and the comment is marked liked so a
+     * second tap sends nothing; its count is updated only in onNext. On error the mark is undone
+     * and the row is redrawn from the comment; for example, 7 likes shows 8 and then goes back to
+     * 7. Comments already liked are left alone, since there is no unlike.
      */
     private void likeComment(final PostCommentBean comment) {
         if (!comment.liked) {
+            comment.liked = true;
             ivItemPostHotCommentLike.setImageResource(R.drawable.ic_liked);
             tvItemPostHotCommentCount.setText(String.valueOf(comment.likes + 1));
 
@@ -102,6 +103,7 @@ public class PostHotComments extends LinearLayout {
                         @Override
                         public void onError(Throwable e) {
                             try {
+                                comment.liked = false;
                                 ivItemPostHotCommentLike.setImageResource(
                                         comment.liked ? R.drawable.ic_liked : R.drawable.ic_like);
                                 tvItemPostHotCommentCount.setText(String.valueOf(comment.likes));

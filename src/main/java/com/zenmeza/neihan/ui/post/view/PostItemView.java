@@ -276,9 +276,10 @@ public abstract class PostItemView extends FrameLayout {
 
     /**
      * Reverts postLikeEvent on failure: liked=false and likes-1, e.g. 11 back to 10. It reads
-     * post.likes at failure time, so it expects the earlier increment to be in post.
+     * post.likes at failure time, so it expects the earlier increment to be in post. It takes the
+     * post that was liked, since the view may show another one by then.
      */
-    private void postUnlikeEvent() {
+    private void postUnlikeEvent(HomePostBean post) {
         RxBus.getInstance()
                 .post(new PostItemState(post, false, post.likes - 1, post.unliked, post.unlikes));
     }
@@ -288,6 +289,7 @@ public abstract class PostItemView extends FrameLayout {
      * count; success only logs an analytics event.
      */
     private void likePost(final View v) {
+        final HomePostBean post = this.post;
         postLikeEvent();
         playLikeAnimation(v);
         repository.likePost(post.id)
@@ -307,7 +309,7 @@ public abstract class PostItemView extends FrameLayout {
                     public void onError(Throwable e) {
                         // Keeps an exception from the revert from leaving onError.
                         try {
-                            postUnlikeEvent();
+                            postUnlikeEvent(post);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -331,7 +333,7 @@ public abstract class PostItemView extends FrameLayout {
                 .post(new PostItemState(post, post.liked, post.likes, true, post.unlikes + 1));
     }
 
-    private void postUndislikeEvent() {
+    private void postUndislikeEvent(HomePostBean post) {
         RxBus.getInstance()
                 .post(new PostItemState(post, post.liked, post.likes, false, post.unlikes - 1));
     }
@@ -340,6 +342,7 @@ public abstract class PostItemView extends FrameLayout {
      * No animation for dislike. Failure reverts through postUndislikeEvent.
      */
     private void dislikePost(final View v) {
+        final HomePostBean post = this.post;
         postDislikeEvent();
         repository.unlikePost(post.id)
                 .subscribeOn(Schedulers.io())
@@ -357,7 +360,7 @@ public abstract class PostItemView extends FrameLayout {
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            postUndislikeEvent();
+                            postUndislikeEvent(post);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }

@@ -113,7 +113,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
         if (post.width > post.height) {
             heightSize = (int) (widthSize * ((float) post.height / post.width));
         } else {
-            heightSize = (int) (widthSize * ((float) post.width / post.height));
+            heightSize = (int) (widthSize * ((float) post.height / post.width));
         }
 
         int heightSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
@@ -150,6 +150,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity == getContext()) {
+            resumed = true;
             stopPlayback();
             resetViews();
             setShowPlayButton(true);
@@ -176,6 +177,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity == getContext()) {
+            resumed = false;
             stopPlayback();
             logEvent("Paused");
             FileDownloader.unsubscribeQuietly(busSubscription);

@@ -146,7 +146,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
         if (post.width > post.height) {
             heightSize = (int) (widthSize * ((float) post.height / post.width));
         } else {
-            heightSize = (int) (widthSize * ((float) post.width / post.height));
+            heightSize = (int) (widthSize * ((float) post.height / post.width));
         }
 
         int heightSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
@@ -167,6 +167,16 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
             resetPlayback();
             showDisplayCover();
             setShowPlayButton(true);
+            // onActivityPaused dropped the bus subscription; it is made again here.
+            FileDownloader.unsubscribeQuietly(busSubscription);
+            busSubscription = RxBus.getInstance().subscribe(TextHolder.class, new Action1<TextHolder>() {
+                @Override
+                public void call(TextHolder b1) {
+                    if ("RX_CLEAR_CACHE_TYPE".equals(b1.getValue())) {
+                        resetPlayback();
+                    }
+                }
+            });
         }
     }
 
@@ -316,7 +326,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
                     public void onCompleted() {
                         ivVideoDownloadProgress.setVisibility(GONE);
                         Logger.warn(TAG, "gif video download complete: " + url);
-                        playFile(cacheManager.getOfflineFile(post.video_url));
+                        playFile(cacheManager.getOfflineFile(url));
                     }
 
                     @Override

@@ -33,9 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: with autoplay on, a GIF post whose GIF is a video plays from its offline files with no
- * server, stops when the cache is wiped, and goes back to its play button when its activity comes
- * back.
+ * Job 5: with autoplay on, a GIF post whose GIF is a video (here a portrait one, sized to its
+ * ratio) plays from its offline files with no server, stops when the cache is wiped, and goes back
+ * to its play button when its activity comes back; played again, a wipe stops it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifVideoItemHolderTest {
@@ -59,6 +59,8 @@ public class GifVideoItemHolderTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(video)),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         Preferences.putBoolean("SWITCH_AUTOPLAY", true);
+        post.width = 120;
+        post.height = 160;
 
         holder.setPost(post);
         activity.setContentView(holder);
@@ -73,6 +75,7 @@ public class GifVideoItemHolderTest {
         assertEquals(View.GONE, holder.findViewById(R.id.ivGifDownloadProgress).getVisibility());
         assertTrue(gif.mVideoView.isPlaying());
         assertEquals(1f, gif.mVideoView.getAlpha(), 0f);
+        assertEquals(gif.getWidth() * 160 / 120, gif.getHeight());
 
         RxBus.getInstance().post(new TextHolder("RX_CLEAR_CACHE_TYPE"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,5 +84,12 @@ public class GifVideoItemHolderTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertEquals(View.VISIBLE, holder.findViewById(R.id.ivGifVideoPlay).getVisibility());
+
+        holder.findViewById(R.id.ivGifVideoPlay).performClick();
+        waitFor(() -> gif.mVideoView.isPlaying());
+        assertTrue(gif.mVideoView.isPlaying());
+        RxBus.getInstance().post(new TextHolder("RX_CLEAR_CACHE_TYPE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gif.mVideoView.isPlaying());
     }
 }

@@ -46,9 +46,12 @@ public class ImageItemHolderTest {
         activity = Robolectric.buildActivity(VideoItemHolderTest.Host.class).setup().get();
     }
 
+    private static HomePostBean post(String id) {
+        return App.getInstance().getAppComponent().getApiService().getPostDetail(id, null, 20).toBlocking().first();
+    }
+
     private PostItemView show(String id) {
-        HomePostBean post = App.getInstance().getAppComponent().getApiService()
-                .getPostDetail(id, null, 20).toBlocking().first();
+        HomePostBean post = post(id);
         PostItemView holder = PostItemView.create(post.getType(), activity, false, false, false);
         holder.setPost(post);
         activity.setContentView(holder);
@@ -95,5 +98,17 @@ public class ImageItemHolderTest {
         assertTrue(requests(gif, base + "media/anim.gif"));
         ((View) gif.getParent()).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void reusedCellShowsOnlyItsNewPost() {
+        PostItemView holder = show("3");
+        holder.setPost(post("4"));
+        ((View) holder.findViewById(R.id.itemGifHintView).getParent()).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        holder.setPost(post("3"));
+        assertEquals(View.INVISIBLE, holder.findViewById(R.id.ivGifPlay).getVisibility());
+        assertEquals(View.VISIBLE, holder.findViewById(R.id.itemImageHint).getVisibility());
     }
 }

@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.app.App;
+import com.zenmeza.neihan.bus.RxBus;
+import com.zenmeza.neihan.bus.TextHolder;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 import com.zenmeza.neihan.stubserver.StubServer;
 import com.zenmeza.neihan.ui.base.HomeActivity;
@@ -109,6 +111,21 @@ public class VideoItemHolderTest {
         TextView timeLeft = holder.findViewById(R.id.tvVideoTime);
         assertEquals(View.VISIBLE, timeLeft.getVisibility());
         assertTrue(timeLeft.getText().length() > 0);
+    }
+
+    @Test
+    public void portraitVideoKeepsItsRatioAndAWipeAfterAResumeStopsIt() throws Exception {
+        post.width = 120;
+        post.height = 160;
+        VideoItemHolder holder = show();
+        controller.pause().resume();
+        play(holder);
+        VideoItemView_1 video = (VideoItemView_1) holder.findViewById(R.id.videoView).getParent();
+        assertEquals(video.getWidth() * 160 / 120, video.getHeight());
+
+        RxBus.getInstance().post(new TextHolder("RX_CLEAR_CACHE_TYPE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(video.mVideoView.isPlaying());
     }
 
     @Test

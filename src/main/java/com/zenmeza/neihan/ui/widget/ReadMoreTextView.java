@@ -95,6 +95,13 @@ public class ReadMoreTextView extends TextView {
     public void setText(CharSequence text, BufferType type) {
         sourceText = text;
         bufferType = type;
+        // An offset measured for an earlier text is dropped; a new layout measures this one, even
+        // when the text keeps the old height.
+        if (trimEndOffset != 0) {
+            trimEndOffset = 0;
+            registerLayoutListener();
+            requestLayout();
+        }
         updateText();
     }
 
@@ -130,10 +137,11 @@ public class ReadMoreTextView extends TextView {
         switch (trimMode) {
             case 0:
                 // This leaves room for the suffix inside the kept lines: offset 120 with "... "
-                // (4) plus a 9-character label keeps 120 - 14 = 106 characters.
+                // (4) plus a 9-character label keeps 120 - 14 = 106 characters. Lines too short for
+                // the suffix keep trimLength + 1 characters, or the whole text when it is shorter.
                 trimEndIndex = trimEndOffset - (ELLIPSIZE.length() + trimCollapsedText.length() + 1);
                 if (trimEndIndex < 0) {
-                    trimEndIndex = trimLength + 1;
+                    trimEndIndex = Math.min(trimLength + 1, sourceText.length());
                 }
                 break;
             case 1:
@@ -198,7 +206,7 @@ public class ReadMoreTextView extends TextView {
     }
 
     /**
-     * Only computeTrimLineEnd reads this, and it runs once, after the first layout.
+     * Only computeTrimLineEnd reads this, and it runs once for each text, after its first layout.
      */
     public void setTrimLines(int trimLines) {
         this.trimLines = trimLines;
@@ -207,8 +215,8 @@ public class ReadMoreTextView extends TextView {
 
     private ToggleSpan toggleSpan;
 
-    public void setShowTrimExpandedText(boolean expanded) {
-        this.expanded = expanded;
+    public void setShowTrimExpandedText(boolean showTrimExpandedText) {
+        this.appendExpandedText = showTrimExpandedText;
         updateText();
     }
 
@@ -247,8 +255,8 @@ public class ReadMoreTextView extends TextView {
     @SuppressWarnings("deprecation")
     private void registerLayoutListener() {
         if (trimMode == 0) {
-            // The listener removes itself first, so the offset comes from the first layout and the
-            // relayout caused by updateText does not run it again.
+            // The listener removes itself first, so the offset comes from the first layout after a
+            // text is set and the relayout caused by updateText does not run it again.
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @SuppressWarnings("deprecation")
                 @Override

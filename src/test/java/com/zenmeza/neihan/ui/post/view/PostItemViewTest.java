@@ -1,6 +1,7 @@
 package com.zenmeza.neihan.ui.post.view;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,7 +10,10 @@ import com.zenmeza.neihan.app.Host;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.bus.RxBus;
 import com.zenmeza.neihan.bus.post.PostItemState;
+import com.zenmeza.neihan.data.model.UserBean;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
+import com.zenmeza.neihan.data.model.response.PostCommentBean;
+import com.zenmeza.neihan.data.model.response.ProfileBean;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -30,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4's error path: a like the server refuses shows at once and is then taken back (the like
- * reaching the server and every view is PostActionsTest's).
+ * reaching the server and every view is PostActionsTest's); a short hot comment of many lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostItemViewTest {
@@ -83,5 +88,25 @@ public class PostItemViewTest {
         assertEquals(Arrays.asList(6, 5), counts);
         assertEquals("5", likes(view));
         assertEquals(R.drawable.ic_like, likeIcon(view));
+    }
+
+    /** Four short lines pass the three the comment keeps, but leave no room for the label inside them. */
+    @Test
+    public void shortHotCommentOfManyLinesShowsWhole() throws Exception {
+        PostCommentBean comment = new PostCommentBean();
+        comment.content = "a\nb\nc\nd";
+        comment.user = new UserBean();
+        comment.user.profile = new ProfileBean();
+        comment.user.profile.avatar_url = "http://127.0.0.1:18080/media/avatar.png";
+        HomePostBean post = new HomePostBean();
+        post.id = "1";
+        post.hotComments = Collections.singletonList(comment);
+        PostItemView view = PostItemView.create(post.getType(), list.getContext(), true, false, false);
+        view.setPost(post);
+        list.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView text = view.findViewById(R.id.tvItemPostHotCommentNew);
+        assertEquals("a\nb\nc\nd... Read more", text.getText().toString());
     }
 }

@@ -234,8 +234,8 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
       try {
         Bitmap bitmapDrawable;
 
-        // A ColorDrawable has no intrinsic size, so it is painted into a 2x2 bitmap.
-        if (drawable instanceof ColorDrawable) {
+        // A ColorDrawable, or any drawable without an intrinsic size, is painted into a 2x2 bitmap.
+        if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
           bitmapDrawable = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
         } else {
           bitmapDrawable = Bitmap.createBitmap(

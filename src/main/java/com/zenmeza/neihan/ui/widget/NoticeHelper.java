@@ -20,7 +20,6 @@ public class NoticeHelper {
     private final Context context;
     private final TranslateAnimation slideInAnimation;
     private final TranslateAnimation slideOutAnimation;
-    private View noticeView;
     private Handler hideHandler;
     private Animator hideAnimator;
     private Animator showAnimator;
@@ -38,13 +37,14 @@ public class NoticeHelper {
         hideHandler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // This hides whichever view was accepted last, because both show methods share
-                // this handler and field.
-                NoticeHelper.this.noticeView.clearAnimation();
-                NoticeHelper.this.noticeView.startAnimation(slideOutAnimation);//启动退出动画
+                // Each message carries the view it hides, so a notice on another view leaves this
+                // one's hide queued.
+                final View noticeView = (View) msg.obj;
+                noticeView.clearAnimation();
+                noticeView.startAnimation(slideOutAnimation);//启动退出动画
                 // The listener goes onto the shared slideOutAnimation, replacing the one set on
                 // the previous run.
-                NoticeHelper.this.noticeView.getAnimation().setAnimationListener(new Animation.AnimationListener() {
+                noticeView.getAnimation().setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -53,7 +53,7 @@ public class NoticeHelper {
                     public void onAnimationEnd(Animation animation) {
                         // Clearing makes getAnimation() null again, which the show methods need
                         // before accepting another notice.
-                        NoticeHelper.this.noticeView.clearAnimation();
+                        noticeView.clearAnimation();
                     }
 
                     @Override
@@ -68,33 +68,31 @@ public class NoticeHelper {
         // Calls are ignored from slide-in until slide-out ends, because the fill-after animation
         // stays attached until it is cleared.
         if (noticeView.getAnimation() == null) {
-            this.noticeView = noticeView;
             noticeView.setBackgroundColor(ResourceUtils.getColor2(context, R.color.notice_text_bg));
-            //清除队列中的所有消息，使得每次新弹出的notice秒数从0开始计数
-            hideHandler.removeMessages(0);
+            //清除队列中这个view的消息，使得每次新弹出的notice秒数从0开始计数
+            hideHandler.removeMessages(0, noticeView);
             noticeView.clearAnimation();
             noticeView.startAnimation(slideInAnimation);
 
             /**
              * 弹出2秒后执行handler，播放退出动画
              */
-            hideHandler.sendEmptyMessageDelayed(0, 2000);
+            hideHandler.sendMessageDelayed(hideHandler.obtainMessage(0, noticeView), 2000);
         }
     }
 
     public void showErrorNotice(View noticeView) {
         if (noticeView.getAnimation() == null) {
-            this.noticeView = noticeView;
             noticeView.setBackgroundColor(ResourceUtils.getColor2(context, R.color.notice_text_error_bg));
-            //清除队列中的所有消息，使得每次新弹出的notice秒数从0开始计数
-            hideHandler.removeMessages(0);
+            //清除队列中这个view的消息，使得每次新弹出的notice秒数从0开始计数
+            hideHandler.removeMessages(0, noticeView);
             noticeView.clearAnimation();
             noticeView.startAnimation(slideInAnimation);
 
             /**
              * 弹出2秒后执行handler，播放退出动画
              */
-            hideHandler.sendEmptyMessageDelayed(0, 2000);
+            hideHandler.sendMessageDelayed(hideHandler.obtainMessage(0, noticeView), 2000);
         }
     }
 
@@ -114,8 +112,11 @@ public class NoticeHelper {
         if (showAnimator == null) {
             showAnimator = AnimatorInflater.loadAnimator(context, R.animator.notice_submit_in);
         }
-        // Restarts this animator from the beginning if it is still running; hideAnimator is not
-        // cancelled.
+        // Restarts this animator from the beginning if it is still running, and cancels the hide
+        // animator so that both do not drive the view at once.
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         showAnimator.cancel();
         showAnimator.setTarget(view);
         showAnimator.start();

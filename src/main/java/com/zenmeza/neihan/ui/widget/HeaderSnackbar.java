@@ -50,10 +50,36 @@ public final class HeaderSnackbar {
   private ViewGroup parentView;
   private SnackbarLayout snackbarView;
   private Callback callback;
-  private TimedNoticeManager.Callback managerCallback;
+  private TimedNoticeManager.Callback managerCallback = new TimedNoticeManager.Callback() {
+    @Override
+    public void onShown() {
+      handler.sendMessage(handler.obtainMessage(0, HeaderSnackbar.this));
+    }
+
+    @Override
+    public void onDismissed(int event) {
+      handler.sendMessage(handler.obtainMessage(1, event, 0, HeaderSnackbar.this));
+    }
+  };
+
+  /**
+   * view slides in at the top of parent; callback may be null.
+   */
+  public HeaderSnackbar(ViewGroup parent, SnackbarLayout view, Callback callback) {
+    parentView = parent;
+    snackbarView = view;
+    this.callback = callback;
+  }
+
+  /**
+   * Hands the notice to TimedNoticeManager, which shows it in turn and hides it after duration.
+   */
+  public void show(int duration) {
+    TimedNoticeManager.getInstance().show(managerCallback, duration);
+  }
 
   private void dismiss(int event) {
-    TimedNoticeManager.getInstance().show(managerCallback, event);
+    TimedNoticeManager.getInstance().dismiss(managerCallback, event);
   }
 
   final void show() {

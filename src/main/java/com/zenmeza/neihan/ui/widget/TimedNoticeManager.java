@@ -60,16 +60,42 @@ class TimedNoticeManager {
     }
 
     /**
-     * Nothing is queued or shown here; the matching current or pending record gets onDismissed
-     * with duration as the event value.
+     * Shows the notice now, or queues it behind the current one, which is asked to hide (event 4).
+     * A notice already current or pending only takes the new duration.
      */
     public void show(Callback callback, int duration) {
+        synchronized (lock) {
+            if (isCurrent(callback)) {
+                currentRecord.duration = duration;
+                handler.removeCallbacksAndMessages(currentRecord);
+                scheduleTimeout(currentRecord);
+                return;
+            } else if (isPending(callback)) {
+                pendingRecord.duration = duration;
+            } else {
+                pendingRecord = new Record(callback, duration);
+            }
+
+            if (currentRecord != null && notifyDismissed(currentRecord, 4)) {
+                // dismiss() shows the pending notice once the current one has hidden
+                return;
+            }
+            currentRecord = null;
+            showNext();
+        }
+    }
+
+    /**
+     * Nothing is queued or shown here; the matching current or pending record gets onDismissed
+     * with the given event value.
+     */
+    public void dismiss(Callback callback, int event) {
         // Notify the current or the pending notice with the given event
         synchronized (lock) {
             if (isCurrent(callback)) {
-                notifyDismissed(currentRecord, duration);
+                notifyDismissed(currentRecord, event);
             } else if (isPending(callback)) {
-                notifyDismissed(pendingRecord, duration);
+                notifyDismissed(pendingRecord, event);
             }
         }
     }
@@ -153,6 +179,11 @@ class TimedNoticeManager {
 
         private WeakReference<Callback> callback;
         private int duration;
+
+        Record(Callback callback, int duration) {
+            this.callback = new WeakReference<>(callback);
+            this.duration = duration;
+        }
 
         boolean matches(Callback callback) {
             // Identity comparison: null, or a collected callback, never matches.

@@ -84,6 +84,22 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
     private Subscription downloadSubscription;
     private Subscription progressSubscription;
     private Subscription busSubscription;
+    // An "RX_CLEAR_CACHE_TYPE" message stops playback and cancels any download. Other values
+    // are ignored.
+    private final Action1 clearCacheAction = new Action1() {
+        @Override
+        public void call(Object o) {
+            handle((TextHolder) o);
+        }
+
+        public void handle(TextHolder textHolder) {
+            switch (textHolder.getValue()) {
+                case "RX_CLEAR_CACHE_TYPE":
+                    stopVideo();
+                    break;
+            }
+        }
+    };
 
     public GifVideoItemView(Context context) {
         this(context, null);
@@ -117,23 +133,8 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
 
         mIvGifDownloadProgress.setImageDrawable(progressDrawable);
 
-        // An "RX_CLEAR_CACHE_TYPE" message stops playback and cancels any download. Other values
-        // are ignored.
         busSubscription = RxBus.getInstance().subscribe((RxAppCompatActivity) getContext(), TextHolder.class,
-                new Action1() {
-                    @Override
-                    public void call(Object o) {
-                        handle((TextHolder) o);
-                    }
-
-                    public void handle(TextHolder textHolder) {
-                        switch (textHolder.getValue()) {
-                            case "RX_CLEAR_CACHE_TYPE":
-                                stopVideo();
-                                break;
-                        }
-                    }
-                });
+                clearCacheAction);
     }
 
     @Override
@@ -171,14 +172,7 @@ public class GifVideoItemView extends RelativeLayout implements ActivityLifecycl
             setShowPlayButton(true);
             // onActivityPaused dropped the bus subscription; it is made again here.
             FileDownloader.unsubscribeQuietly(busSubscription);
-            busSubscription = RxBus.getInstance().subscribe(TextHolder.class, new Action1<TextHolder>() {
-                @Override
-                public void call(TextHolder textHolder) {
-                    if ("RX_CLEAR_CACHE_TYPE".equals(textHolder.getValue())) {
-                        stopVideo();
-                    }
-                }
-            });
+            busSubscription = RxBus.getInstance().subscribe(TextHolder.class, clearCacheAction);
         }
     }
 

@@ -85,6 +85,18 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
     private Subscription downloadSubscription;
     private Subscription progressSubscription;
     private Subscription busSubscription;
+    private final Action1<TextHolder> clearCacheAction = new Action1<TextHolder>() {
+        @Override
+        public void call(TextHolder b1) {
+            switch (b1.getValue()) {
+                case "RX_CLEAR_CACHE_TYPE":
+                    // A cache clear cancels both the playback timer and any running
+                    // download.
+                    resetPlayback();
+                    break;
+            }
+        }
+    };
 
     public VideoItemView_1(Context context) {
         this(context, null);
@@ -119,18 +131,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
         // The host context is cast to RxAppCompatActivity, so this view can only live in such an
         // activity, or a ClassCastException is thrown here.
         busSubscription = RxBus.getInstance().subscribe((RxAppCompatActivity) getContext(),
-                TextHolder.class, new Action1<TextHolder>() {
-                    @Override
-                    public void call(TextHolder b1) {
-                        switch (b1.getValue()) {
-                            case "RX_CLEAR_CACHE_TYPE":
-                                // A cache clear cancels both the playback timer and any running
-                                // download.
-                                resetPlayback();
-                                break;
-                        }
-                    }
-                });
+                TextHolder.class, clearCacheAction);
     }
 
     @Override
@@ -169,14 +170,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
             setShowPlayButton(true);
             // onActivityPaused dropped the bus subscription; it is made again here.
             FileDownloader.unsubscribeQuietly(busSubscription);
-            busSubscription = RxBus.getInstance().subscribe(TextHolder.class, new Action1<TextHolder>() {
-                @Override
-                public void call(TextHolder b1) {
-                    if ("RX_CLEAR_CACHE_TYPE".equals(b1.getValue())) {
-                        resetPlayback();
-                    }
-                }
-            });
+            busSubscription = RxBus.getInstance().subscribe(TextHolder.class, clearCacheAction);
         }
     }
 

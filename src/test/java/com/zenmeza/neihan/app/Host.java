@@ -14,6 +14,8 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zenmeza.neihan.R;
 import com.zenmeza.neihan.stubserver.StubServer;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,7 +52,19 @@ public final class Host {
 
     /** Starts the stub server at the app's api_base_url. */
     public static StubServer serve() throws Exception {
-        return StubServer.start(new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+        return StubServer.start(port());
+    }
+
+    /** Starts, in the stub server's place at the app's api_base_url, a server that answers every path with handler. */
+    public static HttpServer serveInstead(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(port()), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    private static int port() throws Exception {
+        return new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
     }
 
     /** Runs the main looper and its clock until done, or about five seconds pass. */

@@ -42,8 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -117,10 +115,6 @@ public class OfflineIntentServiceTest {
     public void stopServer() {
         if (server != null) server.stop();
         if (failing != null) failing.stop(0);
-    }
-
-    private int port() throws Exception {
-        return new URL(app.getString(R.string.api_base_url)).getPort();
     }
 
     private Intent lastStartedService() {
@@ -260,12 +254,10 @@ public class OfflineIntentServiceTest {
         assertTrue(PausingNotificationManager.reached.await(30, TimeUnit.SECONDS));
         server.stop();
         server = null;
-        failing = HttpServer.create(new InetSocketAddress(port()), 0);
-        failing.createContext("/", exchange -> {
+        failing = Host.serveInstead(exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
-        failing.start();
 
         PausingNotificationManager.release.countDown();
         waitFor("download_content_error");

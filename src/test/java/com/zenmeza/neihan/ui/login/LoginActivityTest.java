@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.Collections;
 
 import static com.zenmeza.neihan.app.Host.idleUntil;
@@ -126,15 +124,12 @@ public class LoginActivityTest {
     @Test
     public void tokenWithoutUserLogsOutAndShowsRequestFail() throws Exception {
         server.stub.stop();
-        HttpServer noUser = HttpServer.create(new InetSocketAddress(
-                new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort()), 0);
-        noUser.createContext("/", exchange -> {
+        HttpServer noUser = Host.serveInstead(exchange -> {
             byte[] body = "{\"jwt\":\"a.b.c\"}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        noUser.start();
         try {
             Robolectric.buildActivity(LoginActivity.class).setup();
             facebookLogin("100001");

@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,10 +169,7 @@ public class PostListViewTest {
         ListView all = page(home(), 4).findViewById(R.id.homeListView);
         waitFor(() -> all.getCount() > 30);
         server.stub.stop();
-        int port = new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
-        HttpServer silent = HttpServer.create(new InetSocketAddress(port), 0);
-        silent.createContext("/", exchange -> { });
-        silent.start();
+        HttpServer silent = Host.serveInstead(exchange -> { });
         try {
             ListView cached = page(home(), 4).findViewById(R.id.homeListView);
             waitFor(() -> cached.getChildCount() > 0);

@@ -80,11 +80,11 @@ public class DeviceInfo {
     /**
      * Default locale's country code. This can be empty when the locale has no country.
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

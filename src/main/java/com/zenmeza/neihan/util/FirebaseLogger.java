@@ -57,7 +57,7 @@ public class FirebaseLogger {
         param.putString("device_id", DeviceInfo.getDeviceId());
         param.putString("user_id", UserPrefs.getInstance().getThirdPartyId());
         param.putInt("network_env_type", NetworkUtils.getNetworkEnvType(context));
-        param.putString("location", DeviceInfo.getCountry2());
+        param.putString("location", DeviceInfo.getCountry());
         return param;
     }
 
@@ -67,7 +67,7 @@ public class FirebaseLogger {
         param.putString("device_platform_type", "2");//系统平台（2: Android)
         param.putString("mobile_type", Build.MODEL);//机型
         param.putString("memory", String.format(Locale.CANADA, "%s", DeviceInfo.getMemoryInfo(context)));//内存
-        param.putString("language_type", DeviceInfo.getLanguage2());//语言
+        param.putString("language_type", DeviceInfo.getLanguage());//语言
         logEvent("user_information", context, param);
     }
 

@@ -11,7 +11,7 @@ public class ResourceUtils {
         return context.getResources().getString(resId);
     }
 
-    public static int getColor2(Context context, int resId) {
+    public static int getColor(Context context, int resId) {
         return context.getResources().getColor(resId);
     }
 

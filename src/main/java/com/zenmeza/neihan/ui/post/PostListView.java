@@ -449,7 +449,7 @@ public class PostListView extends FrameLayout {
                                 if (Preferences.getBoolean(FIRST_REFRESH_SUCEESS, true)) {
                                     Bundle bundle = FirebaseLogger.buildCommonBundle(getContext());
                                     bundle.putInt("network_env_type", NetworkUtils.getNetworkType(getContext()));
-                                    bundle.putString("location", DeviceInfo.getCountry2());
+                                    bundle.putString("location", DeviceInfo.getCountry());
                                     bundle.putString("tag_type", String.valueOf(tabType));
                                     FirebaseLogger.logEvent("first_refresh_suceess", getContext(), bundle);
                                     Preferences.putBoolean(FIRST_REFRESH_SUCEESS, false);

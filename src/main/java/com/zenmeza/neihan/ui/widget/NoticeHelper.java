@@ -68,7 +68,7 @@ public class NoticeHelper {
         // Calls are ignored from slide-in until slide-out ends, because the fill-after animation
         // stays attached until it is cleared.
         if (noticeView.getAnimation() == null) {
-            noticeView.setBackgroundColor(ResourceUtils.getColor2(context, R.color.notice_text_bg));
+            noticeView.setBackgroundColor(ResourceUtils.getColor(context, R.color.notice_text_bg));
             //清除队列中这个view的消息，使得每次新弹出的notice秒数从0开始计数
             hideHandler.removeMessages(0, noticeView);
             noticeView.clearAnimation();
@@ -83,7 +83,7 @@ public class NoticeHelper {
 
     public void showErrorNotice(View noticeView) {
         if (noticeView.getAnimation() == null) {
-            noticeView.setBackgroundColor(ResourceUtils.getColor2(context, R.color.notice_text_error_bg));
+            noticeView.setBackgroundColor(ResourceUtils.getColor(context, R.color.notice_text_error_bg));
             //清除队列中这个view的消息，使得每次新弹出的notice秒数从0开始计数
             hideHandler.removeMessages(0, noticeView);
             noticeView.clearAnimation();

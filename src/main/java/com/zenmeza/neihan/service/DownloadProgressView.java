@@ -10,15 +10,15 @@ public interface DownloadProgressView {
 
     void onDownloadStart();
 
-    void onProgress(int progress, int total);
+    void onContentError(int progress, int total);
 
-    void onPageLoaded(int progress, int total, HomePostBean fetchedLastPost);
+    void onPostDownloaded(int progress, int total, HomePostBean fetchedLastPost);
 
-    void onPostSelected(PostBean PostBean);
+    void onPostDataDownloaded(PostBean postBean);
 
     void onDownloadComplete();
 
     void onDownloadFailed();
 
-    void onRetry();
+    void onServiceDestroyed();
 }

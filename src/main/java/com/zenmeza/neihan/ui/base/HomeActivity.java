@@ -57,10 +57,10 @@ public class HomeActivity extends BaseToolbarActivity {
                     view.onDownloadStart();
                     break;
                 case post_data_downloaded:
-                    view.onPostSelected((PostBean) intent.getParcelableExtra("data"));
+                    view.onPostDataDownloaded((PostBean) intent.getParcelableExtra("data"));
                     break;
                 case update_progress:
-                    view.onPageLoaded(current, total, (HomePostBean) intent.getParcelableExtra("data_item"));
+                    view.onPostDownloaded(current, total, (HomePostBean) intent.getParcelableExtra("data_item"));
                     break;
                 case offline_success:
                     view.onDownloadComplete();
@@ -68,13 +68,13 @@ public class HomeActivity extends BaseToolbarActivity {
                 case download_content_error:
                     // The service reports the number of posts done, which OfflineView shows as
                     // the failure code.
-                    view.onProgress(current, total);
+                    view.onContentError(current, total);
                     break;
                 case post_data_download_error:
                     view.onDownloadFailed();
                     break;
                 case service_destroyed:
-                    view.onRetry();
+                    view.onServiceDestroyed();
                     break;
             }
         }

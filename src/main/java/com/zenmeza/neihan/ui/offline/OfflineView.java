@@ -252,12 +252,12 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
         mOfflineNoticeView.showProgress(noticeHelper, -1, 0);
     }
 
-    @Override public void onPostSelected(PostBean result) {
+    @Override public void onPostDataDownloaded(PostBean result) {
         // The total is the number of posts selected, and the count starts at 0.
         mOfflineNoticeView.showProgress(noticeHelper, 0, result.posts.size());
     }
 
-    @Override public void onPageLoaded(int current, int total, HomePostBean post) {
+    @Override public void onPostDownloaded(int current, int total, HomePostBean post) {
         // Hidden on every page, so the prompt disappears as soon as the first post arrives.
         mOfflineDownloadContainer.setVisibility(INVISIBLE);
         if (adapter != null) adapter.addPost(post);
@@ -285,12 +285,12 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
      * Reports a content error: progress is the number of posts done when it failed, the number the
      * failure dialog shows. The banner is closed before the dialog is shown.
      */
-    @Override public void onProgress(int progress, int total) {
+    @Override public void onContentError(int progress, int total) {
         mOfflineNoticeView.dismissProgress(noticeHelper);
         showDownloadFailure(progress);
     }
 
-    @Override public void onRetry() {
+    @Override public void onServiceDestroyed() {
         mOfflineNoticeView.dismissProgress(noticeHelper);
     }
 }

@@ -9,17 +9,17 @@ import com.zenmeza.neihan.data.model.response.HomePostBean;
 public class PostItemState {
 
     public final HomePostBean post;
-    public final boolean selected;
-    public final int position;
-    public final boolean hidden;
-    public final int index;
+    public final boolean liked;
+    public final int likes;
+    public final boolean unliked;
+    public final int unlikes;
 
-    public PostItemState(HomePostBean post, boolean selected, int position, boolean hidden, int index) {
+    public PostItemState(HomePostBean post, boolean liked, int likes, boolean unliked, int unlikes) {
         this.post = post;
-        this.selected = selected;
-        this.position = position;
-        this.hidden = hidden;
-        this.index = index;
+        this.liked = liked;
+        this.likes = likes;
+        this.unliked = unliked;
+        this.unlikes = unlikes;
     }
 
     /**

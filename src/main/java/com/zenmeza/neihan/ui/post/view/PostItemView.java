@@ -116,14 +116,13 @@ public abstract class PostItemView extends FrameLayout {
                     }
 
                     public void handleStateChange(PostItemState event) {
-                        // Only views showing the same post react. Mapping: selected to liked,
-                        // position to likes, hidden to unliked, index to unlikes. The post*Event
-                        // methods build events in that same order.
+                        // Only views showing the same post react; each event field goes to the
+                        // post field of the same name.
                         if (PostItemState.isSamePost(event, post)) {
-                            post.liked = event.selected;
-                            post.likes = event.position;
-                            post.unliked = event.hidden;
-                            post.unlikes = event.index;
+                            post.liked = event.liked;
+                            post.likes = event.likes;
+                            post.unliked = event.unliked;
+                            post.unlikes = event.unlikes;
                             binding.setPost(post);
                         }
                     }

@@ -78,7 +78,7 @@ public class PostItemViewTest {
         RxBus.getInstance().toObservable(PostItemState.class).subscribe(new Action1<PostItemState>() {
             @Override
             public void call(PostItemState state) {
-                counts.add(state.position);
+                counts.add(state.likes);
             }
         });
 

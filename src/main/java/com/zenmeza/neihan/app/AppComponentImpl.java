@@ -18,7 +18,7 @@ import com.zenmeza.neihan.ui.base.MainActivity_MembersInjector;
 import com.zenmeza.neihan.ui.checkContent.CheckContentActivity;
 import com.zenmeza.neihan.ui.checkContent.CheckContentActivity_MembersInjector;
 import com.zenmeza.neihan.ui.login.LoginActivity;
-import com.zenmeza.neihan.ui.login.LoginActivity_Factory;
+import com.zenmeza.neihan.ui.login.LoginActivity_MembersInjector;
 import com.zenmeza.neihan.ui.offline.OfflineView;
 import com.zenmeza.neihan.ui.offline.OfflineViewMembersInjector;
 import com.zenmeza.neihan.ui.offlineText.OfflineTextActivity;
@@ -193,10 +193,8 @@ public final class AppComponentImpl implements AppComponent {
     this.offlineViewInjector =
             OfflineViewMembersInjector.create(
                     MembersInjectors.noOp(), apiServiceProvider, offlineStoreProvider);
-    // This injector comes from LoginActivity_Factory.create. It still receives the same
-    // noOp-plus-ApiService arguments as the others.
     this.loginActivityInjector =
-            LoginActivity_Factory.create(
+            LoginActivity_MembersInjector.create(
                     MembersInjectors.noOp(), apiServiceProvider);
     this.postDetailActivityInjector =
             PostDetailActivity_MembersInjector.create(

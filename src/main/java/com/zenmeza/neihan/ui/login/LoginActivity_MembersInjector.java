@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Injects LoginActivity: first the BaseActivity members, then apiService from its provider.
  */
-public final class LoginActivity_Factory implements MembersInjector {
+public final class LoginActivity_MembersInjector implements MembersInjector {
   private final MembersInjector<BaseActivity> parentInjector;
   private final Provider<ApiService> apiServiceProvider;
 
@@ -18,7 +18,7 @@ public final class LoginActivity_Factory implements MembersInjector {
     injectLoginActivity((LoginActivity) instance);
   }
 
-  public LoginActivity_Factory(MembersInjector<BaseActivity> parentInjector, Provider<ApiService> apiServiceProvider) {
+  public LoginActivity_MembersInjector(MembersInjector<BaseActivity> parentInjector, Provider<ApiService> apiServiceProvider) {
     // Assertions run only when enabled, so these null checks are not guaranteed at runtime.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -37,6 +37,6 @@ public final class LoginActivity_Factory implements MembersInjector {
   }
 
   public static MembersInjector<LoginActivity> create(MembersInjector<BaseActivity> parentInjector, Provider<ApiService> apiServiceProvider) {
-    return new LoginActivity_Factory(parentInjector, apiServiceProvider);
+    return new LoginActivity_MembersInjector(parentInjector, apiServiceProvider);
   }
 }

@@ -16,7 +16,7 @@ public class SwipeDialog extends AnimationDialog {
      * Resources come from R.drawable, so neither argument is used to resolve them.
      */
     @Override
-    public AnimatedImageView.Frame[] getFrames(Resources pResources, String pPackageName) {
+    public AnimatedImageView.Frame[] getFrames(Resources resources, String packageName) {
         // There are 29 frames at 25 each, and a final frame held for 125. One pass totals 29 × 25
         // + 125 = 850 in the units Frame takes. The longer last frame gives a short rest before
         // the swipe repeats. Array order is play order, so frames must stay numbered ascending.

@@ -30,8 +30,8 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
         this.context = context;
     }
 
-    public android.content.SharedPreferences provideSharedPreferences() {
-        android.content.SharedPreferences preferences = module.provideSharedPreferences(context.get());
+    public SharedPreferences provideSharedPreferences() {
+        SharedPreferences preferences = module.provideSharedPreferences(context.get());
         // Fail fast on null, as Dagger requires for non-@Nullable providers.
         if (preferences == null) {
             throw new NullPointerException(
@@ -40,7 +40,7 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
         return preferences;
     }
 
-    public static Factory<android.content.SharedPreferences> create(
+    public static Factory<SharedPreferences> create(
             AppModule module, Provider<Context> context) {
         return new SharedPreferencesFactory(module, context);
     }

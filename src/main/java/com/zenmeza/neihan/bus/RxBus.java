@@ -57,10 +57,10 @@ public class RxBus {
                 .compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(next, new Action1() {
+                .subscribe(next, new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
-                        handleError((Throwable)o);
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
                     }
 
                     public void handleError(Throwable throwable) {
@@ -77,10 +77,10 @@ public class RxBus {
         return toObservable(cls)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(next, new Action1() {
+                .subscribe(next, new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
-                        handleError((Throwable)o);
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
                     }
 
                     public void handleError(Throwable throwable) {

@@ -6,8 +6,8 @@ package com.zenmeza.neihan.bus;
 public class TextHolder {
     private String value;
 
-    public TextHolder(String v) {
-        this.value = v;
+    public TextHolder(String value) {
+        this.value = value;
     }
 
     public String getValue() {

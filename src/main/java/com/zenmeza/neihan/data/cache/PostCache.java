@@ -62,8 +62,8 @@ public class PostCache {
 
     private File getFile() {
         // App.getInstance() must already be set when any cache method runs.
-        File carcheDir = App.getInstance().getCacheDir();
-        File file = new File(carcheDir, tabName);
+        File cacheDir = App.getInstance().getCacheDir();
+        File file = new File(cacheDir, tabName);
         return file;
     }
 }

@@ -59,8 +59,8 @@ public class ThroughCache {
     }
 
     private File getFile() {
-        File carcheDir = App.getInstance().getCacheDir();
-        File file = new File(carcheDir, tabName);
+        File cacheDir = App.getInstance().getCacheDir();
+        File file = new File(cacheDir, tabName);
         return file;
     }
 }

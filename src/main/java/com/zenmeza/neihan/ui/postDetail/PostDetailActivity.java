@@ -93,7 +93,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
 
             @Override
             public void onRefresh() {
-                ensureToolbarHelper();
+                loadPostDetail();
             }
         });
 
@@ -113,7 +113,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
         // The network load runs even when a post was passed in, so the counts and comments it
         // carried get replaced with fresh data.
         if (!TextUtils.isEmpty(postId)) {
-            ensureToolbarHelper();
+            loadPostDetail();
         }
     }
 
@@ -170,7 +170,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
                         !TextUtils.isEmpty(commentAdapter.lastCommentId())) {
                     loadMoreComments(commentAdapter.lastCommentId());
                 } else {
-                    ensureToolbarHelper();
+                    loadPostDetail();
                 }
             }
         });
@@ -189,7 +189,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
      * Loads the post and its first 20 comments; a null cursor means the first page. The result
      * replaces the current post and rebuilds the list.
      */
-    private void ensureToolbarHelper() {
+    private void loadPostDetail() {
         // Taken before subscribing, so the logged duration covers the request plus the main-thread
         // delivery. For example, a start at 1000 ms and completion at 1350 ms logs 350.
         long startTime = System.currentTimeMillis();
@@ -403,7 +403,7 @@ public class PostDetailActivity extends BaseToolbarActivity {
                                     FirebaseLogger.logEvent("cd_comment_submit", PostDetailActivity.this, bundle);
                                     // After a successful comment the whole post is reloaded, so
                                     // the new comment shows up from the server.
-                                    ensureToolbarHelper();
+                                    loadPostDetail();
                                 }
                             });
         }

@@ -45,8 +45,8 @@ public class OfflineFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // The menu must contain action_offline, or findItem returns null and the next line throws.
-        MenuItem menuSearch = menu.findItem(R.id.action_offline);
-        menuSearch.setVisible(true);
+        MenuItem offlineItem = menu.findItem(R.id.action_offline);
+        offlineItem.setVisible(true);
         super.onPrepareOptionsMenu(menu);
     }
 }

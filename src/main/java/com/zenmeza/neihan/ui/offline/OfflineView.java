@@ -45,7 +45,7 @@ import rx.functions.Action1;
  */
 public class OfflineView extends FrameLayout implements DownloadProgressView {
     @Inject ApiService apiService;
-    @Inject OfflineStore downloader;
+    @Inject OfflineStore offlineStore;
 
     @BindView(R.id.offlineListView) ListView mOfflineListView;
     @BindView(R.id.offlineDownload) Button mOfflineDownload;
@@ -76,7 +76,7 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
     }
 
     private void setup() {
-        // Injection must come before getLocalData() below, which reads downloader.
+        // Injection must come before getLocalData() below, which reads offlineStore.
         App.getInstance().getAppComponent().inject(this);
         noticeHelper = new NoticeHelper(this.getContext());
 
@@ -163,7 +163,7 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
                             new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which) {
                                     FirebaseLogger.logEvent("od_download_yes", getContext(), null);
-                                    downloader.clear();
+                                    offlineStore.clear();
                                     adapter.reset();
                                     downloadAll();
                                     dialog.dismiss();
@@ -234,7 +234,7 @@ public class OfflineView extends FrameLayout implements DownloadProgressView {
     }
 
     public void getLocalData() {
-        List<HomePostBean> beans = downloader.getOfflinePosts();
+        List<HomePostBean> beans = offlineStore.getOfflinePosts();
 
         // Null and empty are treated the same way: the list is reset and the download prompt is
         // shown.

@@ -41,7 +41,7 @@ public final class OfflineViewMembersInjector implements MembersInjector<Offline
     // The base members go first, so superclass fields are set before this class's own two fields.
     baseInjector.injectMembers(instance);
     instance.apiService = dataProvider.get();
-    instance.downloader = serviceProvider.get();
+    instance.offlineStore = serviceProvider.get();
   }
 
   public static MembersInjector<OfflineView> create(

@@ -90,7 +90,7 @@ public class PostListView extends FrameLayout {
      * and nothing queues it.
      */
     private boolean loading = true;
-    OfflineStore cacheService;
+    OfflineStore offlineStore;
     /**
      * Set when the rows came from the disk cache, so the next successful network refresh replaces
      * them instead of merging.
@@ -169,7 +169,7 @@ public class PostListView extends FrameLayout {
     }
 
     private void initViews() {
-        // Injection has to come first: postApi and cacheService are used later in this method.
+        // Injection has to come first: postApi and offlineStore are used later in this method.
         App.getInstance().getAppComponent().inject(this);
         mLayoutHomeRefreshView.setColorSchemeResources(R.color.colorAccent);
 
@@ -263,11 +263,11 @@ public class PostListView extends FrameLayout {
                             // Refresh marker rows reload the list instead of opening a detail
                             // page.
                             case VIEW_TYPE_REFRESH:
-                                FirebaseLogger.logEvent("home_update_bn", getContext(), (Bundle) null);
+                                FirebaseLogger.logEvent("home_update_bn", getContext(), null);
                                 requestList(PostListView.LOAD_TYPE_REFRESH, null);
                                 break;
                             case VIEW_TYPE_REFRESH_MORE:
-                                FirebaseLogger.logEvent("home_continue_mid", getContext(), (Bundle) null);
+                                FirebaseLogger.logEvent("home_continue_mid", getContext(), null);
                                 requestList(PostListView.LOAD_TYPE_READ_MORE, data.id);
                                 break;
                             default:
@@ -282,7 +282,7 @@ public class PostListView extends FrameLayout {
         mLayoutHomeRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                FirebaseLogger.logEvent("home_update", getContext(), (Bundle) null);
+                FirebaseLogger.logEvent("home_update", getContext(), null);
                 requestList(PostListView.LOAD_TYPE_REFRESH, null);
             }
         });
@@ -389,7 +389,7 @@ public class PostListView extends FrameLayout {
      * data exists. It loads nothing.
      */
     public void getLocalData() {
-        if (cacheService.hasOfflineData()) {
+        if (offlineStore.hasOfflineData()) {
             homeTryAgainDesc.setText(ResourceUtils.getString(getContext(), R.string.no_network_have_data));
         } else {
             homeTryAgainDesc.setText(ResourceUtils.getString(getContext(), R.string.no_network_no_data));
@@ -434,7 +434,7 @@ public class PostListView extends FrameLayout {
                         setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.disable);
                         homeNoNetwork.setVisibility(View.INVISIBLE);
                         Preferences.putString(Preferences.timeZoneKey, postBean.timezone);
-                        FirebaseLogger.logEvent("home_load_list_s", getContext(), (Bundle) null);
+                        FirebaseLogger.logEvent("home_load_list_s", getContext(), null);
 
                         switch (loadType) {
                             case PostListView.LOAD_TYPE_REFRESH:
@@ -520,8 +520,7 @@ public class PostListView extends FrameLayout {
                             FirebaseLogger.logEvent("home_load_list_f", getContext(), bundle);
                             loading = true;
                             setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.error);
-                            String string2 = ResourceUtils.getString(getContext(), R.string.refresh_fail);
-                            showError(string2);
+                            showError(ResourceUtils.getString(getContext(), R.string.refresh_fail));
 
                             // An empty list after a failure shows the no-network panel.
                             if (adapter.getDataCount() <= 0) {

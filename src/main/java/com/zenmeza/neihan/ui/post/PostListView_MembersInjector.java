@@ -15,7 +15,7 @@ import javax.inject.Provider;
 public final class PostListView_MembersInjector implements MembersInjector {
     private final MembersInjector<FrameLayout> parentInjector;
     private final Provider<ApiService> postApiProvider;
-    private final Provider<OfflineStore> cacheServiceProvider;
+    private final Provider<OfflineStore> offlineStoreProvider;
 
     @Override
     public void injectMembers(final Object instance) {
@@ -23,15 +23,15 @@ public final class PostListView_MembersInjector implements MembersInjector {
     }
 
     public PostListView_MembersInjector(MembersInjector<FrameLayout> parentInjector, Provider<ApiService> postApiProvider,
-                                        Provider<OfflineStore> cacheServiceProvider) {
+                                        Provider<OfflineStore> offlineStoreProvider) {
         // These checks only run when assertions are enabled; otherwise null providers pass
         // silently.
         assert parentInjector != null;
         this.parentInjector = parentInjector;
         assert postApiProvider != null;
         this.postApiProvider = postApiProvider;
-        assert cacheServiceProvider != null;
-        this.cacheServiceProvider = cacheServiceProvider;
+        assert offlineStoreProvider != null;
+        this.offlineStoreProvider = offlineStoreProvider;
     }
 
     public void injectFields(PostListView instance) {
@@ -43,11 +43,11 @@ public final class PostListView_MembersInjector implements MembersInjector {
             // on every call.
             this.parentInjector.injectMembers(instance);
             instance.postApi = this.postApiProvider.get();
-            instance.cacheService = this.cacheServiceProvider.get();
+            instance.offlineStore = this.offlineStoreProvider.get();
         }
     }
 
-    public static MembersInjector<PostListView> create(MembersInjector<FrameLayout> parentInjector, Provider<ApiService> postApiProvider, Provider<OfflineStore> cacheServiceProvider) {
-        return new PostListView_MembersInjector(parentInjector, postApiProvider, cacheServiceProvider);
+    public static MembersInjector<PostListView> create(MembersInjector<FrameLayout> parentInjector, Provider<ApiService> postApiProvider, Provider<OfflineStore> offlineStoreProvider) {
+        return new PostListView_MembersInjector(parentInjector, postApiProvider, offlineStoreProvider);
     }
 }

@@ -80,11 +80,11 @@ public class OfflineTextActivity extends BaseActivity {
 
             }
 
-            // Stores i as the current position and calls goToCurrentPage, which clamps the
+            // Stores the selected position and calls goToCurrentPage, which clamps the
             // position, saves it and refreshes the vote icons.
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 goToCurrentPage();
                 // only once a session
                 if (hintEnabled) {
@@ -93,7 +93,7 @@ public class OfflineTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

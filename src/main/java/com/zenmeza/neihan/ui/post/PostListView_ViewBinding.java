@@ -23,30 +23,30 @@ public class PostListView_ViewBinding<T extends PostListView> implements Unbinde
     private View submitAgainCancelView;
     private View tryAgainView;
 
-    public PostListView_ViewBinding(final T t, View source) {
-        this.target = t;
+    public PostListView_ViewBinding(final T target, View source) {
+        this.target = target;
 
         // The string names the field in the error raised when the view is absent.
-        t.mHomeListView = Utils.findRequiredViewAsType(source, R.id.homeListView, "field 'mHomeListView'", ListView.class);
-        t.mLayoutHomeRefreshView = Utils.findRequiredViewAsType(source, R.id.layoutHomeRefreshView, "field 'mLayoutHomeRefreshView'", SwipeRefreshLayout.class);
-        t.tvHomeNotice = Utils.findRequiredViewAsType(source, R.id.tvHomeNotice, "field 'tvHomeNotice'", TextView.class);
-        t.rlHomeContribute = Utils.findRequiredViewAsType(source, R.id.rlHomeSubmitError, "field 'rlHomeContribute'", RelativeLayout.class);
-        t.homeNoNetwork = Utils.findRequiredViewAsType(source, R.id.homeNoNetwork, "field 'homeNoNetwork'", LinearLayout.class);
-        t.homeTryAgainDesc = Utils.findRequiredViewAsType(source, R.id.homeTryAgainDesc, "field 'homeTryAgainDesc'", TextView.class);
+        target.mHomeListView = Utils.findRequiredViewAsType(source, R.id.homeListView, "field 'mHomeListView'", ListView.class);
+        target.mLayoutHomeRefreshView = Utils.findRequiredViewAsType(source, R.id.layoutHomeRefreshView, "field 'mLayoutHomeRefreshView'", SwipeRefreshLayout.class);
+        target.tvHomeNotice = Utils.findRequiredViewAsType(source, R.id.tvHomeNotice, "field 'tvHomeNotice'", TextView.class);
+        target.rlHomeContribute = Utils.findRequiredViewAsType(source, R.id.rlHomeSubmitError, "field 'rlHomeContribute'", RelativeLayout.class);
+        target.homeNoNetwork = Utils.findRequiredViewAsType(source, R.id.homeNoNetwork, "field 'homeNoNetwork'", LinearLayout.class);
+        target.homeTryAgainDesc = Utils.findRequiredViewAsType(source, R.id.homeTryAgainDesc, "field 'homeTryAgainDesc'", TextView.class);
         // Required view: binding fails if the id is missing from the layout.
         submitAgainView = Utils.findRequiredView(source, R.id.ivHomeSubmitAgin, "method 'onClick'");
         // The debouncing listener drops rapid repeat clicks before they reach onClick.
         submitAgainView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                t.onClick(clicked);
+                target.onClick(clicked);
             }
         });
         this.submitAgainCancelView = Utils.findRequiredView(source, R.id.ivHomeSubmitAginCancel, "method 'onClick'");
         submitAgainCancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                t.onClick(clicked);
+                target.onClick(clicked);
             }
         });
         this.tryAgainView =
@@ -54,7 +54,7 @@ public class PostListView_ViewBinding<T extends PostListView> implements Unbinde
         tryAgainView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                t.onClick(clicked);
+                target.onClick(clicked);
             }
         });
     }

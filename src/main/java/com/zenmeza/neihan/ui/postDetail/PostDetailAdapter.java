@@ -133,7 +133,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
     /**
      * Fills a row from comments[pos], together with its nested replies.
      */
-    private void bindItem(ViewHolder viewHolder, Context mContext,int pos) {
+    private void bindItem(ViewHolder viewHolder, Context context,int pos) {
         final PostDetailCommentBean comment = comments.get(pos);
         viewHolder.ivItemPostDetailIcon.setImageURI(comment.user.profile.avatar_url);
         viewHolder.tvItemPostDetailUsername.setText(comment.user.profile.name);
@@ -146,7 +146,7 @@ public class PostDetailAdapter extends AutoLoadAdapter {
         if (comment.comments != null && comment.comments.size() > 0) {
             for (int i = 0; i < comment.comments.size(); i++) {
                 viewHolder.llItemPostDetailComments.addView(
-                        new PostDetailComments(mContext, comment.comments.get(i), i));
+                        new PostDetailComments(context, comment.comments.get(i), i));
             }
         }
         if(!TextUtils.isEmpty(comment.content)) {

@@ -3,10 +3,10 @@ package com.zenmeza.neihan.ui.postViewImage.gestures;
 import android.view.MotionEvent;
 
 /**
- * Turns gesture's two-pointer positions into pan, scale and rotation. It forwards begin, update
+ * Turns the detector's two-pointer positions into pan, scale and rotation. It forwards begin, update
  * and end to the callback, passing itself as the argument.
  */
-public class TransformHelper implements gesture.Listener {
+public class TransformHelper implements MultiPointerGestureDetector.Listener {
 
   public static interface Callback {
 
@@ -17,14 +17,14 @@ public class TransformHelper implements gesture.Listener {
     void onGestureEnd(TransformHelper detector);
   }
 
-  private final gesture gestureDetector;
+  private final MultiPointerGestureDetector gestureDetector;
   private Callback callback = null;
 
   public static TransformHelper create() {
-    return new TransformHelper(gesture.create());
+    return new TransformHelper(MultiPointerGestureDetector.create());
   }
 
-  public TransformHelper(final gesture detector) {
+  public TransformHelper(final MultiPointerGestureDetector detector) {
     gestureDetector = detector;
     gestureDetector.setListener(this);
   }
@@ -46,21 +46,21 @@ public class TransformHelper implements gesture.Listener {
   }
 
   @Override
-  public void onGestureBegin(final gesture detector) {
+  public void onGestureBegin(final MultiPointerGestureDetector detector) {
     if (callback != null) {
       callback.onGestureBegin(this);
     }
   }
 
   @Override
-  public void onGestureUpdate(final gesture detector) {
+  public void onGestureUpdate(final MultiPointerGestureDetector detector) {
     if (callback != null) {
       callback.onGestureUpdate(this);
     }
   }
 
   @Override
-  public void onGestureEnd(final gesture detector) {
+  public void onGestureEnd(final MultiPointerGestureDetector detector) {
     if (callback != null) {
       callback.onGestureEnd(this);
     }

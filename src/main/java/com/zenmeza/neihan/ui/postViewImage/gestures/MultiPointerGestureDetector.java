@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 /**
  * Tracks up to two pointers of a multi-touch gesture.
  */
-public class gesture {
+public class MultiPointerGestureDetector {
 
   public static interface Listener {
 
-    void onGestureBegin(gesture detector);
+    void onGestureBegin(MultiPointerGestureDetector detector);
 
-    void onGestureUpdate(gesture detector);
+    void onGestureUpdate(MultiPointerGestureDetector detector);
 
-    void onGestureEnd(gesture detector);
+    void onGestureEnd(MultiPointerGestureDetector detector);
   }
 
   /**
@@ -32,11 +32,11 @@ public class gesture {
 
   private Listener listener = null;
 
-  public static gesture create() {
-    return new gesture();
+  public static MultiPointerGestureDetector create() {
+    return new MultiPointerGestureDetector();
   }
 
-  public gesture() {
+  public MultiPointerGestureDetector() {
     reset();
   }
 

@@ -70,10 +70,10 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
 
     TypedArray a = context.obtainStyledAttributes(attrs, com.zenmeza.neihan.R.styleable.CircleImageView, defStyle, 0);
 
-    borderWidth = a.getDimensionPixelSize(4, 0);
-    borderColor = a.getColor(5, Color.RED);
-    borderOverlay = a.getBoolean(6, false);
-    arcColor = a.getColor(7, Color.RED);
+    borderWidth = a.getDimensionPixelSize(com.zenmeza.neihan.R.styleable.CircleImageView_civ_border_width, 0);
+    borderColor = a.getColor(com.zenmeza.neihan.R.styleable.CircleImageView_civ_border_color, Color.RED);
+    borderOverlay = a.getBoolean(com.zenmeza.neihan.R.styleable.CircleImageView_civ_border_overlay, false);
+    arcColor = a.getColor(com.zenmeza.neihan.R.styleable.CircleImageView_civ_arc_color, Color.RED);
 
     a.recycle();
 

@@ -73,38 +73,38 @@ public class CustomJCPlayer extends JCVideoPlayer {
   @Override
   public void setUiWitStateAndScreen(int state) {
     super.setUiWitStateAndScreen(state);
-    // States not listed here leave these views unchanged. The cover is shown in 0, 6 and 7 and
-    // hidden in 2.
+    // States not listed here leave these views unchanged. The cover is shown when normal, complete
+    // or in error, and hidden while playing.
     switch (currentState) {
-      case 0:
+      case CURRENT_STATE_NORMAL:
         coverView.setVisibility(VISIBLE);
         break;
-      case 1:
+      case CURRENT_STATE_PREPARING:
         startButton.setVisibility(INVISIBLE);
         loadingBar.setVisibility(VISIBLE);
 
         int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioIcon.setSelected(volume != 0);
         break;
-      case 2:
+      case CURRENT_STATE_PLAYING:
         startButton.setVisibility(INVISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         coverView.setVisibility(INVISIBLE);
         break;
-      case 3:
+      case CURRENT_STATE_PLAYING_BUFFERING_START:
         startButton.setVisibility(INVISIBLE);
         loadingBar.setVisibility(VISIBLE);
         break;
-      case 5:
+      case CURRENT_STATE_PAUSE:
         startButton.setVisibility(VISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         break;
-      case 6:
+      case CURRENT_STATE_AUTO_COMPLETE:
         startButton.setVisibility(VISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         coverView.setVisibility(VISIBLE);
         break;
-      case 7:
+      case CURRENT_STATE_ERROR:
         startButton.setVisibility(VISIBLE);
         loadingBar.setVisibility(INVISIBLE);
         coverView.setVisibility(VISIBLE);

@@ -101,10 +101,10 @@ public final class HeaderSnackbar {
           }
 
           @Override
-          public void onDragStateChanged(int i) {
+          public void onDragStateChanged(int state) {
             // The timer is paused while the notice is dragged or settling; restartTimeout is
             // called once it is back at rest.
-            switch (i) {
+            switch (state) {
               case SwipeDismissBehavior.STATE_SETTLING:
               case SwipeDismissBehavior.STATE_DRAGGING:
                 TimedNoticeManager.getInstance().pause(HeaderSnackbar.this.managerCallback);
@@ -291,10 +291,10 @@ public final class HeaderSnackbar {
 
       TypedArray a = context.obtainStyledAttributes(attrs, com.zenmeza.neihan.R.styleable.SnackbarLayout);
       // -1 when unset; any value of 0 or less disables the width cap in onMeasure.
-      maxWidth = a.getDimensionPixelSize(0, -1);
+      maxWidth = a.getDimensionPixelSize(com.zenmeza.neihan.R.styleable.SnackbarLayout_android_maxWidth, -1);
 
-      if (a.hasValue(1)) {
-        ViewCompat.setElevation(this, a.getDimensionPixelSize(1, 0));
+      if (a.hasValue(com.zenmeza.neihan.R.styleable.SnackbarLayout_elevation)) {
+        ViewCompat.setElevation(this, a.getDimensionPixelSize(com.zenmeza.neihan.R.styleable.SnackbarLayout_elevation, 0));
       }
 
       a.recycle();

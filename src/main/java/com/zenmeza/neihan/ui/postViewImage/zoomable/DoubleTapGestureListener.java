@@ -73,7 +73,7 @@ public class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureLis
                                 maxScale,
                                 eventImagePoint,
                                 eventViewPoint,
-                                7,
+                                AnimatedZoomableController.LIMIT_ALL,
                                 300L,
                                 null);
                     } else {
@@ -81,7 +81,7 @@ public class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureLis
                                 minScale,
                                 eventImagePoint,
                                 eventViewPoint,
-                                7,
+                                AnimatedZoomableController.LIMIT_ALL,
                                 300L,
                                 null);
                     }

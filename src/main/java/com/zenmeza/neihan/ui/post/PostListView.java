@@ -89,7 +89,7 @@ public class PostListView extends FrameLayout {
      * True means no list request is running. requestList drops any call made while this is false,
      * and nothing queues it.
      */
-    private boolean loading = true;
+    private boolean idle = true;
     OfflineStore offlineStore;
     /**
      * Set when the rows came from the disk cache, so the next successful network refresh replaces
@@ -397,7 +397,7 @@ public class PostListView extends FrameLayout {
     }
 
     private void requestList(String loadType, String lastPostId) {
-        if (loading) {
+        if (idle) {
             fetchPosts(loadType, lastPostId);
         }
     }
@@ -405,7 +405,7 @@ public class PostListView extends FrameLayout {
     private void fetchPosts(final String loadType, final String lastPostId) {
         // Cleared before subscribing. onSuccess, onFailure and onFinished each set it back to
         // true.
-        loading = false;
+        idle = false;
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         final long before = System.currentTimeMillis();
         // Pages of 30 posts. A null lastPostId asks for the first page.
@@ -428,7 +428,7 @@ public class PostListView extends FrameLayout {
                     @Override
                     public void onSuccess(PostBean postBean) {
                         adapter.setShowProgress(false);
-                        loading = true;
+                        idle = true;
                         // Load-more stays disabled unless the page below has posts. An empty
                         // result therefore stops auto-loading.
                         setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.disable);
@@ -518,7 +518,7 @@ public class PostListView extends FrameLayout {
                             bundle.putString("exception", message);
                             bundle.putString("tag_type", String.valueOf(tabType));
                             FirebaseLogger.logEvent("home_load_list_f", getContext(), bundle);
-                            loading = true;
+                            idle = true;
                             setLoadMoreStatus(AutoLoadAdapter.LoadMoreStatus.error);
                             showError(ResourceUtils.getString(getContext(), R.string.refresh_fail));
 
@@ -540,7 +540,7 @@ public class PostListView extends FrameLayout {
                     @Override
                     public void onFinished() {
                         adapter.setShowProgress(false);
-                        loading = true;
+                        idle = true;
                         // Time measured from the start of fetchPosts. Refresh logs it as
                         // update_time_duration, and load more logs it under the key
                         // home_update_time.
@@ -613,6 +613,6 @@ public class PostListView extends FrameLayout {
     public void cancelRequest() {
         // Stops delivery for the last request started; no callback runs, so the flag is reset here.
         FileDownloader.unsubscribeQuietly(subscription);
-        loading = true;
+        idle = true;
     }
 }

@@ -65,7 +65,7 @@ public class ThroughView extends RelativeLayout {
     @Inject
     ApiService repository;
     @Inject
-    OfflineStore networkState;
+    OfflineStore offlineStore;
 
     private ThroughPostAdapter listAdapter;
 
@@ -79,7 +79,7 @@ public class ThroughView extends RelativeLayout {
      */
     private String date;
     // True while no request is running, so a new page may be loaded.
-    private boolean loading = true;
+    private boolean idle = true;
     /**
      * Set when the cached page is shown, so that the first network success clears it before the
      * fresh page is added and the two never mix.
@@ -263,7 +263,7 @@ public class ThroughView extends RelativeLayout {
     }
 
     public void getLocalData() {
-        if(networkState.hasOfflineData()) {
+        if(offlineStore.hasOfflineData()) {
             throughNoNetworkDesc.setText(ResourceUtils.getString(getContext(), R.string.no_network_have_data));
         }else {
             throughNoNetworkDesc.setText(ResourceUtils.getString(getContext(), R.string.no_network_no_data));
@@ -283,8 +283,8 @@ public class ThroughView extends RelativeLayout {
     private void loadPosts(final boolean scrollTop) {
         // Allows one request at a time. Calls made while one is running are dropped, not queued.
         // Both onSuccess and onFailure restore the flag.
-        if (!loading) return;
-        loading = false;
+        if (!idle) return;
+        idle = false;
         // An empty date means a first-page load, the only kind that is logged.
         if (TextUtils.isEmpty(date)) {
             FirebaseLogger.logEvent("home_through", getContext(), null);
@@ -306,7 +306,7 @@ public class ThroughView extends RelativeLayout {
                 .subscribe(new ResponseSubscriber<ThroughBean>() {
                     @Override
                     public void onSuccess(ThroughBean response) {
-                        loading = true;
+                        idle = true;
                         mRefreshView.setRefreshing(false);
                         listAdapter.setShowProgress(false);
                         // An empty reply leaves page and date unchanged, so the next load-more
@@ -359,7 +359,7 @@ public class ThroughView extends RelativeLayout {
                         try {
                             // Reset first, so that an exception later in this block cannot block
                             // further loads.
-                            loading = true;
+                            idle = true;
                             showError(ResourceUtils.getString(getContext(), R.string.refresh_fail));
                             if (TextUtils.isEmpty(date)) {
                                 Bundle params = FirebaseLogger.buildCommonBundle(getContext());

@@ -37,7 +37,7 @@ public class ReadMoreTextView extends TextView {
     /**
      * While this is true the trimmed form is shown; false shows the full text.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
     private int trimLength;
     private int colorClickableText;
     private int trimLines;
@@ -53,19 +53,17 @@ public class ReadMoreTextView extends TextView {
 
         // Assign Values.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ReadMoreTextView);
-        // These numbers are positions in R.styleable.ReadMoreTextView, so changing the declared
-        // attributes can change which value each read returns.
-        trimLength = typedArray.getInt(2, DEFAULT_TRIM_LENGTH);
-        int readMoreResourceId = typedArray.getResourceId(1, R.string.read_more);
-        int readLessResourceId = typedArray.getResourceId(0, R.string.read_less);
+        trimLength = typedArray.getInt(R.styleable.ReadMoreTextView_trimLength, DEFAULT_TRIM_LENGTH);
+        int readMoreResourceId = typedArray.getResourceId(R.styleable.ReadMoreTextView_trimCollapsedText, R.string.read_more);
+        int readLessResourceId = typedArray.getResourceId(R.styleable.ReadMoreTextView_trimExpandedText, R.string.read_less);
         trimCollapsedText = getResources().getString(readMoreResourceId);
         trimExpandedText = getResources().getString(readLessResourceId);
-        trimLines = typedArray.getInt(5, 3);
-        colorClickableText = typedArray.getColor(4, ContextCompat.getColor(context, R.color.accent));
-        appendExpandedText = typedArray.getBoolean(3, true);
+        trimLines = typedArray.getInt(R.styleable.ReadMoreTextView_trimLines, 3);
+        colorClickableText = typedArray.getColor(R.styleable.ReadMoreTextView_colorClickableText, ContextCompat.getColor(context, R.color.accent));
+        appendExpandedText = typedArray.getBoolean(R.styleable.ReadMoreTextView_showTrimExpandedText, true);
         // Mode 0 trims by laid-out lines and mode 1 by character count; any other value leaves the
         // text untouched.
-        trimMode = typedArray.getInt(6, 0);
+        trimMode = typedArray.getInt(R.styleable.ReadMoreTextView_trimMode, 0);
         typedArray.recycle();
 
         // This must exist before updateText runs, because appendLinkSpan attaches it whenever
@@ -113,7 +111,7 @@ public class ReadMoreTextView extends TextView {
         CharSequence dest = source;
         if (trimMode == 1) {
             if (source != null && source.length() > trimLength) {
-                if (expanded) {
+                if (collapsed) {
                     dest = getCollapsedText();
                 } else {
                     dest = getExpandedText();
@@ -122,7 +120,7 @@ public class ReadMoreTextView extends TextView {
             }
         } else if (trimMode == 0) {
             if (source != null && trimEndOffset > 0) {
-                if (expanded) {
+                if (collapsed) {
                     dest = getCollapsedText();
                 } else {
                     dest = getExpandedText();
@@ -227,7 +225,7 @@ public class ReadMoreTextView extends TextView {
 
         @Override
         public void onClick(View widget) {
-            expanded = !expanded;
+            collapsed = !collapsed;
             updateText();
         }
 

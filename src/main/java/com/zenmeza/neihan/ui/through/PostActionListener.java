@@ -67,10 +67,10 @@ public class PostActionListener implements View.OnClickListener {
                 NavigationHelper.startPostDetailWithBean(view.getContext(), post);
                 break;
             case R.id.layoutPostShare:
-                Bundle params2 = FirebaseLogger.buildCommonBundle(view.getContext());
-                params2.putString("content_id", post.id);
-                params2.putString("content_type", post.getType().getStringValue());
-                FirebaseLogger.logEvent("all_share", view.getContext(), params2);
+                Bundle shareParams = FirebaseLogger.buildCommonBundle(view.getContext());
+                shareParams.putString("content_id", post.id);
+                shareParams.putString("content_type", post.getType().getStringValue());
+                FirebaseLogger.logEvent("all_share", view.getContext(), shareParams);
 
                 // A null or empty caption falls back to the default share text.
                 com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
@@ -85,9 +85,9 @@ public class PostActionListener implements View.OnClickListener {
                 break;
             case R.id.layoutPostLike:
                 // Logged on every tap, including taps ignored by the check below.
-                Bundle params3 = FirebaseLogger.buildCommonBundle(view.getContext());
-                params3.putString("content_id", post.id);
-                FirebaseLogger.logEvent("home_like", view.getContext(), params3);
+                Bundle likeParams = FirebaseLogger.buildCommonBundle(view.getContext());
+                likeParams.putString("content_id", post.id);
+                FirebaseLogger.logEvent("home_like", view.getContext(), likeParams);
 
                 // A post takes one vote only: while either liked or unliked is set, both buttons
                 // do nothing. The flags change only after the server replies.

@@ -10,21 +10,21 @@ import com.zenmeza.neihan.service.OfflineStore;
  * two fields.
  */
 public final class ThroughViewMembersInjector implements dagger.MembersInjector<ThroughView> {
-  private final dagger.MembersInjector<RelativeLayout> viewProvider;
-  private final javax.inject.Provider<ApiService> dataManagerProvider;
-  private final javax.inject.Provider<OfflineStore> serviceProvider;
+  private final dagger.MembersInjector<RelativeLayout> relativeLayoutInjector;
+  private final javax.inject.Provider<ApiService> repositoryProvider;
+  private final javax.inject.Provider<OfflineStore> offlineStoreProvider;
 
-  public ThroughViewMembersInjector(dagger.MembersInjector<RelativeLayout> viewProvider,
-                                    javax.inject.Provider<ApiService> dataManagerProvider,
-                                    javax.inject.Provider<OfflineStore> serviceProvider) {
+  public ThroughViewMembersInjector(dagger.MembersInjector<RelativeLayout> relativeLayoutInjector,
+                                    javax.inject.Provider<ApiService> repositoryProvider,
+                                    javax.inject.Provider<OfflineStore> offlineStoreProvider) {
     // These asserts run only when assertions are enabled; otherwise a null provider surfaces at
     // the first injection.
-    assert viewProvider != null;
-    this.viewProvider = viewProvider;
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
+    assert relativeLayoutInjector != null;
+    this.relativeLayoutInjector = relativeLayoutInjector;
+    assert repositoryProvider != null;
+    this.repositoryProvider = repositoryProvider;
+    assert offlineStoreProvider != null;
+    this.offlineStoreProvider = offlineStoreProvider;
   }
 
   @Override
@@ -32,16 +32,16 @@ public final class ThroughViewMembersInjector implements dagger.MembersInjector<
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    viewProvider.injectMembers(instance);
+    relativeLayoutInjector.injectMembers(instance);
     // Each injection calls get() again, so provider scoping decides whether instances are shared.
-    instance.repository = dataManagerProvider.get();
-    instance.networkState = serviceProvider.get();
+    instance.repository = repositoryProvider.get();
+    instance.offlineStore = offlineStoreProvider.get();
   }
 
   public static dagger.MembersInjector<ThroughView> create(
-      dagger.MembersInjector<RelativeLayout> viewProvider,
-      javax.inject.Provider<ApiService> dataManagerProvider,
-      javax.inject.Provider<OfflineStore> serviceProvider) {
-    return new ThroughViewMembersInjector(viewProvider, dataManagerProvider, serviceProvider);
+      dagger.MembersInjector<RelativeLayout> relativeLayoutInjector,
+      javax.inject.Provider<ApiService> repositoryProvider,
+      javax.inject.Provider<OfflineStore> offlineStoreProvider) {
+    return new ThroughViewMembersInjector(relativeLayoutInjector, repositoryProvider, offlineStoreProvider);
   }
 }

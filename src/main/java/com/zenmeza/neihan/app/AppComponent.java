@@ -15,7 +15,7 @@ import com.zenmeza.neihan.ui.post.view.ImageItemView;
 import com.zenmeza.neihan.ui.post.view.PostHotComments;
 import com.zenmeza.neihan.ui.post.view.PostItemView;
 import com.zenmeza.neihan.ui.post.view.VideoItemView;
-import com.zenmeza.neihan.ui.post.view.VideoItemView_1;
+import com.zenmeza.neihan.ui.post.view.PostVideoView;
 import com.zenmeza.neihan.ui.post.view.VideoItemView_JCPlayer;
 import com.zenmeza.neihan.ui.postDetail.PostDetailActivity;
 import com.zenmeza.neihan.ui.postDetail.PostDetailAdapter;
@@ -52,7 +52,7 @@ public interface AppComponent {
 
     void inject(VideoItemView videoItemView);
 
-    void inject(VideoItemView_1 postVideoView);
+    void inject(PostVideoView postVideoView);
 
     void inject(ImageItemView imageItemView);
 

@@ -33,8 +33,8 @@ import com.zenmeza.neihan.ui.post.view.PostHotComments_MembersInjector;
 import com.zenmeza.neihan.ui.post.view.PostItemView;
 import com.zenmeza.neihan.ui.post.view.PostItemView_MembersInjector;
 import com.zenmeza.neihan.ui.post.view.VideoItemView;
-import com.zenmeza.neihan.ui.post.view.VideoItemView_1;
-import com.zenmeza.neihan.ui.post.view.VideoItemView_1_MembersInjector;
+import com.zenmeza.neihan.ui.post.view.PostVideoView;
+import com.zenmeza.neihan.ui.post.view.PostVideoView_MembersInjector;
 import com.zenmeza.neihan.ui.post.view.VideoItemView_JCPlayer;
 import com.zenmeza.neihan.ui.post.view.VideoItemView_JCPlayer_MembersInjector;
 import com.zenmeza.neihan.ui.post.view.VideoItemView_MembersInjector;
@@ -107,7 +107,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<OkHttpClient> noCacheOkHttpClientProvider;
 
-  private MembersInjector<VideoItemView_1> videoItemView1Injector;
+  private MembersInjector<PostVideoView> postVideoViewInjector;
 
   private MembersInjector<PostItemView> postItemViewInjector;
 
@@ -211,12 +211,12 @@ public final class AppComponentImpl implements AppComponent {
                     offlineCacheProvider,
                     preferencesReaderProvider,
                     videoCacheProvider);
-    // Must be assigned before the two injectors below that take it. Only VideoItemView_1 and
+    // Must be assigned before the two injectors below that take it. Only PostVideoView and
     // GifVideoItemView receive this client.
     this.noCacheOkHttpClientProvider =
             DoubleCheck.provider(OkHttpClientFactory.create(builder.appModule));
-    this.videoItemView1Injector =
-            VideoItemView_1_MembersInjector.create(
+    this.postVideoViewInjector =
+            PostVideoView_MembersInjector.create(
                     MembersInjectors.noOp(),
                     offlineCacheProvider,
                     preferencesReaderProvider,
@@ -333,8 +333,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void inject(VideoItemView_1 postVideoView) {
-    videoItemView1Injector.injectMembers(postVideoView);
+  public void inject(PostVideoView postVideoView) {
+    postVideoViewInjector.injectMembers(postVideoView);
   }
 
   private MembersInjector<ImageItemView> imageItemViewInjector;

@@ -62,18 +62,18 @@ public class CheckContentFragment extends Fragment {
   }
 
   @Override
-  public void setUserVisibleHint(boolean flag) {
-    super.setUserVisibleHint(flag);
-    if (postView != null && !flag) {
-      // Rebinds only when flag is false and the post view exists.
-      postView.bindContentAt(postView, 0);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    if (postView != null && !isVisibleToUser) {
+      // Unbinds only when it is hidden and the post view exists.
+      postView.unbindContent(postView, 0);
     }
   }
 
   @Override
   public void onPause() {
     if (postView != null) {
-      postView.bindContentAt(postView, 0);
+      postView.unbindContent(postView, 0);
     }
     super.onPause();
   }

@@ -25,8 +25,7 @@ public class PostItemHolder extends VisibilityViewItem {
 
     @Override
     public void onRecycleView(final View view, final int position) {
-        // Recycling also binds, through bindContentAt, rather than releasing the content.
-        postView.bindContentAt(view, position);
+        postView.unbindContent(view, position);
     }
 
     public void setPost(final HomePostBean data) {

@@ -10,8 +10,8 @@ import com.zenmeza.neihan.data.model.response.HomePostBean;
 
 public class EmptyItemHolder extends PostItemView {
 
-    public EmptyItemHolder(@NonNull Context context, boolean hotComment, boolean enabledActions, boolean isDetail) {
-        super(context, hotComment, enabledActions, isDetail);
+    public EmptyItemHolder(@NonNull Context context, boolean hotComment, boolean actionsHidden, boolean isDetail) {
+        super(context, hotComment, actionsHidden, isDetail);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class EmptyItemHolder extends PostItemView {
     }
 
     @Override
-    public void bindContentAt(View view, int position) {
+    public void unbindContent(View view, int position) {
 
     }
 }

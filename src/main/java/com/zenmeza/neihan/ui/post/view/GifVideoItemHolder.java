@@ -16,8 +16,8 @@ public class GifVideoItemHolder extends PostItemView {
 
     private GifVideoItemView gifItemView;
 
-    public GifVideoItemHolder(@NonNull Context context, boolean hotComment, boolean enabledActions, boolean isDetail) {
-        super(context, hotComment, enabledActions, isDetail);
+    public GifVideoItemHolder(@NonNull Context context, boolean hotComment, boolean actionsHidden, boolean isDetail) {
+        super(context, hotComment, actionsHidden, isDetail);
     }
 
     @Override
@@ -37,14 +37,14 @@ public class GifVideoItemHolder extends PostItemView {
     @Override
     public void bindContent(View view, int position) {
         if (gifItemView != null) {
-            // bindContent starts playback and bindContentAt pauses it, both on the single content
+            // bindContent starts playback and unbindContent pauses it, both on the single content
             // view.
             gifItemView.startPlayback();
         }
     }
 
     @Override
-    public void bindContentAt(View view, int position) {
+    public void unbindContent(View view, int position) {
         if (gifItemView != null) {
             gifItemView.pausePlayback();
         }

@@ -15,10 +15,10 @@ import okhttp3.OkHttpClient;
  */
 public final class GifVideoItemViewInjector implements MembersInjector {
 
-    private final MembersInjector<RelativeLayout> parentProvider;
+    private final MembersInjector<RelativeLayout> relativeLayoutInjector;
     private final Provider<com.danikula.videocache.HttpProxyCacheServer> videoCacheProvider;
     private final Provider<OfflineCache> serviceProvider;
-    private final Provider<PreferencesReader> loaderProvider;
+    private final Provider<PreferencesReader> settingsProvider;
     private final Provider<OkHttpClient> okHttpProvider;
 
     @Override
@@ -27,22 +27,22 @@ public final class GifVideoItemViewInjector implements MembersInjector {
     }
 
     public GifVideoItemViewInjector(
-            MembersInjector<RelativeLayout> parentProvider,
+            MembersInjector<RelativeLayout> relativeLayoutInjector,
             Provider<com.danikula.videocache.HttpProxyCacheServer> videoCacheProvider,
             Provider<OfflineCache> serviceProvider,
-            Provider<PreferencesReader> loaderProvider,
+            Provider<PreferencesReader> settingsProvider,
             Provider<OkHttpClient> okHttpProvider) {
 
         // Java assertions are off unless enabled, so a null provider usually passes here and fails
         // only later in injectView.
-        assert parentProvider != null;
-        this.parentProvider = parentProvider;
+        assert relativeLayoutInjector != null;
+        this.relativeLayoutInjector = relativeLayoutInjector;
         assert videoCacheProvider != null;
         this.videoCacheProvider = videoCacheProvider;
         assert serviceProvider != null;
         this.serviceProvider = serviceProvider;
-        assert loaderProvider != null;
-        this.loaderProvider = loaderProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
         assert okHttpProvider != null;
         this.okHttpProvider = okHttpProvider;
     }
@@ -53,10 +53,10 @@ public final class GifVideoItemViewInjector implements MembersInjector {
         }
         // Parent members are injected first, then this class's four fields. Each get() runs once
         // per injection.
-        parentProvider.injectMembers(view);
+        relativeLayoutInjector.injectMembers(view);
         view.proxyServer = videoCacheProvider.get();
         view.mediaCacheService = serviceProvider.get();
-        view.settings = loaderProvider.get();
+        view.settings = settingsProvider.get();
         view.httpClient = okHttpProvider.get();
     }
 
@@ -64,11 +64,11 @@ public final class GifVideoItemViewInjector implements MembersInjector {
      * Typed factory. It does what the constructor does, with no extra checks.
      */
     public static MembersInjector<GifVideoItemView> create(
-            MembersInjector<RelativeLayout> parentProvider,
+            MembersInjector<RelativeLayout> relativeLayoutInjector,
             Provider<com.danikula.videocache.HttpProxyCacheServer> videoCacheProvider,
             Provider<OfflineCache> serviceProvider,
-            Provider<PreferencesReader> loaderProvider,
+            Provider<PreferencesReader> settingsProvider,
             Provider<OkHttpClient> okHttpProvider) {
-        return new GifVideoItemViewInjector(parentProvider, videoCacheProvider, serviceProvider, loaderProvider, okHttpProvider);
+        return new GifVideoItemViewInjector(relativeLayoutInjector, videoCacheProvider, serviceProvider, settingsProvider, okHttpProvider);
     }
 }

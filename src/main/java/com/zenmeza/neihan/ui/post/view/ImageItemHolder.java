@@ -17,8 +17,8 @@ public class ImageItemHolder extends PostItemView {
 
     private ImageItemView imageItemView;
 
-    public ImageItemHolder(@NonNull Context context, boolean hotComment, boolean enabledActions, boolean isDetail) {
-        super(context, hotComment, enabledActions, isDetail);
+    public ImageItemHolder(@NonNull Context context, boolean hotComment, boolean actionsHidden, boolean isDetail) {
+        super(context, hotComment, actionsHidden, isDetail);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ImageItemHolder extends PostItemView {
     }
 
     @Override
-    public void bindContentAt(View view, int position) {
+    public void unbindContent(View view, int position) {
 
     }
 

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -169,9 +168,9 @@ public class ImageItemView extends PercentRelativeLayout {
 			uri = Uri.parse(post.video_url);
 		}
 
-		AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 				.setUri(uri)
-				.setAutoPlayAnimations(true))
+				.setAutoPlayAnimations(true)
 				.build();
 
 		mItemGifView.setHierarchy(hierarchy);

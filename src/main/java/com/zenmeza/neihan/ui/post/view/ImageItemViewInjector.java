@@ -14,8 +14,8 @@ import javax.inject.Provider;
  */
 public final class ImageItemViewInjector implements MembersInjector {
 
-    private final MembersInjector<PercentRelativeLayout> parentProvider;
-    private final Provider<PreferencesReader> loaderProvider;
+    private final MembersInjector<PercentRelativeLayout> percentRelativeLayoutInjector;
+    private final Provider<PreferencesReader> settingsProvider;
     private final Provider<OfflineCache> serviceProvider;
 
     @Override
@@ -24,16 +24,16 @@ public final class ImageItemViewInjector implements MembersInjector {
     }
 
     public ImageItemViewInjector(
-            MembersInjector<PercentRelativeLayout> parentProvider,
-            Provider<PreferencesReader> loaderProvider,
+            MembersInjector<PercentRelativeLayout> percentRelativeLayoutInjector,
+            Provider<PreferencesReader> settingsProvider,
             Provider<OfflineCache> serviceProvider) {
 
         // These asserts run only with assertions enabled. Otherwise a null provider shows up on
         // the first injection.
-        assert parentProvider != null;
-        this.parentProvider = parentProvider;
-        assert loaderProvider != null;
-        this.loaderProvider = loaderProvider;
+        assert percentRelativeLayoutInjector != null;
+        this.percentRelativeLayoutInjector = percentRelativeLayoutInjector;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
         assert serviceProvider != null;
         this.serviceProvider = serviceProvider;
     }
@@ -43,15 +43,15 @@ public final class ImageItemViewInjector implements MembersInjector {
         if (view == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        parentProvider.injectMembers(view);
-        view.settings = loaderProvider.get();
+        percentRelativeLayoutInjector.injectMembers(view);
+        view.settings = settingsProvider.get();
         view.mediaCacheService = serviceProvider.get();
     }
 
     public static MembersInjector<ImageItemView> create(
-            MembersInjector<PercentRelativeLayout> parentProvider,
-            Provider<PreferencesReader> loaderProvider,
+            MembersInjector<PercentRelativeLayout> percentRelativeLayoutInjector,
+            Provider<PreferencesReader> settingsProvider,
             Provider<OfflineCache> serviceProvider) {
-        return new ImageItemViewInjector(parentProvider, loaderProvider, serviceProvider);
+        return new ImageItemViewInjector(percentRelativeLayoutInjector, settingsProvider, serviceProvider);
     }
 }

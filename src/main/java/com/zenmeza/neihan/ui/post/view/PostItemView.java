@@ -216,9 +216,9 @@ public abstract class PostItemView extends FrameLayout {
 
     protected abstract void bindPost(HomePostBean post);
 
-    public abstract void bindContent(View media, int isVisibleToUser);
+    public abstract void bindContent(View media, int position);
 
-    public abstract void bindContentAt(View media, int position);
+    public abstract void unbindContent(View media, int position);
 
     protected abstract View createContentView(ViewGroup parent);
 
@@ -406,7 +406,7 @@ public abstract class PostItemView extends FrameLayout {
                                         @Override
                                         public void onError(Throwable e) {
                                             try {
-                                                FirebaseLogger.logEvent("home_content_T_E", (Context) context, null);
+                                                FirebaseLogger.logEvent("home_content_T_E", context, null);
                                                 RxBus.getInstance()
                                                         .post(new TextHolder("RX_REPORT_ERROR_TYPE"));
                                                 Toast.makeText(context, ResourceUtils.getString(context, R.string.report_error), Toast.LENGTH_SHORT)
@@ -419,7 +419,7 @@ public abstract class PostItemView extends FrameLayout {
 
                                         @Override
                                         public void onNext(Object o) {
-                                            FirebaseLogger.logEvent("home_content_T_S", (Context) context, null);
+                                            FirebaseLogger.logEvent("home_content_T_S", context, null);
                                             // These tag strings go on the shared bus; any listener
                                             // keyed on them depends on the exact text.
                                             RxBus.getInstance()

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import com.zenmeza.neihan.data.model.response.HomePostBean;
 
 /**
- * Cell using VideoItemView_1. Its hooks are skipped until createContentView has built the view.
+ * Cell using PostVideoView. Its hooks are skipped until createContentView has built the view.
  */
 public class VideoItemHolder extends PostItemView {
 
-    private VideoItemView_1 videoItemView;
+    private PostVideoView videoItemView;
 
-    public VideoItemHolder(@NonNull Context context, boolean hotComment, boolean enabledActions, boolean isDetail) {
-        super(context, hotComment, enabledActions, isDetail);
+    public VideoItemHolder(@NonNull Context context, boolean hotComment, boolean actionsHidden, boolean isDetail) {
+        super(context, hotComment, actionsHidden, isDetail);
     }
 
     @Override
@@ -29,21 +29,21 @@ public class VideoItemHolder extends PostItemView {
     @Nullable
     @Override
     protected View createContentView(@NonNull ViewGroup parent) {
-        videoItemView = new VideoItemView_1(getContext());
+        videoItemView = new PostVideoView(getContext());
         return videoItemView;
     }
 
     @Override
     public void bindContent(View view, int position) {
         if (videoItemView != null) {
-            // bindContent starts display, while bindContentAt stops playback rather than pausing
+            // bindContent starts display, while unbindContent stops playback rather than pausing
             // it.
             videoItemView.startDisplay();
         }
     }
 
     @Override
-    public void bindContentAt(View view, int position) {
+    public void unbindContent(View view, int position) {
         if (videoItemView != null) {
             videoItemView.stopPlayback();
         }

@@ -132,7 +132,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
         }
 
         // The timer has to be cancelled here, because updateProgress restarts playback on any tick
-        // where c() is false.
+        // where isPlaying() is false.
         FileDownloader.unsubscribeQuietly(progressSubscription);
     }
 
@@ -161,8 +161,8 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
             FileDownloader.unsubscribeQuietly(busSubscription);
             busSubscription = RxBus.getInstance().subscribe(TextHolder.class, new Action1<TextHolder>() {
                 @Override
-                public void call(TextHolder b1) {
-                    switch (b1.getValue()) {
+                public void call(TextHolder textHolder) {
+                    switch (textHolder.getValue()) {
                         // A cache-clear broadcast stops playback, so nothing keeps streaming from
                         // files being removed.
                         case "RX_CLEAR_CACHE_TYPE":
@@ -203,7 +203,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
                 } else {
                     mVideoView.mute();
                 }
-                // The selected state is kept as the inverse of f(), read after the toggle.
+                // The selected state is kept as the inverse of isMute(), read after the toggle.
                 mIvAudio.setSelected(!mVideoView.isMute());
             }
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     }
 
     private boolean canStartVideo() {
-        // Refuses when not resumed, when there is no post or video url, or while c() is true.
+        // Refuses when not resumed, when there is no post or video url, or while isPlaying() is true.
         return resumed && post != null && !TextUtils.isEmpty(post.video_url) && !mVideoView.isPlaying();
     }
 
@@ -397,7 +397,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
     }
 
     /**
-     * Returns 0 when c() is false or throws.
+     * Returns 0 when isPlaying() is false or throws.
      */
     public int getVideoDuration() {
         try {
@@ -432,7 +432,7 @@ public class VideoItemView extends RelativeLayout implements CacheListener, Acti
 
     public void resetPlayer() {
         try {
-            // Returns early while c() is true, so the cover and spinner are not reset mid-play.
+            // Returns early while isPlaying() is true, so the cover and spinner are not reset mid-play.
             if (mVideoView.isPlaying()) {
                 return;
             }

@@ -31,7 +31,7 @@ public class VideoItemView_JCPlayer extends RelativeLayout implements ActivityLi
 
     com.danikula.videocache.HttpProxyCacheServer proxyServer;
     OfflineCache service;
-    PreferencesReader imageLoader;
+    PreferencesReader preferences;
 
     private HomePostBean post;
 

@@ -10,23 +10,23 @@ import javax.inject.Provider;
 
 /**
  * Its mapping differs from the other video injectors: the OfflineCache provider fills service,
- * PreferencesReader fills imageLoader, and com.danikula.videocache.HttpProxyCacheServer fills proxyServer.
+ * PreferencesReader fills preferences, and com.danikula.videocache.HttpProxyCacheServer fills proxyServer.
  */
 public final class VideoItemView_JCPlayer_MembersInjector implements MembersInjector<VideoItemView_JCPlayer> {
   private final MembersInjector<RelativeLayout> relativeLayoutInjector;
-  private final Provider<OfflineCache> apiServiceProvider;
+  private final Provider<OfflineCache> offlineCacheProvider;
   private final Provider<PreferencesReader> settingsProvider;
   private final Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider;
 
   public VideoItemView_JCPlayer_MembersInjector(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
-      Provider<OfflineCache> apiServiceProvider,
+      Provider<OfflineCache> offlineCacheProvider,
       Provider<PreferencesReader> settingsProvider,
       Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
     assert relativeLayoutInjector != null;
     this.relativeLayoutInjector = relativeLayoutInjector;
-    assert apiServiceProvider != null;
-    this.apiServiceProvider = apiServiceProvider;
+    assert offlineCacheProvider != null;
+    this.offlineCacheProvider = offlineCacheProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
     assert proxyCacheProvider != null;
@@ -38,18 +38,18 @@ public final class VideoItemView_JCPlayer_MembersInjector implements MembersInje
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Superclass members go first. No HTTP client is injected here, unlike VideoItemView_1.
+    // Superclass members go first. No HTTP client is injected here, unlike PostVideoView.
     relativeLayoutInjector.injectMembers(instance);
-    instance.service = apiServiceProvider.get();
-    instance.imageLoader = settingsProvider.get();
+    instance.service = offlineCacheProvider.get();
+    instance.preferences = settingsProvider.get();
     instance.proxyServer = proxyCacheProvider.get();
   }
 
   public static MembersInjector<VideoItemView_JCPlayer> create(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
-      Provider<OfflineCache> apiServiceProvider,
+      Provider<OfflineCache> offlineCacheProvider,
       Provider<PreferencesReader> settingsProvider,
       Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
-    return new VideoItemView_JCPlayer_MembersInjector(relativeLayoutInjector, apiServiceProvider, settingsProvider, proxyCacheProvider);
+    return new VideoItemView_JCPlayer_MembersInjector(relativeLayoutInjector, offlineCacheProvider, settingsProvider, proxyCacheProvider);
   }
 }

@@ -9,26 +9,26 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Same as VideoItemView_1 without httpClient: it sets cacheManager, preferences and proxyCache
+ * Same as PostVideoView without httpClient: it sets cacheManager, preferences and proxyCache
  * after RelativeLayout injection.
  */
 public final class VideoItemView_MembersInjector implements MembersInjector<VideoItemView> {
   private final MembersInjector<RelativeLayout> relativeLayoutInjector;
-  private final Provider<OfflineCache> apiServiceProvider;
+  private final Provider<OfflineCache> offlineCacheProvider;
   private final Provider<PreferencesReader> settingsProvider;
   private final Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider;
 
   public VideoItemView_MembersInjector(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
-      Provider<OfflineCache> apiServiceProvider,
+      Provider<OfflineCache> offlineCacheProvider,
       Provider<PreferencesReader> settingsProvider,
       Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
     // Asserts fire only with assertions enabled. A null provider otherwise fails later, at get()
     // in injectMembers.
     assert relativeLayoutInjector != null;
     this.relativeLayoutInjector = relativeLayoutInjector;
-    assert apiServiceProvider != null;
-    this.apiServiceProvider = apiServiceProvider;
+    assert offlineCacheProvider != null;
+    this.offlineCacheProvider = offlineCacheProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
     assert proxyCacheProvider != null;
@@ -41,16 +41,16 @@ public final class VideoItemView_MembersInjector implements MembersInjector<Vide
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     relativeLayoutInjector.injectMembers(instance);
-    instance.cacheManager = apiServiceProvider.get();
+    instance.cacheManager = offlineCacheProvider.get();
     instance.preferences = settingsProvider.get();
     instance.proxyCache = proxyCacheProvider.get();
   }
 
   public static MembersInjector<VideoItemView> create(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
-      Provider<OfflineCache> apiServiceProvider,
+      Provider<OfflineCache> offlineCacheProvider,
       Provider<PreferencesReader> settingsProvider,
       Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider) {
-    return new VideoItemView_MembersInjector(relativeLayoutInjector, apiServiceProvider, settingsProvider, proxyCacheProvider);
+    return new VideoItemView_MembersInjector(relativeLayoutInjector, offlineCacheProvider, settingsProvider, proxyCacheProvider);
   }
 }

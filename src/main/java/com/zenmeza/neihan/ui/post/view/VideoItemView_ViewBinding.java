@@ -14,7 +14,7 @@ import com.zenmeza.neihan.R;
 import com.waynell.videolist.widget.TextureVideoView;
 
 /**
- * Binding for VideoItemView. It uses the same layout ids as the VideoItemView_1 binding but has no
+ * Binding for VideoItemView. It uses the same layout ids as the PostVideoView binding but has no
  * ivVideoDownloadProgress, and clicks go to separate handlers.
  */
 public class VideoItemView_ViewBinding<T extends VideoItemView> implements Unbinder {

@@ -86,7 +86,7 @@ public class VideoItemHolderTest {
 
     /** Taps play and waits until the video shows in place of its cover; returns its offline file. */
     private File play(VideoItemHolder holder) throws Exception {
-        VideoItemView_1 video = (VideoItemView_1) holder.findViewById(R.id.videoView).getParent();
+        PostVideoView video = (PostVideoView) holder.findViewById(R.id.videoView).getParent();
         File file = video.cacheManager.getOfflineFile(post.video_url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(holder.getContext(), Uri.fromFile(file)),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -120,7 +120,7 @@ public class VideoItemHolderTest {
         VideoItemHolder holder = show();
         controller.pause().resume();
         play(holder);
-        VideoItemView_1 video = (VideoItemView_1) holder.findViewById(R.id.videoView).getParent();
+        PostVideoView video = (PostVideoView) holder.findViewById(R.id.videoView).getParent();
         assertEquals(video.getWidth() * 160 / 120, video.getHeight());
 
         RxBus.getInstance().post(new TextHolder("RX_CLEAR_CACHE_TYPE"));
@@ -140,7 +140,7 @@ public class VideoItemHolderTest {
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, holder.findViewById(R.id.ivVideoDownloadProgress).getVisibility());
         assertEquals(View.VISIBLE, holder.findViewById(R.id.ivVideoCover).getVisibility());
-        VideoItemView_1 video = (VideoItemView_1) play.getParent();
+        PostVideoView video = (PostVideoView) play.getParent();
         assertFalse(video.cacheManager.getOfflineFile(post.video_url).exists());
     }
 
@@ -153,7 +153,7 @@ public class VideoItemHolderTest {
         waitFor(10, () -> play.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, play.getVisibility());
-        VideoItemView_1 video = (VideoItemView_1) play.getParent();
+        PostVideoView video = (PostVideoView) play.getParent();
         assertFalse(video.cacheManager.getOfflineFile(post.video_url).exists());
     }
 
@@ -195,7 +195,7 @@ public class VideoItemHolderTest {
             waitFor(() -> ring.getDrawable().getLevel() > 0);
             controller.pause().resume();
 
-            VideoItemView_1 video = (VideoItemView_1) holder.findViewById(R.id.videoView).getParent();
+            PostVideoView video = (PostVideoView) holder.findViewById(R.id.videoView).getParent();
             assertFalse(video.cacheManager.isOffline(post.video_url));
             assertEquals(View.VISIBLE, holder.findViewById(R.id.ivVideoPlay).getVisibility());
             assertEquals(clip.length, play(holder).length());

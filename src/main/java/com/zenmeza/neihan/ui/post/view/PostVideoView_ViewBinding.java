@@ -14,16 +14,16 @@ import com.zenmeza.neihan.R;
 import com.waynell.videolist.widget.TextureVideoView;
 
 /**
- * Binds one VideoItemView_1 layout into its fields. Every lookup is required, so a missing id or a
+ * Binds one PostVideoView layout into its fields. Every lookup is required, so a missing id or a
  * view of the wrong class fails construction with the quoted field name.
  */
-public class VideoItemView_1_ViewBinding<T extends VideoItemView_1> implements Unbinder {
+public class PostVideoView_ViewBinding<T extends PostVideoView> implements Unbinder {
 
     protected T target;
     private View videoViewRef;
     private View playButtonRef;
 
-    public VideoItemView_1_ViewBinding(final T target, View view) {
+    public PostVideoView_ViewBinding(final T target, View view) {
         this.target = target;
 
         // Looked up as a plain View first so the same instance can take both the field cast and

@@ -14,16 +14,16 @@ import okhttp3.OkHttpClient;
  * PreferencesReader provider fills preferences. Renaming any of the four fields requires updating
  * this class.
  */
-public final class VideoItemView_1_MembersInjector implements MembersInjector<VideoItemView_1> {
+public final class PostVideoView_MembersInjector implements MembersInjector<PostVideoView> {
   private final MembersInjector<RelativeLayout> relativeLayoutInjector;
-  private final Provider<OfflineCache> apiServiceProvider;
+  private final Provider<OfflineCache> offlineCacheProvider;
   private final Provider<PreferencesReader> settingsProvider;
   private final Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider;
   private final Provider<OkHttpClient> httpClientProvider;
 
-  public VideoItemView_1_MembersInjector(
+  public PostVideoView_MembersInjector(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
-      Provider<OfflineCache> apiServiceProvider,
+      Provider<OfflineCache> offlineCacheProvider,
       Provider<PreferencesReader> settingsProvider,
       Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider,
       Provider<OkHttpClient> httpClientProvider) {
@@ -31,8 +31,8 @@ public final class VideoItemView_1_MembersInjector implements MembersInjector<Vi
     // NullPointerException in injectMembers.
     assert relativeLayoutInjector != null;
     this.relativeLayoutInjector = relativeLayoutInjector;
-    assert apiServiceProvider != null;
-    this.apiServiceProvider = apiServiceProvider;
+    assert offlineCacheProvider != null;
+    this.offlineCacheProvider = offlineCacheProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
     assert proxyCacheProvider != null;
@@ -42,25 +42,25 @@ public final class VideoItemView_1_MembersInjector implements MembersInjector<Vi
   }
 
   @Override
-  public void injectMembers(VideoItemView_1 instance) {
+  public void injectMembers(PostVideoView instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Superclass members go first, then the four fields in constructor parameter order. This is
     // the only video injector that also sets httpClient.
     relativeLayoutInjector.injectMembers(instance);
-    instance.cacheManager = apiServiceProvider.get();
+    instance.cacheManager = offlineCacheProvider.get();
     instance.preferences = settingsProvider.get();
     instance.proxyCache = proxyCacheProvider.get();
     instance.httpClient = httpClientProvider.get();
   }
 
-  public static MembersInjector<VideoItemView_1> create(
+  public static MembersInjector<PostVideoView> create(
       MembersInjector<RelativeLayout> relativeLayoutInjector,
-      Provider<OfflineCache> apiServiceProvider,
+      Provider<OfflineCache> offlineCacheProvider,
       Provider<PreferencesReader> settingsProvider,
       Provider<com.danikula.videocache.HttpProxyCacheServer> proxyCacheProvider,
       Provider<OkHttpClient> httpClientProvider) {
-    return new VideoItemView_1_MembersInjector(relativeLayoutInjector, apiServiceProvider, settingsProvider, proxyCacheProvider, httpClientProvider);
+    return new PostVideoView_MembersInjector(relativeLayoutInjector, offlineCacheProvider, settingsProvider, proxyCacheProvider, httpClientProvider);
   }
 }

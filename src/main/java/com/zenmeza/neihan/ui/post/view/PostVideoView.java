@@ -54,8 +54,8 @@ import rx.schedulers.Schedulers;
  * appears on a circular indicator, and playback starts on its own when the SWITCH_AUTOPLAY
  * preference is set.
  */
-public class VideoItemView_1 extends RelativeLayout implements CacheListener, ActivityLifecycleListener {
-    private static final String TAG = "VideoItemView_1";
+public class PostVideoView extends RelativeLayout implements CacheListener, ActivityLifecycleListener {
+    private static final String TAG = "PostVideoView";
     @BindView(R.id.videoView)
     TextureVideoView mVideoView;
     @BindView(R.id.ivVideoPlay)
@@ -87,8 +87,8 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
     private Subscription busSubscription;
     private final Action1<TextHolder> clearCacheAction = new Action1<TextHolder>() {
         @Override
-        public void call(TextHolder b1) {
-            switch (b1.getValue()) {
+        public void call(TextHolder textHolder) {
+            switch (textHolder.getValue()) {
                 case "RX_CLEAR_CACHE_TYPE":
                     // A cache clear cancels both the playback timer and any running
                     // download.
@@ -98,15 +98,15 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
         }
     };
 
-    public VideoItemView_1(Context context) {
+    public PostVideoView(Context context) {
         this(context, null);
     }
 
-    public VideoItemView_1(Context context, AttributeSet attrs) {
+    public PostVideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public VideoItemView_1(Context context, AttributeSet attrs, int defStyleAttr) {
+    public PostVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.item_post_video, this);
 
@@ -288,10 +288,10 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
             }
         }
 
-        downloadGifVideo(post.video_url);
+        downloadVideo(post.video_url);
     }
 
-    private void downloadGifVideo(String url) {
+    private void downloadVideo(String url) {
         Logger.info(TAG, "gif video download: " + url);
 
         File file = cacheManager.getOfflineFile(url);
@@ -513,7 +513,7 @@ public class VideoItemView_1 extends RelativeLayout implements CacheListener, Ac
                         }
 
                         // The stored SWITCH_VIDEO_VOL value and the selected state are both the
-                        // inverse of f(), read after the toggle.
+                        // inverse of isMute(), read after the toggle.
                         Preferences.putBoolean("SWITCH_VIDEO_VOL", !mVideoView.isMute());
                         mIvAudio.setSelected(!mVideoView.isMute());
                     }

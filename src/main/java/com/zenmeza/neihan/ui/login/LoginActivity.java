@@ -64,7 +64,7 @@ import rx.schedulers.Schedulers;
  */
 public class LoginActivity extends BaseActivity {
     private CallbackManager callbackManager;
-    private ProfileTracker accessTokenTracker;
+    private ProfileTracker profileTracker;
 
     ApiService apiService;
 
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     private Subscription avatarSubscription;
     private TransferUtility transferUtility;
     private TransferObserver transferObserver;
-    private String facebookId;
+    private String facebookName;
 
     /**
      * Starts true, so opening the screen while already logged in and leaving does not log out.
@@ -128,10 +128,10 @@ public class LoginActivity extends BaseActivity {
 
         // Tracks the Facebook Profile. A non-null new profile starts the server flow, and a null
         // one is ignored.
-        accessTokenTracker = new ProfileTracker() {
+        profileTracker = new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(Profile oldAccessToken, Profile newAccessToken) {
-                if (newAccessToken != null) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
+                if (newProfile != null) {
                     progressDialog = new ProgressDialog(LoginActivity.this);
                     progressDialog.setMessage(ResourceUtils.getString(LoginActivity.this, R.string.login_update_user_info));
                     // Not cancelable, so the user cannot interact until a success or error path
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
-                    authenticate(newAccessToken);
+                    authenticate(newProfile);
                 }
             }
         };
@@ -175,10 +175,10 @@ public class LoginActivity extends BaseActivity {
      */
     private void uploadAvatar() {
         Log.d("LoginActivity", "upDateUI: ");
-        Profile accessToken = Profile.getCurrentProfile();
-        if (accessToken != null) {
-            Uri profilePicUri = accessToken.getProfilePictureUri(100, 100);
-            facebookId = accessToken.getName();
+        Profile profile = Profile.getCurrentProfile();
+        if (profile != null) {
+            Uri profilePicUri = profile.getProfilePictureUri(100, 100);
+            facebookName = profile.getName();
 
             avatarSubscription = FileDownloader.downloadAvatar(this, profilePicUri.toString())
                     .subscribeOn(Schedulers.io())
@@ -215,12 +215,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Final step. Sends the uploaded avatar URL with the facebookId that only uploadAvatar sets,
+     * Final step. Sends the uploaded avatar URL with the facebookName that only uploadAvatar sets,
      * so it must come after that step.
      */
     private void updateUserInfo(String url) {
         Log.d("LoginActivity", "updateUserInfo: ");
-        uploadSubscription = apiService.updateProfile(new UploadUserInfo(facebookId, url))
+        uploadSubscription = apiService.updateProfile(new UploadUserInfo(facebookName, url))
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginUpdateUserInfoBean>() {
@@ -252,14 +252,14 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     public void onUserInfoUpdated(LoginUpdateUserInfoBean logInBean) {
-                        Profile accessToken = Profile.getCurrentProfile();
+                        Profile profile = Profile.getCurrentProfile();
                         // Preferences are written only while a Facebook profile is current, but
                         // the screen finishes either way.
-                        if (accessToken != null) {
+                        if (profile != null) {
                             UserPrefs.getInstance().setAccessToken(AccessToken.getCurrentAccessToken().getToken());
                             UserPrefs.getInstance().setUserIcon(logInBean.user.profile.avatar_url);
                             UserPrefs.getInstance().setNickName(logInBean.user.profile.name);
-                            UserPrefs.getInstance().setThirdPartyId(accessToken.getId());
+                            UserPrefs.getInstance().setThirdPartyId(profile.getId());
                         }
                         FirebaseLogger.logEvent("login_fbP_success", LoginActivity.this, null);
                         dismissProgress();
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
      * Exchanges the device id, Facebook access token and Facebook id for a server JWT. Without a
      * valid Facebook session it resets to the logged-out state instead.
      */
-    private void authenticate(final Profile accessToken) {
+    private void authenticate(final Profile profile) {
         Log.d("LoginActivity", "auth: ");
         if (!isLoggedIn()) {
             dismissProgress();
@@ -288,10 +288,10 @@ public class LoginActivity extends BaseActivity {
             idParam.auth = udid;
 
             udid.access_token = AccessToken.getCurrentAccessToken().getToken();
-            udid.facebook_id = accessToken.getId();
+            udid.facebook_id = profile.getId();
 
 
-            Subscriber<Jwt> jwtSubscription = new Subscriber<Jwt>() {
+            Subscriber<Jwt> jwtSubscriber = new Subscriber<Jwt>() {
                 @Override
                 public void onCompleted() {
 
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity {
                             UserPrefs.getInstance().setAccessToken(AccessToken.getCurrentAccessToken().getToken());
                             UserPrefs.getInstance().setUserIcon(response.user.profile.avatar_url);
                             UserPrefs.getInstance().setNickName(response.user.profile.name);
-                            UserPrefs.getInstance().setThirdPartyId(accessToken.getId());
+                            UserPrefs.getInstance().setThirdPartyId(profile.getId());
                             FirebaseLogger.logEvent("login_fbId_success", LoginActivity.this, null);
                             authenticated = true;
                             dismissProgress();
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
             authSubscription = apiService.requestToken(idParam)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(jwtSubscription);
+                    .subscribe(jwtSubscriber);
 
         }
 
@@ -434,8 +434,8 @@ public class LoginActivity extends BaseActivity {
         if (transferObserver != null) {
             transferObserver.cleanTransferListener();
         }
-        if (accessTokenTracker != null) {
-            accessTokenTracker.stopTracking();
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
         }
         FileDownloader.unsubscribeQuietly(uploadSubscription);
         FileDownloader.unsubscribeQuietly(authSubscription);

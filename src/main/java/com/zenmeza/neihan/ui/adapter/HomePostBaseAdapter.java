@@ -127,7 +127,7 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
         if (post != null && PostItemView.isSupported(post.getType())) {
             VisibilityViewItem holder;
             if (view == null) {
-                PostItemView postView = PostItemView.create(post.getType(), parent.getContext(), true,shouldShowCommit(), true);
+                PostItemView postView = PostItemView.create(post.getType(), parent.getContext(), true,hidesActions(), true);
                 holder = new PostItemHolder(postView);
                 view = holder.getView();
                 view.setTag(holder);
@@ -157,7 +157,7 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
         this.commitListener = commitListener;
     }
 
-    public boolean shouldShowCommit(){
+    public boolean hidesActions(){
         return false;
     }
 
@@ -184,9 +184,9 @@ public class HomePostBaseAdapter extends AutoLoadAdapter implements com.waynell.
             for (int i = 0; i < count; i++) {
                 View view = listView.getChildAt(i);
                 if (view != null && view.getTag() instanceof PostItemHolder) {
-                    PostItemHolder vid = (PostItemHolder) view.getTag();
-                    if (viewToPosition.get(vid) == index) {
-                        return vid;
+                    PostItemHolder holder = (PostItemHolder) view.getTag();
+                    if (viewToPosition.get(holder) == index) {
+                        return holder;
                     }
                 }
             }

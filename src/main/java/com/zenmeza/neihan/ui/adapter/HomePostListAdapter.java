@@ -25,7 +25,7 @@ import java.util.List;
  * the highest id down.
  */
 public class HomePostListAdapter extends HomePostBaseAdapter {
-    private static final String TAG2 = HomePostListAdapter.class.getSimpleName();
+    private static final String TAG = HomePostListAdapter.class.getSimpleName();
 
     private ReadMarkListener readMarkListener;
     private boolean showProgress = false;
@@ -71,9 +71,9 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
      * Appends at the bottom without comparing ids or adding marks. A null or empty list changes
      * nothing and skips the notify.
      */
-    public void appendPosts2(List<HomePostBean> posts) {
+    public void appendMorePosts(List<HomePostBean> posts) {
         if (posts != null && posts.size() > 0) {
-            Logger.info(TAG2, "add more data: " + "(" + posts.get(0).id + " - " + posts.get(posts.size() - 1).id + ")");
+            Logger.info(TAG, "add more data: " + "(" + posts.get(0).id + " - " + posts.get(posts.size() - 1).id + ")");
             appendPosts(posts);
             notifyDataSetChanged();
         }
@@ -86,10 +86,10 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
     public String refreshPosts(List<HomePostBean> posts) {
         String message = null;
         if (posts != null && posts.size() != 0) {
-            Logger.info(TAG2, "add refresh data: " + "(" + posts.get(0).id + " - " + posts.get(posts.size() - 1).id + ")");
+            Logger.info(TAG, "add refresh data: " + "(" + posts.get(0).id + " - " + posts.get(posts.size() - 1).id + ")");
             HomePostBean topPost = getFirstPost();
             if (topPost == null) {
-                Logger.info(TAG2, "set data");
+                Logger.info(TAG, "set data");
                 replacePosts(posts);
                 notifyDataSetChanged();
             } else {
@@ -100,10 +100,10 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
                 // down to 90.
                 if (topPost.getIdAsLong() >= posts.get(0).getIdAsLong()) {
                     //topPost already at the top
-                    Logger.info(TAG2, "no new post...");
+                    Logger.info(TAG, "no new post...");
                     message = ResourceUtils.getString(App.getInstance(), R.string.refresh_no_data);
                 } else if (topPost.getIdAsLong() >= bottomPost.getIdAsLong()) {
-                    Logger.info(TAG2, "read mark: " + topPost.id + ", click refresh" );
+                    Logger.info(TAG, "read mark: " + topPost.id + ", click refresh" );
                     // Marks are cleared before inserting, so only the new mark remains.
                     removeMarks();
                     addPostAt(0, createRefreshMark(topPost));
@@ -121,10 +121,10 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
                             }
                         }
                     }
-                    Logger.info(TAG2, "add posts: " + "(" + posts.get(0).id + " - " + bottomId + ")");
+                    Logger.info(TAG, "add posts: " + "(" + posts.get(0).id + " - " + bottomId + ")");
                     message = App.getInstance().getString(R.string.refresh_data_notice, counter);
                 } else if (topPost.getIdAsLong() < bottomPost.getIdAsLong()) {
-                    Logger.info(TAG2, "read mark: " + bottomPost.id + ", click refresh more" );
+                    Logger.info(TAG, "read mark: " + bottomPost.id + ", click refresh more" );
                     removeMarks();
                     addPostAt(0, createRefreshMoreMark(bottomPost));
                     addPostsAt(0, posts);
@@ -148,14 +148,14 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
     public void refreshMorePosts(List<HomePostBean> posts) {
         if (posts != null && posts.size() > 0) {
             HomePostBean bottomPost = posts.get(posts.size() - 1);
-            Logger.info(TAG2, "add refresh more data: " + "(" + posts.get(0).id + " - " + bottomPost.id + ")");
+            Logger.info(TAG, "add refresh more data: " + "(" + posts.get(0).id + " - " + bottomPost.id + ")");
             for (int i = 0; i < getPosts().size(); i++) {
                 HomePostBean post = getPosts().get(i);
                 if (post.getType() == PostContentType.VIEW_TYPE_REFRESH_MORE) {
                     // A mark in last place has no following post to compare with, so the list is
                     // left as it is.
                     if (i == getPosts().size() -1 ) {
-                        Logger.debug(TAG2, "error read mark at last");
+                        Logger.debug(TAG, "error read mark at last");
                         break;
                     }
                     HomePostBean nextPost = getPosts().get(i + 1);
@@ -167,14 +167,14 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
                         }
                     }
                     if (!morePostList.isEmpty()) {
-                        Logger.info(TAG2, "add refresh data from " + i + ": " + "(" + morePostList.get(0).id + " - " + morePostList.get(morePostList.size() - 1).id + ")");
+                        Logger.info(TAG, "add refresh data from " + i + ": " + "(" + morePostList.get(0).id + " - " + morePostList.get(morePostList.size() - 1).id + ")");
                     }
                     if (nextPost.getIdAsLong() < bottomPost.getIdAsLong()) {
                         morePostList.add(createRefreshMoreMark(bottomPost));
-                        Logger.info(TAG2, "read mark: " + bottomPost.id + ", click refresh more" );
+                        Logger.info(TAG, "read mark: " + bottomPost.id + ", click refresh more" );
                     } else {
                         morePostList.add(createRefreshMark(bottomPost));
-                        Logger.info(TAG2, "read mark: " + bottomPost.id + ", click refresh");
+                        Logger.info(TAG, "read mark: " + bottomPost.id + ", click refresh");
                     }
                     addPostsAt(i, morePostList);
                     break;
@@ -191,7 +191,7 @@ public class HomePostListAdapter extends HomePostBaseAdapter {
             HomePostBean post = getPosts().get(i);
             if (post.getType() == PostContentType.VIEW_TYPE_REFRESH ||
                     post.getType() == PostContentType.VIEW_TYPE_REFRESH_MORE) {
-                Logger.info(TAG2, "remove mark: " + post.id);
+                Logger.info(TAG, "remove mark: " + post.id);
                 getPosts().remove(i);
             }
         }

@@ -16,7 +16,7 @@ import com.zenmeza.neihan.util.Logger;
  * A post Adapter for through posts
  */
 public class ThroughPostAdapter extends HomePostBaseAdapter {
-    private static final String TAG3 = ThroughPostAdapter.class.getSimpleName();
+    private static final String TAG = ThroughPostAdapter.class.getSimpleName();
 
     private ThroughClickListener clickListener;
     private boolean showProgress = false;
@@ -34,7 +34,7 @@ public class ThroughPostAdapter extends HomePostBaseAdapter {
      */
     public void addThroughPage(final ThroughBean throughBean) {
         // date is multiplied by 1000 before formatting, so it is read as seconds.
-        Logger.info(TAG3, "through " + DateUtils.formatWithPattern(Long.valueOf(throughBean.date) * 1000, "dd-MM-yyyy")
+        Logger.info(TAG, "through " + DateUtils.formatWithPattern(Long.valueOf(throughBean.date) * 1000, "dd-MM-yyyy")
                 + " page: " + throughBean.page + " per_page: " + throughBean.per_page
                 + ", size : " + throughBean.size + ", total_page_count: " + throughBean.total_count);
         for (int i = 0; i < getPosts().size(); i++) {

@@ -3,11 +3,11 @@ package com.zenmeza.neihan.ui.offline;
 import com.zenmeza.neihan.ui.adapter.HomePostBaseAdapter;
 
 /**
- * Offline list adapter. It differs from the base only in its shouldShowCommit result.
+ * Offline list adapter. It differs from the base only in its hidesActions result.
  */
 public class OfflineAdapter extends HomePostBaseAdapter {
     /**
      * Always returns true, for every item.
      */
-    @Override public boolean shouldShowCommit() { return true; }
+    @Override public boolean hidesActions() { return true; }
 }

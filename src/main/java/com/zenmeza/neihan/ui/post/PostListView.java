@@ -498,7 +498,7 @@ public class PostListView extends FrameLayout {
                                     break;
 
                                 case PostListView.LOAD_TYPE_MORE:
-                                    adapter.appendPosts2(postBean.posts);
+                                    adapter.appendMorePosts(postBean.posts);
                                     break;
                             }
                             // Load-more is re-enabled only after a non-empty page.

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: a tutorial dialog shown as the README's example does plays its frames and dismisses
+ * A tutorial dialog shown as the README's example does plays its frames and dismisses
  * itself after four seconds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the app's start runs the initial service, which logs the user_information event through
+ * The app's start runs the initial service, which logs the user_information event through
  * the analytics stand-in; the manifest's Firebase services take a token change and a message.
  */
 @RunWith(RobolectricTestRunner.class)

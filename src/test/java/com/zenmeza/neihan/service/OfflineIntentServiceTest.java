@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10 run for real: the offline section's download button starts OfflineIntentService, which
+ * The offline section's download button starts OfflineIntentService for real, which
  * fetches the posts from the stub server and their media into the offline folder; its
  * notification opens the offline list, which plays from those files. Then a stop mid-way (the me page's cache wipe) and a
  * server error mid-way.

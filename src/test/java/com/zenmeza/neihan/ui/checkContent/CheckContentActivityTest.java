@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the check section opens the review screen, which loads the server's review posts (a
+ * The check section opens the review screen, which loads the server's review posts (a
  * page's report dialog answers with a notice), sends each vote and ends on the finish panel;
  * without the server the no-network panel's try-again loads them once the server answers.
  */

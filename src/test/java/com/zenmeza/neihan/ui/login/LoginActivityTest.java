@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: a Facebook login started from the me page gets a JWT from the stub server and fills
+ * A Facebook login started from the me page gets a JWT from the stub server and fills
  * UserPrefs; a second tap logs out and drops the JWT; a failed token request logs out and shows
  * request_fail, as does a token answer without its user.
  * Facebook's servers can't be had, so the test reports a finished login as the SDK does, by

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the me section of the home screen wipes the cache (the folder emptied, the feed reset),
+ * The me section of the home screen wipes the cache (the folder emptied, the feed reset),
  * keeps the autoplay switch, shows the version, sends feedback, and its daily red dot hides once
  * the offline jokes are opened.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the offline section starts the download service, shows a failed content download in a
+ * The offline section starts the download service, shows a failed content download in a
  * dialog, and its banner's cancel stops the service once confirmed; the banner leaves when a
  * download ends.
  */

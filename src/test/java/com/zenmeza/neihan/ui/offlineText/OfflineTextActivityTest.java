@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the bundled jokes page by page; a vote is kept once and moves on, and the screen reopens
+ * The bundled jokes page by page; a vote is kept once and moves on, and the screen reopens
  * at the last joke shown.
  */
 @RunWith(RobolectricTestRunner.class)

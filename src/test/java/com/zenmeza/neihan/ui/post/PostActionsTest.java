@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: a post's like from a feed row reaches the server and shows on every view of the post
+ * A post's like from a feed row reaches the server and shows on every view of the post
  * (a refused like is taken back in ui/post/view/PostItemViewTest); report sends a reason, share
  * offers Facebook's dialog and the system chooser.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: a home feed tab from the home screen against the stub server: server posts, then more on
+ * A home feed tab from the home screen against the stub server: server posts, then more on
  * load-more; new posts above a read mark that loads the gap; the no-network panel and try-again,
  * then the tab's cached posts when the server can't be reached, or before it answers.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the detail screen opened with a post id loads the post and its comments from the stub
+ * The detail screen opened with a post id loads the post and its comments from the stub
  * server, and a logged-in user's comment is posted and shows after the reload (the header's count
  * too); a row reused for a comment without text shows none; logged out, a
  * comment leads to the login screen; loading more comments appends a page and stops on an empty one.

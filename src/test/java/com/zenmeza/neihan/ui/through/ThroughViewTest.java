@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the through tab shows a day's first page with its date, the next page on load-more,
+ * The through tab shows a day's first page with its date, the next page on load-more,
  * then the "through" row that goes to another day; once its screen is closed, its list (and the
  * feed's) no longer hears a cache wipe.
  */

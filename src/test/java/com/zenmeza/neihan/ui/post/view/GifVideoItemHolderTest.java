@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: with autoplay on, a GIF post whose GIF is a video (here a portrait one, sized to its
+ * With autoplay on, a GIF post whose GIF is a video (here a portrait one, sized to its
  * ratio) plays from its offline files with no server, stops when the cache is wiped, and goes back
  * to its play button when its activity comes back; played again, a wipe stops it again.
  */

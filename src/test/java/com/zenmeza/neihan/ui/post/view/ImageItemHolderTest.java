@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: an image post asks for its cover from the server at the post's ratio and opens the viewer
+ * An image post asks for its cover from the server at the post's ratio and opens the viewer
  * on a tap; a GIF post with autoplay off waits behind its play button and loads the GIF on a tap.
  * (Fresco's pipeline needs its native library to decode, which the host lacks: the tests check
  * the request each view makes.)

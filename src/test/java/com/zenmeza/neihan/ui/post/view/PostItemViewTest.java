@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4's error path: a like the server refuses shows at once and is then taken back (the like
+ * A like's error path: a like the server refuses shows at once and is then taken back (the like
  * reaching the server and every view is PostActionsTest's); a short hot comment of many lines.
  */
 @RunWith(RobolectricTestRunner.class)

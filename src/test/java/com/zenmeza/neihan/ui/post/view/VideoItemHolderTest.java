@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: tapping play on a video post downloads the video into the offline store with the progress
+ * Tapping play on a video post downloads the video into the offline store with the progress
  * ring, then plays it and shows the time left in place of the cover, also after a cache wipe; a
  * failed, not-found or cut-short download brings the play button back and keeps no file.
  */

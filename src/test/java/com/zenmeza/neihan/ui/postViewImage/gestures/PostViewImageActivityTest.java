@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the image viewer opened with POST_VIEW_IMAGE loads the image from the stub server and
+ * The image viewer opened with POST_VIEW_IMAGE loads the image from the stub server and
  * saves it to storage (or says it could not), zooms on a double tap, and a denied storage permission offers the app's
  * settings.
  */

@@ -65,12 +65,11 @@ public class FileDownloader {
                     while ((bytesRead = source.read(sinkBuffer, 2048)) != -1) {
                         sink.emit();
                         totalBytesRead += bytesRead;
-                        final long finalTotalBytesRead = totalBytesRead;
                         // Multiplies before dividing to keep integer precision: 1500 of 8192 bytes
                         // gives 100 * 1500 / 8192 = 18. Without a Content-Length (-1) only the
                         // final 100 is sent.
                         if (finalSize > 0) {
-                            subscriber.onNext((int) (100 * finalTotalBytesRead / finalSize));
+                            subscriber.onNext((int) (100 * totalBytesRead / finalSize));
                         }
                     }
                     // Always sends 100 at the end, even if the running percentage never reached

@@ -296,8 +296,8 @@ public abstract class PostItemView extends FrameLayout {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
                     @Override
-                    public void onNext(Object o1) {
-                        trackLike((LikeBean) o1);
+                    public void onNext(Object likeBean) {
+                        trackLike((LikeBean) likeBean);
                     }
 
                     @Override
@@ -348,8 +348,8 @@ public abstract class PostItemView extends FrameLayout {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
                     @Override
-                    public void onNext(Object o1) {
-                        trackDislike((LikeBean) o1);
+                    public void onNext(Object likeBean) {
+                        trackDislike((LikeBean) likeBean);
                     }
 
                     @Override

@@ -79,7 +79,8 @@ public class PostVideoView extends RelativeLayout implements CacheListener, Acti
     PreferencesReader preferences;
     HttpProxyCacheServer proxyCache;
     OfflineCache       cacheManager;
-    OkHttpClient httpClient;    private HomePostBean post;
+    OkHttpClient httpClient;
+    private HomePostBean post;
     private boolean     resumed         = false;
     private boolean     firstFrameShown = false;
     private Subscription downloadSubscription;
